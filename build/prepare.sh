@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that maven-dependency-plugin copied to <target>/aars (classes into the class
+# path, resources aside), then has Debian's aapt make R and resources.ap_ for Robolectric.
+set -euo pipefail
+T=$1
+FW=$2
+B=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$T/classes/com/android/tools" "$T/test-classes" "$T/aar" "$T/generated-sources/r"
+res=()
+pkgs=()
+for a in "$T"/aars/*.aar; do
+  n=$(basename "$a" .aar)
+  d=$T/aar/$n
+  if [ ! -f "$d/.done" ] || [ "$a" -nt "$d/.done" ]; then
+    rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$a" -d "$d"
+    dest=$T/classes
+    [ "$n" = monitor ] && dest=$T/test-classes
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*'
+    # Debian's aapt (aapt 1) knows <item type="id"> but not the <id> tag of newer AARs.
+    find "$d/res" -path '*/values*/*.xml' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
+    touch "$d/.done"
+  fi
+  if [ -d "$d/res" ] && [ "$n" != monitor ]; then
+    res+=(-S "$d/res")
+    pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  fi
+done
+assets=()
+[ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${res[@]}" \
+  "${assets[@]}" -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$T/resources.ap_
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_custom_package=com.dordario.voice
+PROPS
