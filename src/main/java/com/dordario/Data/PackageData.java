@@ -237,6 +237,14 @@ public class PackageData extends BaseData implements LikesListener {
     public boolean isDel() {
         return avObject.optBoolean("delete", false);
     }
+    /**
+     * Sets the field only, marked dirty for save; isDel keeps reading the mirror.
+     */
+    public PackageData setDel(boolean delete) {
+        this.delete = delete;
+        setDirty("delete");
+        return this;
+    }
     public boolean getRecommend() {
         return recommend;
     }
