@@ -10,14 +10,14 @@ import android.widget.Toast;
  * plain text toasts. Callers are on the main thread.
  */
 public class Util {
-    private static Context context;
+    static Context appContext;
 
     static void init(Context appContext) {
-        context = appContext.getApplicationContext();
+        Util.appContext = appContext.getApplicationContext();
     }
 
     private static void show(String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showRedToast(String msg) {
