@@ -227,8 +227,7 @@ public class MyWindowManager {
         handler.post(() -> {
             PlayerManager.getInstance().startPlayVoice(vPath, vSpeed);//开始播放文件
             //播放背景音效
-            String envStr = ChangeVoiceEnvAdapt.getEnv(envPath);
-            EnvPlayerManager.playEnv(cont, envStr);
+            EnvPlayerManager.playEnv(cont, ChangeVoiceEnvAdapt.getEnv(envPath));
         });
     }
 

@@ -319,12 +319,9 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
                     dialog.dismiss();
                     return;
                 }
-                List<JSONObject> list=new ArrayList<>();
-                list.add(json);
-                // Only the new entry is passed to the file update. The in-memory folder list is
-                // then appended so it matches the file.
-                PofManager.getInstance().updatePackageFile(fileName,list);
+                // The in-memory folder list is appended, then stored whole under the folder name.
                 packageInfo.add(json);
+                PofManager.getInstance().updatePackageFile(fileName,packageInfo);
                 adapt.notifyDataSetChanged();
                 dialog.dismiss();
                 Util.showGreenToast("收藏成功");

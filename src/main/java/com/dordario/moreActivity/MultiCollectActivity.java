@@ -209,10 +209,10 @@ public class MultiCollectActivity extends BaseActivity {
                 if(array.size()+jsonObjects.size() > 200){
                     Util.showYellowToast("收藏夹不能超过200条语音");
                 }else {
-                    // The package file is updated with the new voices, then the in-memory folder
-                    // list is appended to match, and the dialog is refreshed.
-                    PofManager.getInstance().updatePackageFile(objectId,array);
+                    // The in-memory folder list is appended with the new voices, then stored
+                    // whole under the folder name, and the dialog is refreshed.
                     State.getInstance().getPackageInfoList().get(index).packageInfoList.addAll(array);
+                    PofManager.getInstance().updatePackageFile(objectId,jsonObjects);
                     adapt.notifyDataSetChanged();
                     dialog.dismiss();
                     Util.showGreenToast("收藏成功, 同一个收藏夹不会收藏重复的资源");
