@@ -31,7 +31,7 @@ public class GameActivity extends BaseActivity {
         ViewPager viewPager = findViewById(R.id.viewpager);
 
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(butterknife.R.id.title)).setText("趣味小游戏");
+        ((TextView) findViewById(R.id.title)).setText("趣味小游戏");
 
         // There is one page with an empty title. The TabLayout is still bound to the pager, so any
         // pages added later get tabs.

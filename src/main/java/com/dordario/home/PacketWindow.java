@@ -39,7 +39,7 @@ public class PacketWindow extends PopupWindow{
     LinearLayout btnDelete;
     @BindView(R.id.update)
     LinearLayout btnUpdate;
-    @BindView(com.bun.miitmdid.R.id.add)
+    @BindView(R.id.add)
     LinearLayout btnAdd;
     @BindView(R.id.sort)
     LinearLayout btnSort;

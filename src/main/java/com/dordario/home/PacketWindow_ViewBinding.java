@@ -22,7 +22,7 @@ public class PacketWindow_ViewBinding implements Unbinder {
     target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'btnCancel'", TextView.class);
     target.btnDelete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'btnDelete'", LinearLayout.class);
     target.btnUpdate = Utils.findRequiredViewAsType(source, R.id.update, "field 'btnUpdate'", LinearLayout.class);
-    target.btnAdd = Utils.findRequiredViewAsType(source, com.bun.miitmdid.R.id.add, "field 'btnAdd'", LinearLayout.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source, R.id.add, "field 'btnAdd'", LinearLayout.class);
     target.btnSort = Utils.findRequiredViewAsType(source, R.id.sort, "field 'btnSort'", LinearLayout.class);
     target.btnApply = Utils.findRequiredViewAsType(source, R.id.apply, "field 'btnApply'", LinearLayout.class);
   }

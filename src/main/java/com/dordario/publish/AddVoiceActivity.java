@@ -240,7 +240,7 @@ public class AddVoiceActivity extends BaseActivity {
         // Sort mode only reorders existing voices, so the recording and clearing controls are
         // hidden.
         if(isSortMode) {
-            findViewById(butterknife.R.id.title).setVisibility(View.GONE);
+            findViewById(R.id.title).setVisibility(View.GONE);
             findViewById(R.id.clear_all).setVisibility(View.GONE);
             findViewById(R.id.recorder).setVisibility(View.GONE);
         }

@@ -1,0 +1,12 @@
+package com.dordario.moreActivity;
+
+import com.dordario.infra.ui.BaseActivity;
+import com.dordario.voice.R;
+
+// SKELETON: to be replaced by the real screen.
+public class WithdrawActivity extends BaseActivity {
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_all_img;
+    }
+}
