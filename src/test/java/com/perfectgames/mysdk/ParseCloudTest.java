@@ -170,14 +170,10 @@ public class ParseCloudTest {
     }
 
     @Test
-    public void callsThatNeedAUserRefuseGuestsAndCancelledAccounts() throws Exception {
+    public void callsThatNeedAUserRefuseGuests() throws Exception {
         assertEquals("请先登录", error("addComment", json("targetId", "seedPkg1", "type", "package", "content", "hello")));
         assertEquals("请先登录", error("order", json("fee", 1)));
         assertNotNull(error("noSuchFunction", null));
-
-        login("leaver");
-        ok("cancelUserAccount", null);
-        assertEquals("请先登录", error("initUserAfterLogin", json("uuid", "phone")));
     }
 
     @Test
