@@ -1,6 +1,7 @@
 package com.dordario.ChangeVoice;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dordario.Data.State;
 import com.dordario.MyApplication;
 import com.dordario.Tool.MyDialog;
+import com.dordario.Tool.MyUtil;
 import com.dordario.infra.ui.MyViewPagerAdapter;
 import com.dordario.infra.util.TimeUtil;
 import com.dordario.infra.util.WeakHandler;
@@ -190,10 +192,17 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         return false;
     }
 
+    private static final int REQUEST_RECORD = 100;
+
     /**
      * 开始录音
      */
     private void startRecord() {
+        // Without the microphone permission it is asked for, and a grant starts recording from
+        // onRequestPermissionsResult.
+        if (!MyUtil.checkRecordPermission(this, REQUEST_RECORD)) {
+            return;
+        }
 
         REC.setBackgroundResource(R.color.tab_color);
         text.setText("点击完成");
@@ -247,6 +256,14 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
                 manager.startPlayVoice(path, 0);
             }).start();
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == REQUEST_RECORD && grantResults.length == 1
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startRecord();
         }
     }
 

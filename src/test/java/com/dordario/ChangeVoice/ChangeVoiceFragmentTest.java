@@ -1,0 +1,107 @@
+package com.dordario.ChangeVoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordario.MyApplication;
+import com.dordario.mypage.MyChangeVoiceActivity;
+import com.dordario.vof.VofInfo;
+import com.dordario.vof.VofManager;
+import com.dordario.voice.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeVoiceFragmentTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the name into the latest MyDialog and confirms it. */
+    private static void confirmDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_editText)).setText(text);
+        dialog.findViewById(R.id.dialog_determine).performClick();
+        idle();
+    }
+
+    @Test
+    public void recordedVoiceIsSavedWithItsEffectsAndManagedInMyVoices() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(MyApplication.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChangeVoiceFragment tab = (ChangeVoiceFragment) ChangeVoiceFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle();
+
+        // Record for 1.5 s: the screen times the take by the wall clock, the recorder by uptime.
+        host.findViewById(R.id.voice_start).performClick();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        host.findViewById(R.id.voice_start).performClick();
+        idle();
+
+        // 大叔 in the voice tab, 风声 in the background tab.
+        GridView[] grids = new GridView[2];
+        int i = 0;
+        for (androidx.fragment.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
+            RecyclerView recycler = page.getView().findViewById(R.id.recycler);
+            grids[i++] = recycler.findViewById(R.id.change_voice_grid);
+        }
+        grids[0].performItemClick(null, 2, 2);
+        grids[1].performItemClick(null, 3, 3);
+        idle();
+
+        host.findViewById(R.id.voice_save).performClick();
+        confirmDialog("我的大叔");
+
+        List<VofInfo> saved = VofManager.getInstance().getVoiceFileList();
+        assertEquals(1, saved.size());
+        assertEquals(2, saved.get(0).mode);
+        assertEquals(3, saved.get(0).env);
+        assertTrue(new File(saved.get(0).path).length() > 44);
+
+        // 我的变声 lists it; rename it, then delete it.
+        MyChangeVoiceActivity mine = Robolectric.buildActivity(MyChangeVoiceActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.myChange_recycler);
+        idle();
+        TextView name = list.findViewById(R.id.my_name);
+        assertEquals("我的大叔", name.getText().toString());
+        assertEquals("大叔(风声)", ((TextView) list.findViewById(R.id.my_model)).getText().toString());
+
+        list.findViewById(R.id.my_rename).performClick();
+        confirmDialog("新名字");
+        assertEquals("新名字", VofManager.getInstance().getVoiceFileList().get(0).name);
+        assertEquals("新名字", ((TextView) list.findViewById(R.id.my_name)).getText().toString());
+
+        String path = saved.get(0).path;
+        list.findViewById(R.id.my_delete).performClick();
+        idle();
+        assertEquals(0, VofManager.getInstance().getVoiceFileList().size());
+        assertFalse(new File(path).exists());
+        assertNull(list.findViewById(R.id.my_name));
+    }
+}

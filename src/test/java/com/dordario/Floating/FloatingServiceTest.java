@@ -1,0 +1,112 @@
+package com.dordario.Floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dordario.Data.State;
+import com.dordario.MyApplication;
+import com.dordario.home.MySettingFragment;
+import com.dordario.vof.VofInfo;
+import com.dordario.vof.VofManager;
+import com.dordario.voice.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingServiceTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The floating windows on screen, without the activities' own. */
+    private static List<View> windows() {
+        List<View> floating = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(MyWindowManager.getWindowManager())).getViews()) {
+            if (view instanceof SmallFloatWindow || view instanceof BigFloatWindow) {
+                floating.add(view);
+            }
+        }
+        return floating;
+    }
+
+    @Test
+    public void floatSwitchedOnShowsTheSmallWindowInTheBackgroundAndTheBigOnePlaysAfterTheDelay() {
+        List<ShadowMediaPlayer> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        String path = VofManager.getInstance().getVoiceDir() + File.separator + "take";
+        VofManager.getInstance().saveVoiceFileInfo(new VofInfo("take", path, 1, 0L, 1500L, 1500L));
+
+        // 我的 page: the float row asks to unlock it first (a reward video), then switches on.
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MySettingFragment.newInstance()).commitNow();
+        idle();
+        View row = host.get().findViewById(R.id.floating);
+        row.performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        unlock.findViewById(R.id.btn_play_video).performClick();
+        idle();
+        ShadowSettings.setCanDrawOverlays(true);
+        row.performClick();
+        assertTrue(State.getInstance().isFloatOpen());
+
+        // Sent to the background, the app starts the service, which shows the small window.
+        host.pause().stop();
+        Intent started = shadowOf(MyApplication.get()).getNextStartedService();
+        assertEquals(FloatingService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FloatingService.class, started).create().startCommand(0, 1);
+        assertEquals(1, windows().size());
+        assertTrue(windows().get(0) instanceof SmallFloatWindow);
+
+        // A tap opens the big window; the local voice change plays after the 2 s countdown.
+        View small = windows().get(0);
+        small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(windows().get(0) instanceof BigFloatWindow);
+        View big = windows().get(0);
+        big.findViewById(R.id.btn_fav).performClick();
+        ListView folders = big.findViewById(R.id.float_list);
+        folders.performItemClick(null, 0, 0);
+        ListView voices = big.findViewById(R.id.float_detail_list);
+        voices.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(played.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, played.size());
+        assertEquals(DataSource.toDataSource(path), played.get(0).getDataSource());
+
+        // Back in front, the windows go and the service stops.
+        host.start();
+        assertFalse(MyWindowManager.isWindowShowing());
+        assertEquals(FloatingService.class.getName(),
+                shadowOf(MyApplication.get()).getNextStoppedService().getComponent().getClassName());
+    }
+}
