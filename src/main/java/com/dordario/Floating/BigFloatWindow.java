@@ -225,7 +225,10 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         });
         vg_voice_delay = (ViewGroup) findViewById(R.id.rl_delay);
         delay_list_view = (ListView) findViewById(R.id.float_delay_list);
-        delayAdapter = new DelayListAdapter(context);
+        delayAdapter = new DelayListAdapter(context, () -> {
+            tv_delay.setText(State.getInstance().getDelay() / 1000 + "秒");
+            vg_voice_delay.setVisibility(GONE);
+        });
         delay_list_view.setAdapter(delayAdapter);
         tv_delay = (TextView) findViewById(R.id.tv_item_delay);
         // getDelay is in milliseconds, so 2000 shows "2秒".
@@ -678,12 +681,17 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         }
     }
 
-    class DelayListAdapter extends BaseAdapter {
+    /**
+     * Also the list of DelaySettingActivity; onChosen runs after a new delay is saved.
+     */
+    public static class DelayListAdapter extends BaseAdapter {
         private Context context;
         int index;
+        private final Runnable onChosen;
 
-        public DelayListAdapter(Context context) {
+        public DelayListAdapter(Context context, Runnable onChosen) {
             this.context = context;
+            this.onChosen = onChosen;
             // The delay is stored in milliseconds. The row index equals whole seconds, so 3000 ms
             // checks row 3.
             index = State.getInstance().getDelay() / 1000;
@@ -728,8 +736,7 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
                     // Row 3 saves 3000 ms and labels the delay "3秒". Clicking the row that is
                     // already checked changes nothing and leaves the panel open.
                     State.getInstance().saveDelay(index * 1000);
-                    tv_delay.setText(index + "秒");
-                    vg_voice_delay.setVisibility(GONE);
+                    onChosen.run();
                 }
             });
             return view;

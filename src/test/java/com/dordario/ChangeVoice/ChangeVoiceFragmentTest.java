@@ -62,6 +62,8 @@ public class ChangeVoiceFragmentTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         host.findViewById(R.id.voice_start).performClick();
+        // The take replays a second later from a worker thread; it lands here, not in a later test.
+        Thread.sleep(1200);
         idle();
 
         // 大叔 in the voice tab, 风声 in the background tab.

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dordario.Data.State;
 import com.dordario.MyApplication;
 import com.dordario.home.MySettingFragment;
+import com.dordario.mypage.DelaySettingActivity;
 import com.dordario.vof.VofInfo;
 import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
@@ -78,6 +79,14 @@ public class FloatingServiceTest {
         row.performClick();
         assertTrue(State.getInstance().isFloatOpen());
 
+        // The delay row: 3 seconds.
+        host.get().findViewById(R.id.delay).performClick();
+        ActivityController<DelaySettingActivity> delay = Robolectric.buildActivity(DelaySettingActivity.class,
+                shadowOf(host.get()).getNextStartedActivity()).setup();
+        ((ListView) delay.get().findViewById(R.id.delay_list)).getChildAt(3).performClick();
+        assertTrue(delay.get().isFinishing());
+        delay.pause().stop().destroy();
+
         // Sent to the background, the app starts the service, which shows the small window.
         host.pause().stop();
         Intent started = shadowOf(MyApplication.get()).getNextStartedService();
@@ -86,7 +95,7 @@ public class FloatingServiceTest {
         assertEquals(1, windows().size());
         assertTrue(windows().get(0) instanceof SmallFloatWindow);
 
-        // A tap opens the big window; the local voice change plays after the 2 s countdown.
+        // A tap opens the big window; the local voice change plays after the 3 s countdown.
         View small = windows().get(0);
         small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -100,6 +109,8 @@ public class FloatingServiceTest {
         idle();
         assertTrue(played.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(played.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, played.size());
         assertEquals(DataSource.toDataSource(path), played.get(0).getDataSource());
 
