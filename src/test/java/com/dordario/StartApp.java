@@ -32,13 +32,13 @@ import java.util.List;
 
 /**
  * The start command (not a test; run with -Dtest=StartApp, optionally -Dtab=音圈 or -Dtab=1):
- * launches the manifest's launcher, follows the splash to the main screen, opens the tab, waits
- * for the backend, then writes the texts on the screen to target/screen.txt and a picture of it
- * to target/screen.png.
+ * launches the manifest's launcher on a Chinese 360x640 dp phone, follows the splash to the main
+ * screen, opens the tab, waits for the backend, then writes the texts on the screen to
+ * target/screen.txt and a picture of it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class StartApp {
     private static final String[] TABS = {"首页", "音圈", "变声", "福利", "我的"};
 

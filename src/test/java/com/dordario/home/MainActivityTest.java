@@ -1,0 +1,168 @@
+package com.dordario.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordario.ChangeVoice.ChangeVoiceFragment;
+import com.dordario.Data.State;
+import com.dordario.mypage.MessageCenterActivity;
+import com.dordario.social.SocialFragment;
+import com.dordario.voice.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MainActivityTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        idle();
+    }
+
+    @Test
+    public void launcherOpensMainWithItsFiveTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        String[] labels = {"首页", "音圈", "变声", "福利", "我的"};
+        Class<?>[] tabs = {TodayFragment.class, SocialFragment.class, ChangeVoiceFragment.class, WelfareFragment.class, MySettingFragment.class};
+        for (int i = labels.length - 1; i >= 0; i--) {
+            find(main.getWindow().getDecorView(), labels[i]).performClick();
+            idle();
+            List<Fragment> shown = new ArrayList<>();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.main_container && !fragment.isHidden()) shown.add(fragment);
+            }
+            assertEquals(1, shown.size());
+            assertEquals(tabs[i], shown.get(0).getClass());
+        }
+    }
+
+    @Test
+    public void homeListsTheSeedPackagesAndAPackagePlaysItsVoices() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        for (String name : new String[]{"吃鸡语音包", "萌妹日常", "大叔晚安"}) assertNotNull(name, find(main.getWindow().getDecorView(), name));
+
+        row(find(main.getWindow().getDecorView(), "萌妹日常")).performClick();
+        PacketActivity packet = (PacketActivity) open(main);
+        RecyclerView voices = packet.findViewById(R.id.recycler_view);
+        assertEquals(4, voices.getAdapter().getItemCount());
+        assertEquals("早上好呀", ((TextView) voices.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        voices.getChildAt(0).performClick();
+        idle();
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        String first = State.getInstance().getPackageData(packet.objId).getVoiceInfo().get(0).getVoiceUrl();
+        assertEquals(DataSource.toDataSource(first), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void aLockedPackageAsksToBeUnlockedAndOpensAfterTheRewardVideo() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View card = row(find(main.getWindow().getDecorView(), "王者开黑"));
+
+        card.performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.btn_play_video).performClick();
+        idle();
+        assertFalse(sheet.isShowing());
+        assertFalse(State.getInstance().isLocked("seedPkg3"));
+
+        card.performClick();
+        assertEquals("seedPkg3", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void moreOpensTheRankListOnItsTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ((ViewGroup) find(main.getWindow().getDecorView(), "新晋配音").getParent()).getChildAt(1).performClick();
+        MessageCenterActivity authors = (MessageCenterActivity) open(main);
+        assertEquals(1, ((ViewPager) authors.findViewById(R.id.message_viewpager)).getCurrentItem());
+
+        ((ViewGroup) find(main.getWindow().getDecorView(), "最受欢迎").getParent()).getChildAt(1).performClick();
+        MessageCenterActivity packages = (MessageCenterActivity) open(main);
+        RecyclerView list = packages.findViewById(R.id.recycler);
+        String[] byLikes = {"萌妹日常", "吃鸡语音包", "王者开黑", "大叔晚安"};
+        for (int i = 0; i < byLikes.length; i++) assertNotNull(byLikes[i], find(list.getChildAt(i), byLikes[i]));
+    }
+
+    private static Activity open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
