@@ -37,16 +37,10 @@ public class MainActivity extends BaseActivity {
             int index = i;
             findViewById(tabIds[i]).setOnClickListener(v -> showTab(index));
         }
-        showTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab", 0));
+        showTab(0);
     }
 
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("tab", current);
-    }
-
-    public void showTab(int index) {
+    private void showTab(int index) {
         if (index == current) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
