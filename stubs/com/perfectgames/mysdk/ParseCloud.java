@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.services.payout.PayoutService;
+import com.services.sms.SmsService;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,6 +175,9 @@ public class ParseCloud {
             case "verifyAndProcessOrder": return verifyAndProcessOrder();
             case "completeOrder": return completeOrder(p);
             case "getCurrentTime": return System.currentTimeMillis();
+            case "verifyMobilePhone": return verifyMobilePhone(p);
+            case "withdraw": return withdraw(p);
+            case "getWithDrawHistory": return getWithDrawHistory(p);
             default: throw new IllegalArgumentException("未知的云函数: " + function);
         }
     }
@@ -224,6 +230,17 @@ public class ParseCloud {
             if (me.equals(s.optString("user")))
                 store.remove("_Session", s);
         return new JSONObject().put("cancelled", true);
+    }
+
+    /** Makes the number the current user's verified phone, once the SMS service accepts its code. */
+    private static JSONObject verifyMobilePhone(JSONObject p) throws JSONException {
+        String me = need(), phone = p.optString("mobilePhoneNumber");
+        if (!SmsService.verify(phone, p.optString("code")))
+            throw new IllegalArgumentException("验证码错误");
+        JSONObject user = store.get("_User", me);
+        user.put("mobilePhoneNumber", phone).put("mobilePhoneVerified", true);
+        store.touch(user);
+        return user(me);
     }
 
     /** Authors by authorExp (then likes received); type 6 and 1 only those who joined within day days. */
@@ -545,27 +562,57 @@ public class ParseCloud {
         return new JSONObject().put("vip", true).put("vipExpireDay", user.getString("vipExpireDay"));
     }
 
+    // ---- withdrawals (the payout service decides; a refused one is kept as rejected) ----
+
+    /** Cashes amount fen (100 coins each) of the current user's coins. */
+    private static JSONObject withdraw(JSONObject p) throws JSONException {
+        String me = need();
+        int amount = p.optInt("amount");
+        JSONObject info = userInfo(me);
+        if (amount <= 0 || info.optInt("coin") < amount * 100)
+            throw new IllegalArgumentException("金币不足");
+        String refused = PayoutService.transfer(me, amount);
+        JSONObject row = store.insert("WithDraw", new JSONObject().put("sid", CloudStore.token(16)).put("amount", amount)
+                .put("user", me).put("status", refused == null ? 4 : 2).put("channel", p.optString("channel"))
+                .put("appName", p.optString("appName")));
+        if (refused != null)
+            throw new IllegalStateException(refused);
+        add(info, "coin", -amount * 100);
+        return row;
+    }
+
+    private static JSONArray getWithDrawHistory(JSONObject p) {
+        String me = need();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject w : store.rows("WithDraw"))
+            if (me.equals(w.optString("user")))
+                list.add(w);
+        sort(list, "createdAt");
+        return new JSONArray(page(list, p, 100));
+    }
+
     // ---- smartUpdate ----
 
     private static JSONObject update(String cls, String objectId, Map<String, Object> fields) throws Exception {
         store();
         String me = need();
         String writable = cls.endsWith("Comments") || cls.equals("Moments") ? ",delete,"
-                : cls.equals("Packages") ? ",delete,status,voices," : cls.equals("UserInfo") ? ",coin,userExp,checkInDays,lastCheckIn," : null;
+                : cls.equals("Packages") ? ",delete,status,voices," : cls.equals("UserInfo") ? ",coin,userExp,checkInDays,lastCheckIn,"
+                : cls.equals("_User") ? ",tempNickname,tempUserImg,tempIntroduce,status," : null;
         JSONObject r = writable == null ? null : store.get(cls, objectId);
         if (r == null)
             throw new IllegalArgumentException("数据不存在");
         String type = cls.equals("MomentsComments") ? "moment" : "package";
         JSONObject target = cls.endsWith("Comments") ? store.get(type.equals("moment") ? "Moments" : "Packages", r.optString(type)) : null;
         // The owner writes a row; a comment may also be removed by the owner of its target or a VIP.
-        if (!me.equals(r.optString("user")) && !(target != null && me.equals(target.optString("user")))
+        if (!me.equals(r.optString(cls.equals("_User") ? "objectId" : "user")) && !(target != null && me.equals(target.optString("user")))
                 && !(cls.endsWith("Comments") && user(me).optBoolean("vip")))
             throw new IllegalArgumentException("没有权限");
         boolean wasDeleted = r.optBoolean("delete");
         for (Map.Entry<String, Object> e : fields.entrySet()) {
             Object value = plain(e.getValue());
-            // An owner may only send a package to review (2); the review itself is not his.
-            if (!writable.contains("," + e.getKey() + ",") || e.getKey().equals("status") && !"2".equals(String.valueOf(value)))
+            // An owner may only send a package (2) or his profile (3) to review; the review itself is not his.
+            if (!writable.contains("," + e.getKey() + ",") || e.getKey().equals("status") && !(cls.equals("_User") ? "3" : "2").equals(String.valueOf(value)))
                 throw new IllegalArgumentException("不能修改" + e.getKey());
             r.put(e.getKey(), value);
         }
@@ -577,7 +624,7 @@ public class ParseCloud {
         return r;
     }
 
-    /** A smartUpdate value as stored: pointers become objectIds, dates ISO strings. */
+    /** A smartUpdate value as stored: pointers become objectIds, dates ISO strings, this server's URLs paths. */
     private static Object plain(Object value) throws JSONException {
         Object v = JSONObject.wrap(value);
         if (v instanceof JSONArray) {
@@ -590,7 +637,7 @@ public class ParseCloud {
             return ((JSONObject) v).optString("objectId");
         if (v instanceof JSONObject && "Date".equals(((JSONObject) v).optString("__type")))
             return ((JSONObject) v).optString("iso");
-        return v;
+        return v instanceof String ? stable((String) v) : v;
     }
 
     // ---- shared ----
@@ -633,6 +680,8 @@ public class ParseCloud {
         JSONObject u = copy(r);
         u.remove("authData");
         u.remove("uuid");
+        if (!id.equals(me()))
+            u.remove("mobilePhoneNumber");
         safePut(u, "vip", r.optBoolean("vip") && r.optString("vipExpireDay").compareTo(dateToIsoString(new Date())) > 0);
         safePut(u, "userInfo", store.get("UserInfo", r.optString("userInfo")));
         return u;

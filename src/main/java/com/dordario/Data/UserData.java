@@ -394,11 +394,11 @@ public class UserData extends BaseData {
     }
 
     public boolean isMobilePhoneVerified() {
-        return false;
+        return mobilePhoneVerified;
     }
 
     public String getMobilePhoneNumber() {
-        return null;
+        return mobilePhoneNumber;
     }
 
     public String getIntroduce() {

@@ -125,7 +125,7 @@ public class MySettingAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemHolder.advisory.setOnClickListener(v -> {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title", "使用教程");
-            intent.putExtra("url", "http://voicehelp.example/voice/help/index.html");
+            intent.putExtra("url", "file:///android_asset/help/index.html");
             context.startActivity(intent);
         });
 

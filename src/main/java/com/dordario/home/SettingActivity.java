@@ -13,6 +13,7 @@ import com.dordario.voice.R;
 import com.perfectgames.mysdk.SDK;
 import com.perfectgames.mysdk.Util;
 import com.perfectgames.ui.PrivacyDialog;
+import com.services.mail.MailService;
 
 import java.util.HashMap;
 
@@ -95,6 +96,7 @@ public class SettingActivity extends BaseActivity {
                       HashMap<String, String> params = new HashMap<>();
                       params.put("id", "" + State.getInstance().currUserData.getRealUserId());
                       params.put("email", email);
+                      MailService.requestExport(this, params);
 
                       Util.showGreenToast("提交成功，将在一个工作日内发送!");
                   }

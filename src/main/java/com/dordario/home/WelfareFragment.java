@@ -360,15 +360,11 @@ public class WelfareFragment extends Fragment {
 
     private void updateMoreCoinsView(){
         if (State.getInstance().isLogin) {
-            if (!PublishLimit.getInstance().checkEnable(PublishLimit.STR_MORE)
-                    || !MyApplication.get().isRewardedOpen()) {
-                ll_more_coin.setVisibility(View.GONE);
-            }
+            ll_more_coin.setVisibility(!PublishLimit.getInstance().checkEnable(PublishLimit.STR_MORE)
+                    || !MyApplication.get().isRewardedOpen() ? View.GONE : View.VISIBLE);
         } else {
-            if (!GuestControl.getInstance().checkEnable(GuestControl.STR_MORE)
-                    || !MyApplication.get().isRewardedOpen()) {
-                ll_more_coin.setVisibility(View.GONE);
-            }
+            ll_more_coin.setVisibility(!GuestControl.getInstance().checkEnable(GuestControl.STR_MORE)
+                    || !MyApplication.get().isRewardedOpen() ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -207,7 +207,7 @@ public class VIPActivity extends BaseActivity {
         btn_protocol.setOnClickListener(v -> {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("title", "VIP会员服务协议");
-            intent.putExtra("url", "http://voice.example/privacy/voice_pay.html");
+            intent.putExtra("url", "file:///android_asset/privacy/voice_pay.html");
             startActivity(intent);
         });
 

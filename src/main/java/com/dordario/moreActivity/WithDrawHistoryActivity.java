@@ -18,13 +18,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dordario.Data.WithDrawHistory;
 import com.dordario.Tool.MyUtil;
 import com.dordario.infra.ui.BaseActivity;
+import com.dordario.infra.util.TimeUtil;
 import com.dordario.ui.CommonLoadMoreView;
 import com.dordario.voice.R;
+import com.perfectgames.mysdk.ParseCloud;
 import com.perfectgames.mysdk.Util;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class WithDrawHistoryActivity extends BaseActivity {
     private HistoryDetailAdapter historyAdapter;
@@ -70,8 +75,22 @@ public class WithDrawHistoryActivity extends BaseActivity {
         if (isNew) {
             dataList.clear();
         }
-
-
+        JSONObject params = new JSONObject();
+        MyUtil.safePut(params, "limit", limit);
+        MyUtil.safePut(params, "skip", dataList.size());
+        ParseCloud.requestFuc("getWithDrawHistory", params.toString(), result -> {
+            JSONArray rows = (JSONArray) result;
+            for (int i = 0; i < rows.length(); i++) {
+                dataList.add(new WithDrawHistory(rows.optJSONObject(i)));
+            }
+            historyAdapter.notifyDataSetChanged();
+            swipe.setRefreshing(false);
+            recyclerView.loadMoreFinish(dataList.isEmpty(), rows.length() == limit);
+        }, error -> {
+            Util.showRedToast("数据加载失败");
+            swipe.setRefreshing(false);
+            recyclerView.loadMoreError(0, "数据加载失败");
+        });
     }
 
     @Override
@@ -105,7 +124,7 @@ public class WithDrawHistoryActivity extends BaseActivity {
                 AdapterViewHolder viewHolder = (AdapterViewHolder) holder;
                 viewHolder.sid.setText(dataList.get(position).getSid());
                 // Formatted in the device's default time zone and locale.
-                viewHolder.time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dataList.get(position).getCreatedAt()));
+                viewHolder.time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(TimeUtil.isoStringToDate(dataList.get(position).getCreatedAt())));
                 // Reads the row by the position captured at bind time.
                 viewHolder.iv_copy.setOnClickListener(view -> {
                     MyUtil.copy(dataList.get(position).getSid());

@@ -27,6 +27,7 @@ import com.perfectgames.mysdk.ParseCloud;
 import com.perfectgames.mysdk.SDK;
 import com.perfectgames.mysdk.Util;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -105,7 +106,10 @@ public class MoreSettingActivity extends BaseActivity {
             }
         });
 
+        cacheNum.setText(String.format("%.1fM", (cacheSize(getCacheDir(), false) + cacheSize(getExternalCacheDir(), false)) / 1048576f));
         clearCache.setOnClickListener(v -> {
+            cacheSize(getCacheDir(), true);
+            cacheSize(getExternalCacheDir(), true);
             cacheNum.setText("0M");
             Util.showGreenToast("清理完毕!");
         });
@@ -225,6 +229,20 @@ public class MoreSettingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         tvVerified.setText(getVerified());
+    }
+
+    /**
+     * Bytes of the files under dir; with clear, each file and folder is deleted once counted.
+     */
+    private static long cacheSize(File dir, boolean clear) {
+        long size = 0;
+        File[] files = dir == null ? null : dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            size += files[i].isDirectory() ? cacheSize(files[i], clear) : files[i].length();
+            if (clear)
+                files[i].delete();
+        }
+        return size;
     }
 
     //隐藏通知图标栏

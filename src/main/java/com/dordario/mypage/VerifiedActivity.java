@@ -15,9 +15,14 @@ import butterknife.ButterKnife;
 
 import com.dordario.Data.State;
 import com.dordario.Data.UserData;
+import com.dordario.Tool.MyUtil;
 import com.dordario.infra.ui.BaseActivity;
 import com.dordario.voice.R;
+import com.perfectgames.mysdk.ParseCloud;
 import com.perfectgames.mysdk.Util;
+import com.services.sms.SmsService;
+
+import org.json.JSONObject;
 
 /**
  * Phone verification screen. The 60 s resend cooldown is kept across visits through a saved start
@@ -83,6 +88,8 @@ public class VerifiedActivity extends BaseActivity {
         }
         // Only a countdown's onFinish makes this button clickable again.
         btnCode.setClickable(false);
+        SmsService.sendCode(this, etPhone.getText().toString());
+        countDown();
     }
 
     private void setBgTint(Button button, int color) {
@@ -137,6 +144,17 @@ public class VerifiedActivity extends BaseActivity {
             return;
         }
         btnVerified.setClickable(false);
+        JSONObject params = new JSONObject();
+        MyUtil.safePut(params, "mobilePhoneNumber", etPhone.getText().toString());
+        MyUtil.safePut(params, "code", etCode.getText().toString());
+        ParseCloud.requestFuc("verifyMobilePhone", params.toString(), o -> {
+            currentUserData.setMobilePhoneNumber(etPhone.getText().toString()).setMobilePhoneVerified(true);
+            Util.showGreenToast("认证成功");
+            refresh();
+        }, error -> {
+            Util.showRedToast(error);
+            btnVerified.setClickable(true);
+        });
     }
 
     @Override
