@@ -1,0 +1,100 @@
+package com.dordario.mypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordario.Data.GuestControl;
+import com.dordario.Data.State;
+import com.dordario.TestUser;
+import com.dordario.voice.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCache() throws Exception {
+        TestUser.guest();
+        File cache = Robolectric.buildActivity(MoreSettingActivity.class).get().getCacheDir();
+        new File(cache, "img").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "img/a.jpg"))) {
+            out.write(new byte[3 * 1048576 / 2]);
+        }
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        assertEquals("1.5M", text(settings, R.id.more_setting_cacheNum));
+        settings.findViewById(R.id.more_setting_clearCache).performClick();
+        assertEquals("0M", text(settings, R.id.more_setting_cacheNum));
+        assertEquals(0, cache.listFiles().length);
+    }
+
+    @Test
+    public void phoneIsVerifiedWithTheIssuedCodeOnly() {
+        TestUser.signIn("phone");
+        VerifiedActivity verify = Robolectric.buildActivity(VerifiedActivity.class).setup().get();
+        ((EditText) verify.findViewById(R.id.et_phone)).setText("13800138000");
+        verify.findViewById(R.id.btn_code).performClick();
+        assertEquals("60秒后重发", text(verify, R.id.btn_code));
+        NotificationManager nm = (NotificationManager) verify.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification sms = shadowOf(nm).getAllNotifications().get(0);
+        Matcher m = Pattern.compile("\\d{6}").matcher(sms.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(m.find());
+        String code = m.group();
+
+        ((EditText) verify.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.btn_verified).performClick();
+        TestUser.idle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("立即认证", text(verify, R.id.btn_verified));
+
+        ((EditText) verify.findViewById(R.id.et_code)).setText(code);
+        verify.findViewById(R.id.btn_verified).performClick();
+        TestUser.idle();
+        assertEquals("已认证", text(verify, R.id.btn_verified));
+
+        // The cloud keeps it: the next sign-in still has the number verified.
+        State.getInstance().startLogin();
+        TestUser.idle();
+        assertTrue(State.getInstance().currUserData.isMobilePhoneVerified());
+        assertEquals("13800138000", State.getInstance().currUserData.getMobilePhoneNumber());
+        assertEquals("已认证", text(Robolectric.buildActivity(MoreSettingActivity.class).setup().get(), R.id.tg_setting_verified));
+    }
+
+    @Test
+    public void levelsStepEveryHundredExp() {
+        TestUser.guest();
+        GuestControl.getInstance().updateGuestExp(250);
+        MyGradeActivity grade = Robolectric.buildActivity(MyGradeActivity.class).setup().get();
+        assertEquals("03", text(grade, R.id.info_userLevel));
+        assertEquals("50 ", text(grade, R.id.up_exp));
+
+        TestUser.signIn("honor");
+        State.getInstance().currUserData.setAuthorExp(450);
+        MyHonorActivity honor = Robolectric.buildActivity(MyHonorActivity.class).setup().get();
+        assertEquals("配音大咖", text(honor, R.id.info_userHonor));
+        assertEquals("50 ", text(honor, R.id.up_exp));
+        State.getInstance().currUserData.setAuthorExp(650);
+        honor = Robolectric.buildActivity(MyHonorActivity.class).setup().get();
+        assertEquals("最高等级", text(honor, R.id.up_exp));
+    }
+}
