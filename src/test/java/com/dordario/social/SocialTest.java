@@ -1,0 +1,320 @@
+package com.dordario.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordario.Data.MomentData;
+import com.dordario.Data.State;
+import com.dordario.Tool.PublishLimit;
+import com.dordario.Users;
+import com.dordario.home.LoginActivity;
+import com.dordario.voice.R;
+import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.perfectgames.mysdk.ParseCloud;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+    @Before
+    public void setUp() {
+        Users.fresh();
+    }
+
+    private FragmentActivity openSocialTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SocialFragment.newInstance()).commitNow();
+        Users.idle();
+        return activity;
+    }
+
+    private static JSONArray call(String function, JSONObject params) {
+        Object[] out = new Object[1];
+        ParseCloud.requestFuc(function, params.toString(), r -> out[0] = r);
+        Users.idle();
+        return out[0] instanceof JSONArray ? (JSONArray) out[0] : new JSONArray().put(out[0]);
+    }
+
+    private static JSONObject moment(String id) {
+        JSONArray all = call("getFeedList", new JSONObject());
+        for (int i = 0; i < all.length(); i++)
+            if (id.equals(all.optJSONObject(i).optString("objectId")))
+                return all.optJSONObject(i);
+        return null;
+    }
+
+    /** Opens a moment's page as the feed does, from the detail intent of its row. */
+    private Activity openMoment(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity.class);
+        intent.putExtra("moment", new MomentData(moment(id)));
+        intent.putExtra("position", 0);
+        Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
+        Users.idle();
+        return detail;
+    }
+
+    private static Intent next(Activity from, Class<?> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        Users.idle();
+        return started;
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return start(type, next(from, type));
+    }
+
+    @Test
+    public void feedListsTheSeedMomentsAndPlaysOne() {
+        FragmentActivity activity = openSocialTab();
+        SwipeRecyclerView list = activity.findViewById(R.id.recycler);
+        NewestItemAdapt adapt = (NewestItemAdapt) list.getOriginAdapter();
+        // 4 moments, one ad slot after the second, the footer.
+        assertEquals(6, adapt.getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新的语音包在做啦，先放张图", ((TextView) row.findViewById(R.id.newest_trends_text)).getText().toString());
+
+        // The second moment has a voice: tapping its bar plays it.
+        List<MomentData> moments = ReflectionHelpers.getField(adapt, "momentDataList");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(moments.get(1).getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.newest_trends_voice).performClick();
+        Users.idle();
+        MediaPlayer player = ReflectionHelpers.getField(adapt, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aTopicListsItsMoments() {
+        FragmentActivity activity = openSocialTab();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.tab_viewpager);
+        pager.setCurrentItem(3);
+        Users.idle();
+        // The 游戏开黑 topic (the second) has two moments.
+        TopicFragment fragment = (TopicFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TopicFragment).findFirst().get();
+        SwipeRecyclerView list = fragment.getView().findViewById(R.id.recycler);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.performClick();
+        TopicDetailActivity detail = startNext(activity, TopicDetailActivity.class);
+        assertEquals("共2条动态", ((TextView) detail.findViewById(R.id.topic_item_amount)).getText().toString());
+        // Its two moments and an ad slot after them.
+        SwipeRecyclerView moments = detail.findViewById(R.id.recycler);
+        assertEquals(3, moments.getOriginAdapter().getItemCount());
+    }
+
+    @Test
+    public void postingAMomentWithAPictureAndAVoiceStoresItInReview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = Users.login("发布者");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "a.png"))) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        FragmentActivity host = openSocialTab();
+        host.findViewById(R.id.social_dynamics).performClick();
+        Intent toRelease = next(host, ReleaseMomentActivity.class);
+        ReleaseMomentActivity release = start(ReleaseMomentActivity.class, toRelease);
+
+        // Record two seconds and keep the take.
+        release.findViewById(R.id.rd_record).performClick();
+        release.findViewById(R.id.rd_startRecord).performClick();
+        // The screen times the take by the wall clock, the recorder by the uptime clock.
+        Thread.sleep(1100);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        release.findViewById(R.id.rd_startRecord).performClick();
+        release.findViewById(R.id.rd_right).performClick();
+
+        // A picture from the picker.
+        GridView grid = release.findViewById(R.id.rd_grid);
+        grid.performItemClick(null, 0, 0);
+        Intent toPicker = next(release, ImageSelectorActivity.class);
+        ImageSelectorActivity picker = start(ImageSelectorActivity.class, toPicker);
+        GridView images = findFirst(picker.getWindow().getDecorView(), GridView.class);
+        images.performItemClick(null, 0, 0);
+        findButton(picker.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        // A topic.
+        release.findViewById(R.id.rd_choose).performClick();
+        Intent toChoose = next(release, ChooseTopicActivity.class);
+        ChooseTopicActivity choose = start(ChooseTopicActivity.class, toChoose);
+        RecyclerView topics = choose.findViewById(R.id.choose_recycler);
+        topics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(release).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+
+        ((EditText) release.findViewById(R.id.rd_edit)).setText("第一条动态");
+        release.findViewById(R.id.rd_release).performClick();
+        for (int i = 0; i < 50 && !release.isFinishing(); i++) {
+            Thread.sleep(100);
+            Users.idle();
+        }
+        assertTrue(release.isFinishing());
+
+        JSONObject params = new JSONObject().put("userId", me);
+        JSONObject posted = call("getFeedList", params).getJSONObject(0);
+        assertEquals("第一条动态", posted.getString("content"));
+        assertEquals("搞笑日常", posted.getString("tag"));
+        assertEquals(MomentData.INREVIEW_VISIABLE, posted.getInt("status"));
+        assertEquals(1, posted.getJSONArray("imgFiles").length());
+        assertTrue(posted.getJSONObject("voice").getInt("time") > 1000);
+
+        // It is listed under mine.
+        FragmentActivity mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mine.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MomentFragment.newInstance(me, true)).commitNow();
+        Users.idle();
+        SwipeRecyclerView list = mine.findViewById(R.id.recycler);
+        assertEquals(1, list.getOriginAdapter().getItemCount());
+
+        // The publish counts once the release screen reports it; a second one within the minute is refused.
+        shadowOf(host).receiveResult(toRelease, Activity.RESULT_OK, null);
+        host.findViewById(R.id.social_dynamics).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("动态发布间隔不得小于1分钟"));
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInBeforePosting() {
+        FragmentActivity host = openSocialTab();
+        host.findViewById(R.id.social_dynamics).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_determine).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likeToggles() {
+        Users.login("点赞者");
+        Activity detail = openMoment("seedMoment2");
+        TextView count = detail.findViewById(R.id.dynamic_praise_times);
+        assertEquals("30", count.getText().toString());
+        detail.findViewById(R.id.dynamic_praise).performClick();
+        Users.idle();
+        assertEquals("31", count.getText().toString());
+        assertEquals(31, moment("seedMoment2").optInt("likesNum"));
+        assertTrue(State.getInstance().getKey("seedMoment2"));
+
+        Users.waitPast(PublishLimit.STR_LIKE);
+        detail.findViewById(R.id.dynamic_praise).performClick();
+        Users.idle();
+        assertEquals("30", count.getText().toString());
+        assertEquals(30, moment("seedMoment2").optInt("likesNum"));
+    }
+
+    @Test
+    public void aShareCompletesAndGrantsTheShareReward() throws Exception {
+        Users.login("分享者");
+        Activity detail = openMoment("seedMoment1");
+        detail.findViewById(R.id.dynamic_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // This machine has no WeChat.
+        sheet.findViewById(R.id.wechat).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未安装微信"));
+
+        sheet.findViewById(R.id.qq).performClick();
+        Users.idle();
+        assertEquals(25, State.getInstance().currUserData.getCoin());
+    }
+
+    /** The host's media store can't decode images; the gallery copy is left out. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class NoGallery {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGallery.class)
+    public void aMomentPictureIsSaved() throws Exception {
+        Activity detail = openMoment("seedMoment4");
+        ((android.view.ViewGroup) detail.findViewById(R.id.ngl_images)).getChildAt(0).performClick();
+        PhotoPreviewActivity preview = startNext(detail, PhotoPreviewActivity.class);
+        preview.findViewById(R.id.tx_save).performClick();
+        for (int i = 0; i < 50 && preview.findViewById(R.id.tx_save).isClickable() == false; i++) {
+            Thread.sleep(100);
+            Users.idle();
+        }
+        assertEquals("图片保存成功，可前往相册查看", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, preview.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
+    }
+
+    private static <T extends View> T findFirst(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = findFirst(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static Button findButton(View root, String text) {
+        if (root instanceof Button && text.contentEquals(((Button) root).getText()))
+            return (Button) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                Button found = findButton(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
