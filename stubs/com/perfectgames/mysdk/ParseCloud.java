@@ -226,13 +226,19 @@ public class ParseCloud {
         return new JSONObject().put("cancelled", true);
     }
 
-    /** Authors by authorExp (then likes received); type 6 and 1 only those who joined within day days. */
+    /**
+     * Authors by authorExp (then likes received); type 6 and 1 only those who joined within day days.
+     * A search (nickname) keeps those whose nickname holds it, or whose ID is 100000 + userId.
+     */
     private static JSONArray getUsers(JSONObject p) {
         int type = p.optInt("type");
         String since = (type == 6 || type == 1) ? since(p.optInt("day")) : "";
+        String name = p.optString("nickname").toLowerCase(Locale.ROOT);
+        int id = p.optInt("userId");
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject u : store.rows("_User"))
-            if (!u.optBoolean("cancelled") && u.optString("createdAt").compareTo(since) >= 0)
+            if (!u.optBoolean("cancelled") && u.optString("createdAt").compareTo(since) >= 0
+                    && (u.optString("nickname").toLowerCase(Locale.ROOT).contains(name) || id > 0 && u.optInt("userId") == 100000 + id))
                 list.add(user(u.optString("objectId")));
         Collections.sort(list, (a, b) -> {
             int c = Integer.compare(info(b, "authorExp"), info(a, "authorExp"));

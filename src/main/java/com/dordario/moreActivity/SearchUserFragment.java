@@ -14,13 +14,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dordario.Data.State;
 import com.dordario.Data.UserData;
+import com.dordario.Tool.MyUtil;
 import com.dordario.infra.ui.DividerItemDecoration;
 import com.dordario.ui.CommonLoadMoreView;
 import com.dordario.voice.R;
+import com.perfectgames.mysdk.ParseCloud;
+import com.perfectgames.mysdk.Util;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * User tab of the search screen. It pages 20 users at a time using the query in State.key.
@@ -119,6 +125,29 @@ public class SearchUserFragment extends Fragment {
         return num;
     }
 
+    /**
+     * Matches the nickname keyword, or the full ID as StringToInt reads it. Paging works like the
+     * package search.
+     */
     private void getUser(String str, boolean refresh){
+        JSONObject object = new JSONObject();
+        MyUtil.safePut(object, "limit", limit);
+        MyUtil.safePut(object, "nickname", str);
+        MyUtil.safePut(object, "userId", StringToInt(str));
+        MyUtil.safePut(object, "skip", refresh ? 0 : userDataList.size());
+        ParseCloud.requestFuc("getUsers", object.toString(), result -> {
+            JSONArray jsonArray = (JSONArray) result;
+            if (refresh) userDataList.clear();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                userDataList.add(new UserData(jsonArray.optJSONObject(i)));
+            }
+            swipe.setRefreshing(false);
+            adapt.notifyDataSetChanged();
+            recyclerView.loadMoreFinish(userDataList.size() == 0, jsonArray.length() == limit);
+        }, error -> {
+            Util.showRedToast("加载数据出错");
+            swipe.setRefreshing(false);
+            recyclerView.loadMoreError(0, "数据加载出错");
+        });
     }
 }

@@ -194,6 +194,7 @@ public class MomentAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 dynamicHolder.content.setText(data.getContent());
                 // 语音
                 if (data.getVoiceInfo() != null) {
+                    dynamicHolder.trendsVoice.setVisibility(View.VISIBLE);
                     dynamicHolder.voiceTime.setText(data.getVoiceTimeString());
                     dynamicHolder.trendsVoice.setOnClickListener(view -> playVoice(dynamicHolder, data.getVoiceUrl()));
                 } else {

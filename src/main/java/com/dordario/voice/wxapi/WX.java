@@ -30,21 +30,22 @@ public class WX {
         share(context, url, title, desc, thumb, type, SendMessageToWX.Req.WXSceneTimeline);
     }
 
-    /** type tags the analytics event; throws when WeChat is not there to take the message. */
+    /** type tags the analytics event; throws when WeChat is not there or refuses the message. */
     private static void share(Context context, String url, String title, String desc, Bitmap thumb, String type, int scene) {
         if (!api.isWXAppInstalled())
-            throw new IllegalStateException("WeChat not installed");
+            throw new IllegalStateException("未检测到微信客户端");
         WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(url));
         msg.title = title;
         msg.description = desc;
+        // WeChat takes a thumb of at most 64 KB.
         if (thumb != null)
-            msg.setThumbImage(thumb);
+            msg.setThumbImage(Bitmap.createScaledBitmap(thumb, 120, 120, true));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = type + System.currentTimeMillis();
         req.message = msg;
         req.scene = scene;
         MyApplication.mSdk.onEvent(context, "share_wx", type);
         if (!api.sendReq(req))
-            throw new IllegalStateException("WeChat refused the share");
+            throw new IllegalStateException("微信未接受分享");
     }
 }

@@ -1,0 +1,181 @@
+package com.dordario.moreActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordario.Data.PackageData;
+import com.dordario.Data.State;
+import com.dordario.Data.UserData;
+import com.dordario.Tool.PublishLimit;
+import com.dordario.Users;
+import com.dordario.home.ComplaintActivity;
+import com.dordario.home.PacketActivity;
+import com.dordario.mypage.FansActivity;
+import com.dordario.voice.R;
+import com.perfectgames.mysdk.ParseCloud;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+    @Before
+    public void setUp() {
+        Users.fresh();
+    }
+
+    private static JSONArray call(String function, JSONObject params) {
+        Object[] out = new Object[1];
+        ParseCloud.requestFuc(function, params.toString(), r -> out[0] = r);
+        Users.idle();
+        return (JSONArray) out[0];
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        Users.idle();
+        return started;
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** A seed author's page, opened as a list row opens it. */
+    private static UserInfoActivity openAuthor(String objectId) throws Exception {
+        JSONArray users = call("getUsers", new JSONObject());
+        for (int i = 0; i < users.length(); i++)
+            if (objectId.equals(users.getJSONObject(i).getString("objectId")))
+                State.getInstance().setUserData(objectId, new UserData(users.getJSONObject(i)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("id", objectId);
+        return start(UserInfoActivity.class, intent);
+    }
+
+    @Test
+    public void aCommentOnAPackageIsStoredAndShownAndAShortOneRefused() throws Exception {
+        Users.login("评论者");
+        PackageData pkg = new PackageData(call("getPackages", new JSONObject()).getJSONObject(0));
+        State.getInstance().setPackageData(pkg.getObjectId(), pkg);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketActivity.class).putExtra("id", pkg.getObjectId());
+        PacketActivity packet = start(PacketActivity.class, intent);
+        packet.findViewById(R.id.comment).performClick();
+        CommentActivity comments = startNext(packet, CommentActivity.class);
+        EditText edit = comments.findViewById(R.id.comment_edit);
+
+        edit.setText("好");
+        comments.findViewById(R.id.comment_send).performClick();
+        Users.idle();
+        assertEquals("评论要求至少3个字", ShadowToast.getTextOfLatestToast());
+
+        edit.setText("好听的语音包");
+        comments.findViewById(R.id.comment_send).performClick();
+        Users.idle();
+        JSONObject params = new JSONObject().put("type", "package").put("targetId", pkg.getObjectId());
+        JSONArray stored = call("getComments", params);
+        assertEquals(1, stored.length());
+        assertEquals("好听的语音包", stored.getJSONObject(0).getString("content"));
+        SwipeRecyclerView list = comments.findViewById(R.id.comment_recycler);
+        assertEquals("好听的语音包", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.comment_item_content)).getText().toString());
+    }
+
+    @Test
+    public void aUserSearchFindsTheSeedAuthorByNameAndById() throws Exception {
+        Users.login("搜索者");
+        // The user tab is for authors above 100 exp, which only the server awards.
+        JSONObject me = State.getInstance().currUserData.getJsonObject();
+        me.getJSONObject("userInfo").put("authorExp", 150);
+        State.getInstance().currUserData = new UserData(me);
+        SearchActivity search = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        ((ViewPager) search.findViewById(R.id.search_viewpager)).setCurrentItem(1);
+        Users.idle();
+        EditText text = search.findViewById(R.id.search_edit);
+        SwipeRecyclerView users = (SwipeRecyclerView) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchUserFragment).findFirst().get().getView().findViewById(R.id.recycler);
+
+        for (String key : new String[]{"小鹿", "100001"}) {
+            text.setText(key);
+            text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            Users.idle();
+            assertEquals(1, users.getOriginAdapter().getItemCount() - 1);
+            assertEquals("声优小鹿", ((TextView) users.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.item_userName)).getText().toString());
+        }
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UserInfoActivity author = startNext(search, UserInfoActivity.class);
+        assertEquals("ID:100001", ((TextView) author.findViewById(R.id.info_id)).getText().toString());
+    }
+
+    @Test
+    public void followTogglesAndListsTheAuthor() throws Exception {
+        Users.login("粉丝");
+        UserInfoActivity author = openAuthor("seedUser1");
+        // The voice tab lists the author's package.
+        SwipeRecyclerView packages = author.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VoiceFragment).findFirst().get().getView().findViewById(R.id.recycler);
+        assertEquals(1, packages.getOriginAdapter().getItemCount());
+
+        Button follow = author.findViewById(R.id.info_attention);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        Users.idle();
+        assertEquals("已关注", follow.getText().toString());
+
+        Intent intent = new Intent(author, FansActivity.class).putExtra("title", "我的关注").putExtra("isFans", false);
+        FansActivity fans = start(FansActivity.class, intent);
+        SwipeRecyclerView list = fans.findViewById(R.id.fans_recycler);
+        assertEquals("声优小鹿", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_userName)).getText().toString());
+
+        Users.waitPast(PublishLimit.STR_FOLLOW);
+        follow.performClick();
+        Users.idle();
+        assertEquals("关注", follow.getText().toString());
+        assertEquals(0, call("getFollows", new JSONObject()).length());
+    }
+
+    @Test
+    public void aReportOfAUserIsStored() throws Exception {
+        UserInfoActivity author = openAuthor("seedUser2");
+        author.findViewById(R.id.info_complaint).performClick();
+        ComplaintActivity complaint = startNext(author, ComplaintActivity.class);
+        ((CheckBox) complaint.findViewById(R.id.laji)).setChecked(true);
+        ((EditText) complaint.findViewById(R.id.complaint_context)).setText("发布广告内容");
+        complaint.findViewById(R.id.complaint_submit).performClick();
+        Users.idle();
+        assertTrue(complaint.isFinishing());
+
+        File store = new File(complaint.getFilesDir(), "cloud/store.json");
+        JSONObject row = new JSONObject(new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8))
+                .getJSONObject("tables").getJSONArray("Complaint").getJSONObject(0);
+        assertEquals("seedUser2", row.getString("user"));
+        assertEquals("发布广告内容", row.getString("note"));
+        assertEquals(((CheckBox) complaint.findViewById(R.id.laji)).getText().toString(), row.getJSONArray("content").getString(0));
+    }
+}
