@@ -106,16 +106,24 @@ public class PeopleTest {
     }
 
     @Test
-    public void aUserSearchFindsTheSeedAuthorByNameAndById() throws Exception {
+    public void searchFindsAPackageAndTheSeedAuthorByNameAndById() throws Exception {
         Users.login("搜索者");
         // The user tab is for authors above 100 exp, which only the server awards.
         JSONObject me = State.getInstance().currUserData.getJsonObject();
         me.getJSONObject("userInfo").put("authorExp", 150);
         State.getInstance().currUserData = new UserData(me);
         SearchActivity search = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        EditText text = search.findViewById(R.id.search_edit);
+        text.setText("吃鸡");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Users.idle();
+        SwipeRecyclerView packages = (SwipeRecyclerView) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchPackageFragment).findFirst().get().getView().findViewById(R.id.recycler);
+        assertEquals("吃鸡语音包", ((TextView) packages.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.sorts_item_name)).getText().toString());
+
         ((ViewPager) search.findViewById(R.id.search_viewpager)).setCurrentItem(1);
         Users.idle();
-        EditText text = search.findViewById(R.id.search_edit);
         SwipeRecyclerView users = (SwipeRecyclerView) search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SearchUserFragment).findFirst().get().getView().findViewById(R.id.recycler);
 
