@@ -2,9 +2,7 @@ package com.dordario.moreActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -23,7 +21,6 @@ import com.dordario.home.ComplaintActivity;
 import com.dordario.home.PacketActivity;
 import com.dordario.mypage.FansActivity;
 import com.dordario.voice.R;
-import com.perfectgames.mysdk.ParseCloud;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.io.File;
@@ -35,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,22 +45,7 @@ public class PeopleTest {
     }
 
     private static JSONArray call(String function, JSONObject params) {
-        Object[] out = new Object[1];
-        ParseCloud.requestFuc(function, params.toString(), r -> out[0] = r);
-        Users.idle();
-        return (JSONArray) out[0];
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T started = Robolectric.buildActivity(type, intent).setup().get();
-        Users.idle();
-        return started;
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
+        return (JSONArray) Users.call(function, params);
     }
 
     /** A seed author's page, opened as a list row opens it. */
@@ -74,7 +55,7 @@ public class PeopleTest {
             if (objectId.equals(users.getJSONObject(i).getString("objectId")))
                 State.getInstance().setUserData(objectId, new UserData(users.getJSONObject(i)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("id", objectId);
-        return start(UserInfoActivity.class, intent);
+        return Users.start(UserInfoActivity.class, intent);
     }
 
     @Test
@@ -83,9 +64,9 @@ public class PeopleTest {
         PackageData pkg = new PackageData(call("getPackages", new JSONObject()).getJSONObject(0));
         State.getInstance().setPackageData(pkg.getObjectId(), pkg);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketActivity.class).putExtra("id", pkg.getObjectId());
-        PacketActivity packet = start(PacketActivity.class, intent);
+        PacketActivity packet = Users.start(PacketActivity.class, intent);
         packet.findViewById(R.id.comment).performClick();
-        CommentActivity comments = startNext(packet, CommentActivity.class);
+        CommentActivity comments = Users.startNext(packet, CommentActivity.class);
         EditText edit = comments.findViewById(R.id.comment_edit);
 
         edit.setText("好");
@@ -112,7 +93,7 @@ public class PeopleTest {
         JSONObject me = State.getInstance().currUserData.getJsonObject();
         me.getJSONObject("userInfo").put("authorExp", 150);
         State.getInstance().currUserData = new UserData(me);
-        SearchActivity search = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        SearchActivity search = Users.start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         EditText text = search.findViewById(R.id.search_edit);
         text.setText("吃鸡");
         text.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -136,7 +117,7 @@ public class PeopleTest {
                     .findViewById(R.id.item_userName)).getText().toString());
         }
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
-        UserInfoActivity author = startNext(search, UserInfoActivity.class);
+        UserInfoActivity author = Users.startNext(search, UserInfoActivity.class);
         assertEquals("ID:100001", ((TextView) author.findViewById(R.id.info_id)).getText().toString());
     }
 
@@ -156,7 +137,7 @@ public class PeopleTest {
         assertEquals("已关注", follow.getText().toString());
 
         Intent intent = new Intent(author, FansActivity.class).putExtra("title", "我的关注").putExtra("isFans", false);
-        FansActivity fans = start(FansActivity.class, intent);
+        FansActivity fans = Users.start(FansActivity.class, intent);
         SwipeRecyclerView list = fans.findViewById(R.id.fans_recycler);
         assertEquals("声优小鹿", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_userName)).getText().toString());
@@ -172,7 +153,7 @@ public class PeopleTest {
     public void aReportOfAUserIsStored() throws Exception {
         UserInfoActivity author = openAuthor("seedUser2");
         author.findViewById(R.id.info_complaint).performClick();
-        ComplaintActivity complaint = startNext(author, ComplaintActivity.class);
+        ComplaintActivity complaint = Users.startNext(author, ComplaintActivity.class);
         ((CheckBox) complaint.findViewById(R.id.laji)).setChecked(true);
         ((EditText) complaint.findViewById(R.id.complaint_context)).setText("发布广告内容");
         complaint.findViewById(R.id.complaint_submit).performClick();

@@ -31,7 +31,6 @@ import com.dordario.Users;
 import com.dordario.home.LoginActivity;
 import com.dordario.voice.R;
 import com.donkingliang.imageselector.ImageSelectorActivity;
-import com.perfectgames.mysdk.ParseCloud;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.io.File;
@@ -73,15 +72,8 @@ public class SocialTest {
         return activity;
     }
 
-    private static JSONArray call(String function, JSONObject params) {
-        Object[] out = new Object[1];
-        ParseCloud.requestFuc(function, params.toString(), r -> out[0] = r);
-        Users.idle();
-        return out[0] instanceof JSONArray ? (JSONArray) out[0] : new JSONArray().put(out[0]);
-    }
-
     private static JSONObject moment(String id) {
-        JSONArray all = call("getFeedList", new JSONObject());
+        JSONArray all = (JSONArray) Users.call("getFeedList", new JSONObject());
         for (int i = 0; i < all.length(); i++)
             if (id.equals(all.optJSONObject(i).optString("objectId")))
                 return all.optJSONObject(i);
@@ -96,22 +88,6 @@ public class SocialTest {
         Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
         Users.idle();
         return detail;
-    }
-
-    private static Intent next(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T started = Robolectric.buildActivity(type, intent).setup().get();
-        Users.idle();
-        return started;
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        return start(type, next(from, type));
     }
 
     @Test
@@ -145,7 +121,7 @@ public class SocialTest {
         SwipeRecyclerView list = fragment.getView().findViewById(R.id.recycler);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         row.performClick();
-        TopicDetailActivity detail = startNext(activity, TopicDetailActivity.class);
+        TopicDetailActivity detail = Users.startNext(activity, TopicDetailActivity.class);
         assertEquals("共2条动态", ((TextView) detail.findViewById(R.id.topic_item_amount)).getText().toString());
         // Its two moments and an ad slot after them.
         SwipeRecyclerView moments = detail.findViewById(R.id.recycler);
@@ -165,8 +141,8 @@ public class SocialTest {
 
         FragmentActivity host = openSocialTab();
         host.findViewById(R.id.social_dynamics).performClick();
-        Intent toRelease = next(host, ReleaseMomentActivity.class);
-        ReleaseMomentActivity release = start(ReleaseMomentActivity.class, toRelease);
+        Intent toRelease = Users.next(host, ReleaseMomentActivity.class);
+        ReleaseMomentActivity release = Users.start(ReleaseMomentActivity.class, toRelease);
 
         // Record two seconds and keep the take.
         release.findViewById(R.id.rd_record).performClick();
@@ -180,17 +156,17 @@ public class SocialTest {
         // A picture from the picker.
         GridView grid = release.findViewById(R.id.rd_grid);
         grid.performItemClick(null, 0, 0);
-        Intent toPicker = next(release, ImageSelectorActivity.class);
-        ImageSelectorActivity picker = start(ImageSelectorActivity.class, toPicker);
-        GridView images = findFirst(picker.getWindow().getDecorView(), GridView.class);
-        images.performItemClick(null, 0, 0);
-        findButton(picker.getWindow().getDecorView(), "完成").performClick();
+        Intent toPicker = Users.next(release, ImageSelectorActivity.class);
+        ImageSelectorActivity picker = Users.start(ImageSelectorActivity.class, toPicker);
+        View pickerRoot = picker.getWindow().getDecorView();
+        ((GridView) find(pickerRoot, v -> v instanceof GridView)).performItemClick(null, 0, 0);
+        find(pickerRoot, v -> v instanceof Button && "完成".contentEquals(((Button) v).getText())).performClick();
         shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         // A topic.
         release.findViewById(R.id.rd_choose).performClick();
-        Intent toChoose = next(release, ChooseTopicActivity.class);
-        ChooseTopicActivity choose = start(ChooseTopicActivity.class, toChoose);
+        Intent toChoose = Users.next(release, ChooseTopicActivity.class);
+        ChooseTopicActivity choose = Users.start(ChooseTopicActivity.class, toChoose);
         RecyclerView topics = choose.findViewById(R.id.choose_recycler);
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(release).receiveResult(toChoose, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
@@ -204,7 +180,7 @@ public class SocialTest {
         assertTrue(release.isFinishing());
 
         JSONObject params = new JSONObject().put("userId", me);
-        JSONObject posted = call("getFeedList", params).getJSONObject(0);
+        JSONObject posted = ((JSONArray) Users.call("getFeedList", params)).getJSONObject(0);
         assertEquals("第一条动态", posted.getString("content"));
         assertEquals("搞笑日常", posted.getString("tag"));
         assertEquals(MomentData.INREVIEW_VISIABLE, posted.getInt("status"));
@@ -284,7 +260,7 @@ public class SocialTest {
     public void aMomentPictureIsSaved() throws Exception {
         Activity detail = openMoment("seedMoment4");
         ((android.view.ViewGroup) detail.findViewById(R.id.ngl_images)).getChildAt(0).performClick();
-        PhotoPreviewActivity preview = startNext(detail, PhotoPreviewActivity.class);
+        PhotoPreviewActivity preview = Users.startNext(detail, PhotoPreviewActivity.class);
         preview.findViewById(R.id.tx_save).performClick();
         for (int i = 0; i < 50 && preview.findViewById(R.id.tx_save).isClickable() == false; i++) {
             Thread.sleep(100);
@@ -294,24 +270,12 @@ public class SocialTest {
         assertEquals(1, preview.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
     }
 
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root))
-            return type.cast(root);
+    private static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root))
+            return root;
         if (root instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static Button findButton(View root, String text) {
-        if (root instanceof Button && text.contentEquals(((Button) root).getText()))
-            return (Button) root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                Button found = findButton(((android.view.ViewGroup) root).getChildAt(i), text);
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), test);
                 if (found != null)
                     return found;
             }
