@@ -213,7 +213,7 @@ public class SocialTest {
     }
 
     @Test
-    public void likeToggles() {
+    public void aMomentPageTogglesALikeAndTakesAComment() {
         Users.login("点赞者");
         Activity detail = openMoment("seedMoment2");
         TextView count = detail.findViewById(R.id.dynamic_praise_times);
@@ -229,6 +229,16 @@ public class SocialTest {
         Users.idle();
         assertEquals("30", count.getText().toString());
         assertEquals(30, moment("seedMoment2").optInt("likesNum"));
+
+        ((EditText) detail.findViewById(R.id.dynamic_edit)).setText("决赛圈太刺激了");
+        detail.findViewById(R.id.dynamic_send).performClick();
+        Users.idle();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.dynamic_discuss_times)).getText().toString());
+        assertEquals(1, moment("seedMoment2").optInt("commentsNum"));
+        // Back hands the moment with its new count to the list it came from.
+        detail.findViewById(R.id.detail_back).performClick();
+        MomentData back = shadowOf(detail).getResultIntent().getParcelableExtra("updated_moment");
+        assertEquals(1, back.getCommentsNum());
     }
 
     @Test
@@ -239,7 +249,7 @@ public class SocialTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         // This machine has no WeChat.
         sheet.findViewById(R.id.wechat).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未安装微信"));
+        assertEquals("未安装微信:未检测到微信客户端", ShadowToast.getTextOfLatestToast());
 
         sheet.findViewById(R.id.qq).performClick();
         Users.idle();
