@@ -15,14 +15,19 @@ for a in "$T"/aars/*.aar; do
     rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$a" -d "$d"
     dest=$T/classes
     [ "$n" = monitor ] && dest=$T/test-classes
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*'
+    # The support library (for material-dialogs) never replaces what AndroidX keeps under android.support.
+    over=-o
+    grep -q 'package="android\.support\.' "$d/AndroidManifest.xml" && over=-n
+    [ -f "$d/classes.jar" ] && unzip -q $over "$d/classes.jar" -d "$dest" -x 'META-INF/*'
     # Debian's aapt (aapt 1) knows <item type="id"> but not the <id> tag of newer AARs.
     find "$d/res" -path '*/values*/*.xml' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
     touch "$d/.done"
   fi
   if [ -d "$d/res" ] && [ "$n" != monitor ]; then
-    res+=(-S "$d/res")
-    pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+    p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    # The support library's res would clash with AndroidX's: only its R is made, from the same table.
+    [[ $p == android.support.* ]] || res+=(-S "$d/res")
+    pkgs+=("$p")
   fi
 done
 assets=()

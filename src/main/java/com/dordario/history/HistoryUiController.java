@@ -1,7 +1,7 @@
 package com.dordario.history;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;

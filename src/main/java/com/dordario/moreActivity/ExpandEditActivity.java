@@ -1,12 +1,23 @@
 package com.dordario.moreActivity;
 
-import com.dordario.infra.ui.BaseActivity;
+import android.os.Bundle;
+
+import com.dordario.infra.ui.HeaderBaseActivity;
 import com.dordario.voice.R;
 
-// SKELETON: to be replaced by the real screen.
-public class ExpandEditActivity extends BaseActivity {
+/**
+ * Opened from ExpandActivity's edit button by a signed-in user; its title bar leads back.
+ */
+public class ExpandEditActivity extends HeaderBaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getHeadUiController().setLeftContent(R.drawable.navbar_icon_back);
+        getHeadUiController().setCenterContent("编辑");
+    }
+
     @Override
     protected int getLayout() {
-        return R.layout.activity_all_img;
+        return R.layout.activity_expand_edit;
     }
 }

@@ -1,7 +1,6 @@
 package com.dordario.transfer;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -96,8 +95,7 @@ public class TransferActivity extends HeaderBaseActivity {
         mMode = 0;
 
         mPlayManager = PlayerManager.getInstance();
-        mVoicePath = Environment.getExternalStorageDirectory().getPath()
-                + File.separator + "NewbeeVoiceTmp.wav";
+        mVoicePath = getFilesDir().getPath() + File.separator + "VoiceTmp.mp3";
         long startTime = KVStorage.get("KeyTmpFileStartTime", 0L);
         long stopTime = KVStorage.get("KeyTmpFileStopTime", 0L);
         // Recording length in milliseconds. Playback stops once the elapsed time reaches it, so a

@@ -1,7 +1,7 @@
 package com.dordario.transfer;
 
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import android.text.InputType;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -186,6 +186,7 @@ public class TransferUiController {
                         Log.d("ContentValues", "input name is：" + input);
                     }
                 })
+                .autoDismiss(false)
                 .positiveText(activity.getString(R.string.ok))
                 .positiveColorRes(R.color.colorPrimary)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

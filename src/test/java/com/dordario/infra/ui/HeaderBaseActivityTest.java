@@ -45,6 +45,8 @@ public class HeaderBaseActivityTest {
         assertEquals(View.VISIBLE, header.getVisibility());
 
         screen.findViewById(R.id.tv_header_left).performClick();
+        // ButterKnife takes the next click only once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
 
