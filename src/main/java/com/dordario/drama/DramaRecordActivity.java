@@ -98,6 +98,8 @@ public class DramaRecordActivity extends BaseActivity {
         // The order of these sentences is the page order. save() also uses each sentence as the
         // clip name.
         this.dramaLines = State.getInstance().getDramaData(id).getDramaSentences();
+        // Lines are original voices, kept in the list that AddPackageActivity uploads.
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "originalInfo";
 
         // Fixed playback path for the take under review. Each new take is played from this same
         // file.

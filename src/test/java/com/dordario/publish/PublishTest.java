@@ -1,0 +1,243 @@
+package com.dordario.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordario.Data.State;
+import com.dordario.Tool.MyUtil;
+import com.dordario.drama.DramaDetailActivity;
+import com.dordario.drama.DramaListActivity;
+import com.dordario.drama.DramaRecordActivity;
+import com.dordario.home.PacketActivity;
+import com.dordario.moreActivity.ChooseTagsActivity;
+import com.dordario.mypage.MessageCenterActivity;
+import com.dordario.voice.R;
+import com.perfectgames.mysdk.ParseCloud;
+import com.perfectgames.mysdk.SDK;
+import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Jobs 18-21: publishing original and drama voices, my works, and managing one's own package. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    @Before
+    public void signIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        idle();
+        JSONObject login = (JSONObject) cloud("loginByAuthData", "{\"authType\":\"wx\",\"openid\":\"author\"}");
+        SDK.getInstance().setSessionToken(login.optString("sessionToken"));
+        State.getInstance().startLogin();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object cloud(String function, String params) {
+        Object[] result = new Object[1];
+        ParseCloud.requestFuc(function, params, r -> result[0] = r, e -> result[0] = e);
+        idle();
+        return result[0];
+    }
+
+    /** A package of mine with the given number of voices, made as PackageEditActivity makes one. */
+    private static String myPackage(String name, int voices) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= voices; i++)
+            list.put(new JSONObject().put("name", "语音" + i).put("url", "/files/v" + i + ".mp3").put("time", 1500));
+        JSONObject params = new JSONObject().put("packageName", name).put("introduce", "")
+                .put("tags", new JSONArray().put("游戏")).put("status", 1).put("voices", list);
+        return ((JSONObject) cloud("savePackageData", params.toString())).getString("id");
+    }
+
+    private static JSONObject stored(String id) {
+        return (JSONObject) cloud("getOnePackage", "{\"id\":\"" + id + "\"}");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Hands what "to" set as its result back to "from", as the system does when "to" finishes. */
+    private static void returnResult(Activity from, Intent started, Activity to) {
+        shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        idle();
+    }
+
+    /** One take of about two seconds: the screens time it by the wall clock, the recorder by the looper's. */
+    private static void record(Activity screen, int button) throws InterruptedException {
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1100);
+        screen.findViewById(button).performClick();
+    }
+
+    private static void recordOriginal(OriginalActivity screen, String name) throws InterruptedException {
+        record(screen, R.id.original_startRecord);
+        ((EditText) screen.findViewById(R.id.original_editText)).setText(name);
+        screen.findViewById(R.id.original_right).performClick();
+    }
+
+    private static View row(View root, int list, int position) {
+        RecyclerView recycler = root.findViewById(list);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
+        idle();
+    }
+
+    private static MessageCenterActivity myWorks(Activity from) {
+        MyUtil.startMessageCenterActivity(from, "我的作品", MessageCenterActivity.MY_WORKS, new String[]{"语音包", "动态"});
+        return open(MessageCenterActivity.class, next(from));
+    }
+
+    /** Opens the first of my works, as its owner. */
+    private static PacketActivity openFirstWork(MessageCenterActivity works, Intent[] started) {
+        row(works.getWindow().getDecorView(), R.id.recycler, 0).performClick();
+        started[0] = next(works);
+        assertTrue(started[0].getBooleanExtra("myself", false));
+        return open(PacketActivity.class, started[0]);
+    }
+
+    private static void manage(PacketActivity packet, int item) {
+        packet.findViewById(R.id.btn_help).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    /** Picks a cover and the tags at the given grid positions in PackageEditActivity. */
+    private static void coverAndTags(PackageEditActivity edit, int... positions) throws Exception {
+        edit.findViewById(R.id.edit_head).performClick();
+        File cover = new File(edit.getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(cover.getPath()));
+        shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        edit.findViewById(R.id.package_tags).performClick();
+        Intent toTags = next(edit);
+        ChooseTagsActivity tags = open(ChooseTagsActivity.class, toTags);
+        GridView grid = tags.findViewById(R.id.tags_grid);
+        for (int position : positions)
+            grid.performItemClick(null, position, 0);
+        tags.findViewById(R.id.tags_save).performClick();
+        returnResult(edit, toTags, tags);
+    }
+
+    @Test
+    public void recordTwoVoicesAndPublishThemAsANewPackage() throws Exception {
+        DramaListActivity dramas = open(DramaListActivity.class, new Intent());
+        dramas.findViewById(R.id.btn_original_create).performClick();
+        OriginalActivity original = open(OriginalActivity.class, next(dramas));
+        recordOriginal(original, "你好");
+        recordOriginal(original, "再见");
+        original.findViewById(R.id.original_next).performClick();
+        Intent toAdd = next(original);
+        AddPackageActivity add = open(AddPackageActivity.class, toAdd);
+
+        add.findViewById(R.id.add_new).performClick();
+        Intent toEdit = next(add);
+        PackageEditActivity edit = open(PackageEditActivity.class, toEdit);
+        coverAndTags(edit, 3);
+        ((EditText) edit.findViewById(R.id.package_name)).setText("我的原创");
+        edit.findViewById(R.id.package_save).performClick();
+        idle();
+        returnResult(add, toEdit, edit);
+
+        row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
+        confirm();
+        returnResult(original, toAdd, add);
+        Intent toPacket = next(original);
+        assertEquals(PacketActivity.class.getName(), toPacket.getComponent().getClassName());
+        JSONObject saved = stored(toPacket.getStringExtra("id"));
+        assertEquals("[\"游戏\"]", saved.getJSONArray("tags").toString());
+        assertEquals("再见", saved.getJSONArray("voices").getJSONObject(1).getString("voiceName"));
+
+        View work = row(myWorks(original).getWindow().getDecorView(), R.id.recycler, 0);
+        assertEquals("我的原创", text(work, R.id.release_item_name));
+        assertEquals("2条", text(work, R.id.release_item_amount));
+        assertEquals("等待提交", text(work, R.id.review));
+    }
+
+    @Test
+    public void dubADramaAndSubmitItForReview() throws Exception {
+        String id = myPackage("剧本配音", 0);
+        DramaListActivity dramas = open(DramaListActivity.class, new Intent());
+        View list = dramas.getWindow().getDecorView();
+        int position = 0;
+        while (!text(row(list, R.id.recycler, position), R.id.drama_item_name).equals("决赛圈对话"))
+            position++;
+        assertEquals("5条语句", text(row(list, R.id.recycler, position), R.id.drama_item_voice_count));
+        row(list, R.id.recycler, position).performClick();
+        DramaDetailActivity detail = open(DramaDetailActivity.class, next(dramas));
+        row(detail.getWindow().getDecorView(), R.id.drama_recycler, 0).performClick();
+        DramaRecordActivity dub = open(DramaRecordActivity.class, next(detail));
+        for (int line = 0; line < 5; line++) {
+            record(dub, R.id.drama_recorder);
+            dub.findViewById(R.id.drama_recorder_save).performClick();
+        }
+        assertEquals("已录制5条", text(dub.getWindow().getDecorView(), R.id.drama_recorder_count));
+        dub.findViewById(R.id.btn_next).performClick();
+        AddPackageActivity add = open(AddPackageActivity.class, next(dub));
+        row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
+        confirm();
+        assertTrue(add.isFinishing());
+        assertEquals("大吉大利，今晚吃鸡！", stored(id).getJSONArray("voices").getJSONObject(4).getString("voiceName"));
+
+        MessageCenterActivity works = myWorks(dub);
+        Intent[] started = new Intent[1];
+        PacketActivity packet = openFirstWork(works, started);
+        packet.findViewById(R.id.packet_apply).performClick();
+        idle();
+        assertEquals(2, stored(id).getInt("status"));
+        packet.onBackPressed();
+        returnResult(works, started[0], packet);
+        assertEquals("正在审核", text(row(works.getWindow().getDecorView(), R.id.recycler, 0), R.id.review));
+    }
+}
