@@ -433,6 +433,8 @@ public class PacketActivity extends HeaderBaseActivity {
 			if (requestCode == 10103) {
 				Tencent.handleResultData(data, new Share.UiListener(PacketActivity.this, "package_qq"));
 			} else {
+				// The editor changed the cached package in place; its name and texts are redrawn.
+				initData();
 				fetchVoiceData(objId);
 			}
 		}

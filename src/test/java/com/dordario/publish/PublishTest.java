@@ -133,9 +133,11 @@ public class PublishTest {
         idle();
     }
 
-    private static MessageCenterActivity myWorks(Activity from) {
-        MyUtil.startMessageCenterActivity(from, "我的作品", MessageCenterActivity.MY_WORKS, new String[]{"语音包", "动态"});
-        return open(MessageCenterActivity.class, next(from));
+    /** My works as the Me tab opens them. */
+    private static MessageCenterActivity myWorks() {
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        MyUtil.startMessageCenterActivity(me, "我的作品", MessageCenterActivity.MY_WORKS, new String[]{"语音包", "动态"});
+        return open(MessageCenterActivity.class, next(me));
     }
 
     /** Opens the first of my works, as its owner. */
@@ -199,7 +201,7 @@ public class PublishTest {
         assertEquals("[\"游戏\"]", saved.getJSONArray("tags").toString());
         assertEquals("再见", saved.getJSONArray("voices").getJSONObject(1).getString("voiceName"));
 
-        View work = row(myWorks(original).getWindow().getDecorView(), R.id.recycler, 0);
+        View work = row(myWorks().getWindow().getDecorView(), R.id.recycler, 0);
         assertEquals("我的原创", text(work, R.id.release_item_name));
         assertEquals("2条", text(work, R.id.release_item_amount));
         assertEquals("等待提交", text(work, R.id.review));
@@ -230,7 +232,7 @@ public class PublishTest {
         assertTrue(add.isFinishing());
         assertEquals("大吉大利，今晚吃鸡！", stored(id).getJSONArray("voices").getJSONObject(4).getString("voiceName"));
 
-        MessageCenterActivity works = myWorks(dub);
+        MessageCenterActivity works = myWorks();
         Intent[] started = new Intent[1];
         PacketActivity packet = openFirstWork(works, started);
         packet.findViewById(R.id.packet_apply).performClick();
@@ -239,5 +241,80 @@ public class PublishTest {
         packet.onBackPressed();
         returnResult(works, started[0], packet);
         assertEquals("正在审核", text(row(works.getWindow().getDecorView(), R.id.recycler, 0), R.id.review));
+    }
+
+    @Test
+    public void addAVoiceToMyPackage() throws Exception {
+        String id = myPackage("我的包", 5);
+        Intent[] started = new Intent[1];
+        PacketActivity packet = openFirstWork(myWorks(), started);
+        manage(packet, R.id.add);
+        Intent toOriginal = next(packet);
+        OriginalActivity original = open(OriginalActivity.class, toOriginal);
+        recordOriginal(original, "新的一条");
+        original.findViewById(R.id.original_next).performClick();
+        Intent toAdd = next(original);
+        AddPackageActivity add = open(AddPackageActivity.class, toAdd);
+        row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
+        confirm();
+        returnResult(original, toAdd, add);
+        assertTrue(original.isFinishing());
+        returnResult(packet, toOriginal, original);
+
+        JSONArray voices = stored(id).getJSONArray("voices");
+        assertEquals(6, voices.length());
+        assertEquals("新的一条", voices.getJSONObject(5).getString("voiceName"));
+        assertEquals(6, ((RecyclerView) packet.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reorderTheVoicesOfMyPackage() throws Exception {
+        String id = myPackage("我的包", 5);
+        Intent[] started = new Intent[1];
+        PacketActivity packet = openFirstWork(myWorks(), started);
+        manage(packet, R.id.sort);
+        Intent toSort = next(packet);
+        EditVoiceActivity sort = open(EditVoiceActivity.class, toSort);
+        View list = sort.getWindow().getDecorView();
+        DefaultItemTouchHelper drag = ReflectionHelpers.getField(sort.findViewById(R.id.recycler_list), "mItemTouchHelper");
+        RecyclerView recycler = sort.findViewById(R.id.recycler_list);
+        row(list, R.id.recycler_list, 0);
+        drag.getOnItemMoveListener().onItemMove(recycler.findViewHolderForAdapterPosition(0), recycler.findViewHolderForAdapterPosition(1));
+        sort.findViewById(R.id.original_next).performClick();
+        idle();
+        returnResult(packet, toSort, sort);
+
+        JSONArray voices = stored(id).getJSONArray("voices");
+        assertEquals("语音2", voices.getJSONObject(0).getString("voiceName"));
+        assertEquals("语音1", voices.getJSONObject(1).getString("voiceName"));
+        assertEquals(5, voices.length());
+    }
+
+    @Test
+    public void editTheNameAndTagsOfMyPackageThenDeleteIt() throws Exception {
+        String id = myPackage("旧名字", 5);
+        MessageCenterActivity works = myWorks();
+        Intent[] started = new Intent[1];
+        PacketActivity packet = openFirstWork(works, started);
+        manage(packet, R.id.update);
+        Intent toEdit = next(packet);
+        PackageEditActivity edit = open(PackageEditActivity.class, toEdit);
+        assertEquals("旧名字", text(edit.getWindow().getDecorView(), R.id.package_name));
+        coverAndTags(edit, 0, 5);
+        ((EditText) edit.findViewById(R.id.package_name)).setText("新名字");
+        edit.findViewById(R.id.package_save).performClick();
+        idle();
+        returnResult(packet, toEdit, edit);
+        JSONObject saved = stored(id);
+        assertEquals("新名字", saved.getString("packageName"));
+        assertEquals("[\"吃鸡\",\"萝莉\"]", saved.getJSONArray("tags").toString());
+        assertEquals(5, saved.getJSONArray("voices").length());
+        assertEquals("新名字", text(packet.getWindow().getDecorView(), R.id.title));
+
+        manage(packet, R.id.delete);
+        confirm();
+        returnResult(works, started[0], packet);
+        assertNull(row(works.getWindow().getDecorView(), R.id.recycler, 0).findViewById(R.id.release_item_name));
+        assertEquals(0, ((JSONArray) cloud("getPackages", "{\"status\":-1,\"userId\":\"" + State.getInstance().currUserData.getObjectId() + "\"}")).length());
     }
 }
