@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordario.Data.DramaData;
 import com.dordario.Data.State;
 import com.dordario.Tool.MyUtil;
 import com.dordario.drama.DramaDetailActivity;
@@ -25,6 +26,8 @@ import com.dordario.drama.DramaRecordActivity;
 import com.dordario.home.PacketActivity;
 import com.dordario.moreActivity.ChooseTagsActivity;
 import com.dordario.mypage.MessageCenterActivity;
+import com.dordario.vof.VofInfo;
+import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
 import com.perfectgames.mysdk.ParseCloud;
 import com.perfectgames.mysdk.SDK;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,6 +214,9 @@ public class PublishTest {
     @Test
     public void dubADramaAndSubmitItForReview() throws Exception {
         String id = myPackage("剧本配音", 0);
+        VofManager voices = VofManager.getInstance();
+        voices.STORE_KEY_VOICE_INFOS = "voiceInfo";
+        voices.saveVoiceFileInfo(new VofInfo("我的变声", voices.getVoiceDir() + "/我的变声", 1, 0, 2000, 2000));
         DramaListActivity dramas = open(DramaListActivity.class, new Intent());
         View list = dramas.getWindow().getDecorView();
         int position = 0;
@@ -230,7 +237,11 @@ public class PublishTest {
         row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
         confirm();
         assertTrue(add.isFinishing());
-        assertEquals("大吉大利，今晚吃鸡！", stored(id).getJSONArray("voices").getJSONObject(4).getString("voiceName"));
+        JSONArray dubbed = stored(id).getJSONArray("voices");
+        assertEquals(5, dubbed.length());
+        assertEquals("大吉大利，今晚吃鸡！", dubbed.getJSONObject(4).getString("voiceName"));
+        voices.STORE_KEY_VOICE_INFOS = "voiceInfo";
+        assertEquals("我的变声", voices.getVoiceFileList().get(0).name);
 
         MessageCenterActivity works = myWorks();
         Intent[] started = new Intent[1];
@@ -316,5 +327,117 @@ public class PublishTest {
         returnResult(works, started[0], packet);
         assertNull(row(works.getWindow().getDecorView(), R.id.recycler, 0).findViewById(R.id.release_item_name));
         assertEquals(0, ((JSONArray) cloud("getPackages", "{\"status\":-1,\"userId\":\"" + State.getInstance().currUserData.getObjectId() + "\"}")).length());
+    }
+
+    @Test
+    public void eachStepAsksForItsMinimumOfVoices() throws Exception {
+        OriginalActivity original = open(OriginalActivity.class, new Intent());
+        original.findViewById(R.id.original_next).performClick();
+        assertEquals("需要至少1条语音才能上传哟", ShadowToast.getTextOfLatestToast());
+        assertNull(next(original));
+
+        State.getInstance().setDramaData("seedDrama1", new DramaData(new JSONObject("{\"objectId\":\"seedDrama1\",\"sentences\":[\"一\"]}")));
+        DramaRecordActivity dub = open(DramaRecordActivity.class, new Intent().putExtra("id", "seedDrama1"));
+        record(dub, R.id.drama_recorder);
+        dub.findViewById(R.id.drama_recorder_save).performClick();
+        dub.findViewById(R.id.btn_next).performClick();
+        assertEquals("需要至少5条语音才能上传，谢谢", ShadowToast.getTextOfLatestToast());
+        assertNull(next(dub));
+
+        String id = myPackage("四条", 4);
+        PacketActivity packet = openFirstWork(myWorks(), new Intent[1]);
+        packet.findViewById(R.id.packet_apply).performClick();
+        idle();
+        assertEquals("语音不能少于5条", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, stored(id).getInt("status"));
+        manage(packet, R.id.sort);
+        EditVoiceActivity sort = open(EditVoiceActivity.class, next(packet));
+        sort.findViewById(R.id.original_next).performClick();
+        assertEquals("需要至少5条语音才能上传哟", ShadowToast.getTextOfLatestToast());
+        assertFalse(sort.isFinishing());
+    }
+
+    @Test
+    public void voiceNamesMustDiffer() throws Exception {
+        OriginalActivity original = open(OriginalActivity.class, new Intent());
+        recordOriginal(original, "你好");
+        recordOriginal(original, "你好");
+        assertEquals("语音名称不能相同", ShadowToast.getTextOfLatestToast());
+        ((EditText) original.findViewById(R.id.original_editText)).setText("再见");
+        original.findViewById(R.id.original_right).performClick();
+        View list = original.getWindow().getDecorView();
+        assertEquals("再见", text(row(list, R.id.recycler_list, 1), R.id.original_item_title));
+
+        row(list, R.id.recycler_list, 1).findViewById(R.id.original_item_rename).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("你好");
+        confirm();
+        assertEquals("语音名称不能相同", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("再见", text(row(list, R.id.recycler_list, 1), R.id.original_item_title));
+    }
+
+    @Test
+    public void aPackageInReviewTakesNoChanges() throws Exception {
+        String id = myPackage("审核中", 5);
+        ParseCloud.smartUpdate("Packages", id, Collections.singletonMap("status", 2), r -> { }, e -> { });
+        idle();
+        AddPackageActivity add = open(AddPackageActivity.class, new Intent());
+        row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
+        assertEquals("当前语音包正在审核", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        PacketActivity packet = openFirstWork(myWorks(), new Intent[1]);
+        assertEquals(View.INVISIBLE, packet.findViewById(R.id.btn_help).getVisibility());
+        assertFalse(packet.findViewById(R.id.packet_apply).isClickable());
+        assertEquals("正在审核", text(packet.getWindow().getDecorView(), R.id.review));
+    }
+
+    @Test
+    public void aPackageNameHasAtMostEighteenCharacters() throws Exception {
+        PackageEditActivity edit = open(PackageEditActivity.class, new Intent());
+        coverAndTags(edit, 1);
+        EditText name = edit.findViewById(R.id.package_name);
+        name.setText(" 一二三四五六七八九十一二三四五六七八九 ");
+        edit.findViewById(R.id.package_save).performClick();
+        idle();
+        assertEquals("语音包名称过长", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        name.setText(" 一二三四五六七八九十一二三四五六七八 ");
+        edit.findViewById(R.id.package_save).performClick();
+        idle();
+        assertTrue(edit.isFinishing());
+        assertEquals("一二三四五六七八九十一二三四五六七八", stored(shadowOf(edit).getResultIntent().getStringExtra("id")).getString("packageName"));
+    }
+
+    @Test
+    public void allSortsListsThePackagesOfEachTag() {
+        Activity daily = Robolectric.buildActivity(Activity.class).setup().get();
+        MyUtil.startMessageCenterActivity(daily, "所有分类", MessageCenterActivity.ALL_SORTS, daily.getResources().getStringArray(R.array.tag));
+        MessageCenterActivity sorts = open(MessageCenterActivity.class, next(daily));
+        View first = row(sorts.getWindow().getDecorView(), R.id.recycler, 0);
+        assertEquals("吃鸡语音包", text(first, R.id.grid_item_name));
+        first.performClick();
+        Intent toPacket = next(sorts);
+        assertEquals("seedPkg1", toPacket.getStringExtra("id"));
+        assertEquals("吃鸡语音包", text(open(PacketActivity.class, toPacket).getWindow().getDecorView(), R.id.title));
+    }
+
+    @Test
+    public void aRemovedPackageCanOnlyBeDeleted() throws Exception {
+        String id = myPackage("被下架", 5);
+        // The moderators take it down.
+        Object store = ReflectionHelpers.callStaticMethod(ParseCloud.class, "store");
+        ((JSONObject) ReflectionHelpers.callInstanceMethod(store, "get", ClassParameter.from(String.class, "Packages"),
+                ClassParameter.from(String.class, id))).put("status", 5);
+        MessageCenterActivity works = myWorks();
+        View list = works.getWindow().getDecorView();
+        assertEquals("已经下架", text(row(list, R.id.recycler, 0), R.id.review));
+        row(list, R.id.recycler, 0).performClick();
+        assertNull(next(works));
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(row(list, R.id.recycler, 0).findViewById(R.id.release_item_name));
+        assertTrue(stored(id).getBoolean("delete"));
     }
 }
