@@ -25,7 +25,6 @@ import com.dordario.Data.State;
 import com.dordario.MyApplication;
 import com.dordario.Tool.MyDialog;
 import com.dordario.Tool.MyUtil;
-import com.dordario.infra.ui.MyViewPagerAdapter;
 import com.dordario.infra.util.TimeUtil;
 import com.dordario.infra.util.WeakHandler;
 import com.dordario.playback.IPlayerManager;
@@ -142,7 +141,7 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         fragments[1] = new ChangeEnvVoiceFragment();
 
         ViewPager vp = rootView.findViewById(R.id.view_pager);
-        vp.setAdapter(new MyViewPagerAdapter(getChildFragmentManager(), fragments, pageTitles));
+        vp.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(vp);
 

@@ -88,12 +88,8 @@ public abstract class BaseData implements Parcelable {
     /**
      * A LeanCloud pointer to another record.
      */
-    protected static JSONObject createPointer(String className, String objectId) {
-        JSONObject pointer = new JSONObject();
-        safePut(pointer, "__type", "Pointer");
-        safePut(pointer, "className", className);
-        safePut(pointer, "objectId", objectId);
-        return pointer;
+    protected static Object createPointer(String className, String objectId) {
+        return ParseCloud.getPointer(className, objectId);
     }
 
     /**

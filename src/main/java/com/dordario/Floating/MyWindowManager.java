@@ -227,7 +227,8 @@ public class MyWindowManager {
         handler.post(() -> {
             PlayerManager.getInstance().startPlayVoice(vPath, vSpeed);//开始播放文件
             //播放背景音效
-            EnvPlayerManager.playEnv(cont, ChangeVoiceEnvAdapt.getEnv(envPath));
+            int envStr = ChangeVoiceEnvAdapt.getEnv(envPath);
+            EnvPlayerManager.playEnv(cont, envStr);
         });
     }
 

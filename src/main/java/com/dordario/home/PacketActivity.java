@@ -174,7 +174,7 @@ public class PacketActivity extends HeaderBaseActivity {
 			} else {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("title", "使用教程");
-				intent.putExtra("url", "http://voicehelp.example/voice/help/index.html");
+				intent.putExtra("url", "file:///android_asset/help/index.html");
 				context.startActivity(intent);
 			}
 		});

@@ -359,12 +359,17 @@ public class WelfareFragment extends Fragment {
     }
 
     private void updateMoreCoinsView(){
+        ll_more_coin.setVisibility(View.VISIBLE);
         if (State.getInstance().isLogin) {
-            ll_more_coin.setVisibility(!PublishLimit.getInstance().checkEnable(PublishLimit.STR_MORE)
-                    || !MyApplication.get().isRewardedOpen() ? View.GONE : View.VISIBLE);
+            if (!PublishLimit.getInstance().checkEnable(PublishLimit.STR_MORE)
+                    || !MyApplication.get().isRewardedOpen()) {
+                ll_more_coin.setVisibility(View.GONE);
+            }
         } else {
-            ll_more_coin.setVisibility(!GuestControl.getInstance().checkEnable(GuestControl.STR_MORE)
-                    || !MyApplication.get().isRewardedOpen() ? View.GONE : View.VISIBLE);
+            if (!GuestControl.getInstance().checkEnable(GuestControl.STR_MORE)
+                    || !MyApplication.get().isRewardedOpen()) {
+                ll_more_coin.setVisibility(View.GONE);
+            }
         }
     }
 }
