@@ -25,6 +25,7 @@ import com.dordario.MyApplication;
 import com.dordario.Tool.MyDialog;
 import com.dordario.Tool.MyUtil;
 import com.dordario.infra.ui.BaseActivity;
+import com.dordario.infra.ui.MyViewPagerAdapter;
 import com.dordario.infra.util.TimeUtil;
 import com.dordario.infra.util.WeakHandler;
 import com.dordario.playback.IPlayerManager;
@@ -115,7 +116,7 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
         fragments[0] = new ChangePersonVoiceFragment();
         fragments[1] = new ChangeEnvVoiceFragment();
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragments, pageTitles));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         // 横幅Banner

@@ -25,6 +25,7 @@ import com.dordario.Data.State;
 import com.dordario.MyApplication;
 import com.dordario.Tool.MyDialog;
 import com.dordario.Tool.MyUtil;
+import com.dordario.infra.ui.MyViewPagerAdapter;
 import com.dordario.infra.util.TimeUtil;
 import com.dordario.infra.util.WeakHandler;
 import com.dordario.playback.IPlayerManager;
@@ -141,7 +142,7 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         fragments[1] = new ChangeEnvVoiceFragment();
 
         ViewPager vp = rootView.findViewById(R.id.view_pager);
-        vp.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
+        vp.setAdapter(new MyViewPagerAdapter(getChildFragmentManager(), fragments, pageTitles));
         TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(vp);
 
