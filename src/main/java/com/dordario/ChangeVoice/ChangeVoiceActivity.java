@@ -146,6 +146,8 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
         // The background mode is not a constructor argument, so it is assigned on the instance.
         info.env = ((ChangeEnvVoiceFragment) fragments[1]).getEnv();
         System.out.println("保存路径path:"+path);
+        // The publishing screens switch the shared key to their original voices; voice changes keep theirs.
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "voiceInfo";
         VofManager.getInstance().saveVoiceFile(info);
     }
 

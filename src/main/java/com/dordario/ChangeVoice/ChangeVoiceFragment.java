@@ -172,6 +172,8 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         info.env = ((ChangeEnvVoiceFragment)fragments[1]).getEnv();
         System.out.println("保存路径path:" + path);
 
+        // The publishing screens switch the shared key to their original voices; voice changes keep theirs.
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "voiceInfo";
         VofManager.getInstance().saveVoiceFile(info);
     }
 

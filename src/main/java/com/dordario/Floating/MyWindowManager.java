@@ -201,6 +201,8 @@ public class MyWindowManager {
      */
     public static List<VofItemInfo> getVoiceData() {
         // Returns null, not an empty list, when there are no voice files.
+        // The publishing screens switch the shared key to their original voices; voice changes keep theirs.
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "voiceInfo";
         List<VofInfo> vofInfoList = VofManager.getInstance().getVoiceFileList();
         List<VofItemInfo> vofItemInfoList = null;
 

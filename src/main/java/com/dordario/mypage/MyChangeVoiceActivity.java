@@ -56,6 +56,8 @@ public class MyChangeVoiceActivity extends BaseActivity {
      * load-more always reports no further pages. Calling this again would append duplicates.
      */
     private void getVoiceData(){
+        // The publishing screens switch the shared key to their original voices; voice changes keep theirs.
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "voiceInfo";
         List<VofInfo> vofInfoList = VofManager.getInstance().getVoiceFileList();
         if(vofInfoList != null){
             vofItemInfoList.addAll(VofItemInfo.generateVofItemInfos(vofInfoList));
