@@ -1,28 +1,39 @@
 package com.dordario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.dordario.Data.State;
 import com.dordario.Tool.PublishLimit;
+import com.dordario.vof.VofManager;
 import com.perfectgames.mysdk.ParseCloud;
 import com.perfectgames.mysdk.SDK;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
 
 /** Fresh app-wide state for each test, sign-in as LoginActivity does, backend calls and started screens. */
 public class Users {
 
-    /** Drops what the singletons kept from an earlier test's application. */
+    /** Drops what the singletons kept from an earlier test's application: a guest, nothing recorded. */
     public static void fresh() {
         ReflectionHelpers.setStaticField(State.class, "instance", null);
         ReflectionHelpers.setStaticField(PublishLimit.class, "_instance", null);
+        ReflectionHelpers.setStaticField(VofManager.class, "instance", null);
         State.getInstance().init();
         idle();
     }
@@ -46,12 +57,31 @@ public class Users {
         State.getInstance().configPreferences.edit().putLong("pbl_last_" + action + "_time", 0).commit();
     }
 
-    /** A cloud function's answer, once its callback has run. */
+    /** A cloud function's answer, once its callback has run; it must not fail. */
     public static Object call(String function, JSONObject params) {
-        Object[] out = new Object[1];
-        ParseCloud.requestFuc(function, params.toString(), r -> out[0] = r);
-        idle();
+        Object[] out = answer(function, params);
+        assertNull(function + ": " + out[1], out[1]);
         return out[0];
+    }
+
+    /** A cloud function's error, once its callback has run. */
+    public static String error(String function, JSONObject params) {
+        Object[] out = answer(function, params);
+        assertNotNull(function + " should fail", out[1]);
+        return (String) out[1];
+    }
+
+    private static Object[] answer(String function, JSONObject params) {
+        Object[] out = new Object[2];
+        ParseCloud.requestFuc(function, params.toString(), r -> out[0] = r, e -> out[1] = e);
+        idle();
+        return out;
+    }
+
+    /** The backend's own rows of a table, for what only its moderators or a payment change. */
+    public static List<JSONObject> rows(String table) {
+        Object store = ReflectionHelpers.callStaticMethod(ParseCloud.class, "store");
+        return ReflectionHelpers.callInstanceMethod(store, "rows", ClassParameter.from(String.class, table));
     }
 
     /** The screen the given one started last, checked to be of the given type. */
@@ -61,6 +91,7 @@ public class Users {
         return next;
     }
 
+    /** Starts the screen with the intent (null for a plain one). */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         T started = Robolectric.buildActivity(type, intent).setup().get();
         idle();
@@ -69,6 +100,14 @@ public class Users {
 
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
         return start(type, next(from, type));
+    }
+
+    /** Shows a tab or list fragment in a screen of its own, as MainActivity and the pagers host them. */
+    public static ActivityController<AppCompatActivity> show(Fragment fragment) {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return host;
     }
 
     public static void idle() {

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordario.MyApplication;
+import com.dordario.Users;
 import com.dordario.mypage.MyChangeVoiceActivity;
 import com.dordario.vof.VofInfo;
 import com.dordario.vof.VofManager;
@@ -24,7 +25,6 @@ import com.dordario.voice.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,26 +36,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeVoiceFragmentTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types the name into the latest MyDialog and confirms it. */
     private static void confirmDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_editText)).setText(text);
         dialog.findViewById(R.id.dialog_determine).performClick();
-        idle();
+        Users.idle();
     }
 
     @Test
     public void recordedVoiceIsSavedWithItsEffectsAndManagedInMyVoices() throws InterruptedException {
+        Users.fresh();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(MyApplication.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ChangeVoiceFragment tab = (ChangeVoiceFragment) ChangeVoiceFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        idle();
+        AppCompatActivity host = Users.show(tab).get();
 
         // Record for 1.5 s: the screen times the take by the wall clock, the recorder by uptime.
         host.findViewById(R.id.voice_start).performClick();
@@ -64,7 +59,7 @@ public class ChangeVoiceFragmentTest {
         host.findViewById(R.id.voice_start).performClick();
         // The take replays a second later from a worker thread; it lands here, not in a later test.
         Thread.sleep(1200);
-        idle();
+        Users.idle();
 
         // 大叔 in the voice tab, 风声 in the background tab.
         GridView[] grids = new GridView[2];
@@ -75,7 +70,7 @@ public class ChangeVoiceFragmentTest {
         }
         grids[0].performItemClick(null, 2, 2);
         grids[1].performItemClick(null, 3, 3);
-        idle();
+        Users.idle();
 
         host.findViewById(R.id.voice_save).performClick();
         confirmDialog("我的大叔");
@@ -87,9 +82,8 @@ public class ChangeVoiceFragmentTest {
         assertTrue(new File(saved.get(0).path).length() > 44);
 
         // 我的变声 lists it; rename it, then delete it.
-        MyChangeVoiceActivity mine = Robolectric.buildActivity(MyChangeVoiceActivity.class).setup().get();
+        MyChangeVoiceActivity mine = Users.start(MyChangeVoiceActivity.class, null);
         RecyclerView list = mine.findViewById(R.id.myChange_recycler);
-        idle();
         TextView name = list.findViewById(R.id.my_name);
         assertEquals("我的大叔", name.getText().toString());
         assertEquals("大叔(风声)", ((TextView) list.findViewById(R.id.my_model)).getText().toString());
@@ -101,7 +95,7 @@ public class ChangeVoiceFragmentTest {
 
         String path = saved.get(0).path;
         list.findViewById(R.id.my_delete).performClick();
-        idle();
+        Users.idle();
         assertEquals(0, VofManager.getInstance().getVoiceFileList().size());
         assertFalse(new File(path).exists());
         assertNull(list.findViewById(R.id.my_name));

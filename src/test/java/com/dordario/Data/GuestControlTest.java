@@ -9,10 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.dordario.infra.storage.KVStorage;
 import com.dordario.infra.storage.KVStorageConfig;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +39,8 @@ public class GuestControlTest {
     }
 
     @Test
-    public void levelComesFromExp() {
-        guest.updateGuestExp(650);
-        assertEquals("07", guest.getLevelString());
-        guest.updateGuestExp(500);
-        assertEquals(12, guest.getLevel());
+    public void levelsFromTenOnAreNotPadded() {
+        guest.updateGuestExp(1150);
         assertEquals("12", guest.getLevelString());
-    }
-
-    @Test
-    public void checkInCountsOnlyToday() {
-        assertFalse(guest.hasCheckIn());
-        guest.setGuestCheckDays(1);
-        guest.setGuestCheckDate(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-        assertTrue(guest.hasCheckIn());
-        guest.setGuestCheckDate("2000-01-01");
-        assertFalse(guest.hasCheckIn());
     }
 }

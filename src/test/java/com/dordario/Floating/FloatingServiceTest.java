@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dordario.Data.State;
 import com.dordario.MyApplication;
+import com.dordario.Users;
 import com.dordario.home.MySettingFragment;
 import com.dordario.mypage.DelaySettingActivity;
 import com.dordario.vof.VofInfo;
@@ -42,10 +43,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingServiceTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The floating windows on screen, without the activities' own. */
     private static List<View> windows() {
         List<View> floating = new ArrayList<>();
@@ -59,6 +56,7 @@ public class FloatingServiceTest {
 
     @Test
     public void floatSwitchedOnShowsTheSmallWindowInTheBackgroundAndTheBigOnePlaysAfterTheDelay() {
+        Users.fresh();
         List<ShadowMediaPlayer> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
@@ -66,15 +64,12 @@ public class FloatingServiceTest {
         VofManager.getInstance().saveVoiceFileInfo(new VofInfo("take", path, 1, 0L, 1500L, 1500L));
 
         // 我的 page: the float row asks to unlock it first (a reward video), then switches on.
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MySettingFragment.newInstance()).commitNow();
-        idle();
+        ActivityController<AppCompatActivity> host = Users.show(MySettingFragment.newInstance());
         View row = host.get().findViewById(R.id.floating);
         row.performClick();
         Dialog unlock = ShadowDialog.getLatestDialog();
         unlock.findViewById(R.id.btn_play_video).performClick();
-        idle();
+        Users.idle();
         ShadowSettings.setCanDrawOverlays(true);
         row.performClick();
         assertTrue(State.getInstance().isFloatOpen());
@@ -106,7 +101,7 @@ public class FloatingServiceTest {
         folders.performItemClick(null, 0, 0);
         ListView voices = big.findViewById(R.id.float_detail_list);
         voices.performItemClick(null, 0, 0);
-        idle();
+        Users.idle();
         assertTrue(played.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(played.isEmpty());

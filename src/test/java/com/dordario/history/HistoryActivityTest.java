@@ -5,19 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordario.Users;
 import com.dordario.vof.VofInfo;
 import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
 import com.zlw.main.recorderlib.RecordManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -31,6 +31,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 
+    @Before
+    public void setUp() {
+        Users.fresh();
+    }
+
     @Test
     public void savedVoicePlaysFromItsRow() {
         RecordManager.getInstance().start();
@@ -43,14 +48,13 @@ public class HistoryActivityTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HistoryActivity activity = Users.start(HistoryActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals("我的声音", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.item_img_play).performClick();
         assertTrue(activity.mVofListData.get(0).isPlay);
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
 
         MediaPlayer player = players.get(0);
         assertTrue(player.isPlaying());

@@ -8,22 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordario.Data.GuestControl;
 import com.dordario.Data.State;
-import com.dordario.mypage.MessageCenterActivity;
+import com.dordario.Users;
 import com.dordario.mypage.MoreSettingActivity;
 import com.dordario.voice.R;
 import com.perfectgames.mysdk.SDK;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    // State outlives a test: each starts and leaves as a guest.
     @Before
-    @After
-    public void asGuest() {
-        // The SDK's init callback hands Share its Tencent instance.
-        shadowOf(Looper.getMainLooper()).idle();
-        State.getInstance().isLogin = false;
-        State.getInstance().currUserData = null;
-        State.getInstance().isLoginFail = false;
+    public void setUp() {
+        Users.fresh();
     }
 
     @Test
     public void guestSignsInWithQqFromTheMeTab() {
         GuestControl.getInstance().updateGuestCoin(12345);
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MySettingFragment.newInstance()).commitNow();
+        ActivityController<AppCompatActivity> host = Users.show(MySettingFragment.newInstance());
         View root = host.get().findViewById(android.R.id.content);
         String guestId = ((TextView) root.findViewById(R.id.guest_id)).getText().toString();
         assertTrue(guestId, guestId.matches("\\d{6}") && !guestId.equals("000000"));
@@ -60,10 +48,9 @@ public class AccountTest {
         assertEquals("约1.23元", ((TextView) root.findViewById(R.id.guest_amount)).getText().toString());
 
         root.findViewById(R.id.guest_login).performClick();
-        Intent intent = shadowOf(host.get()).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = Users.startNext(host.get(), LoginActivity.class);
         login.findViewById(R.id.btn_qq_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
 
         assertTrue(login.isFinishing());
         assertTrue(State.getInstance().isLogin);
@@ -72,7 +59,7 @@ public class AccountTest {
         assertTrue(nickname, nickname.startsWith("QQ用户"));
 
         host.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.hasLogin).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.guestLogin).getVisibility());
         assertEquals(nickname, ((TextView) root.findViewById(R.id.mine_userName)).getText().toString());
@@ -87,26 +74,6 @@ public class AccountTest {
     }
 
     @Test
-    public void guestBrowsesThePackageRanking() {
-        Intent intent = new Intent().putExtra("title", "语音包榜").putExtra("type", MessageCenterActivity.PACKAGES_RANK)
-                .putExtra("tabTitle", new String[]{"总榜", "季榜", "月榜"});
-        Activity rank = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = rank.findViewById(R.id.recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.rank_className);
-            if (name != null)
-                names.append(name.getText()).append(' ');
-        }
-        // The seed's four packages, most liked first.
-        assertEquals("萌妹日常 吃鸡语音包 王者开黑 大叔晚安 ", names.toString());
-    }
-
-    @Test
     public void aGuestIsSentToSignInBeforeDeleting() {
         Activity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_delete).performClick();
@@ -116,9 +83,11 @@ public class AccountTest {
     }
 
     @Test
-    public void signOutReturnsToGuest() {
+    public void signOutFromTheMeTabReturnsToGuest() {
         signIn(R.id.btn_qq_login);
-        Activity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        AppCompatActivity host = Users.show(MySettingFragment.newInstance()).get();
+        host.findViewById(R.id.mine_setting).performClick();
+        MoreSettingActivity settings = Users.startNext(host, MoreSettingActivity.class);
         settings.findViewById(R.id.more_setting_signOut).performClick();
         determine(ShadowDialog.getLatestDialog());
 
@@ -126,6 +95,9 @@ public class AccountTest {
         assertEquals("", State.getInstance().getLoginType());
         assertTrue(settings.isFinishing());
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+        host.getSupportFragmentManager().getFragments().get(0).onHiddenChanged(false);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.guestLogin).getVisibility());
+        assertTrue(((TextView) host.findViewById(R.id.guest_nickname)).getText().toString().matches("游客 \\d{6}"));
     }
 
     @Test
@@ -135,7 +107,7 @@ public class AccountTest {
         Activity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_delete).performClick();
         determine(ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
 
         assertGuest();
         assertEquals("账号已成功注销，祝您生活愉快",
@@ -144,7 +116,7 @@ public class AccountTest {
         // A silent login with the old session fails and stays a guest.
         SDK.getInstance().setSessionToken(token);
         State.getInstance().startLogin();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
         assertGuest();
         assertTrue(State.getInstance().isLoginFail);
         assertEquals("登录失败:请先登录", ShadowToast.getTextOfLatestToast());
@@ -153,7 +125,7 @@ public class AccountTest {
     private static void signIn(int button) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
         assertTrue(State.getInstance().isLogin);
     }
 

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dordario.ChangeVoice.ChangeVoiceFragment;
 import com.dordario.Data.State;
+import com.dordario.Users;
 import com.dordario.mypage.MessageCenterActivity;
 import com.dordario.social.SocialFragment;
 import com.dordario.voice.R;
@@ -52,7 +53,7 @@ public class MainActivityTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        idle();
+        Users.fresh();
     }
 
     @Test
@@ -64,12 +65,12 @@ public class MainActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Users.start(MainActivity.class, next);
         String[] labels = {"首页", "音圈", "变声", "福利", "我的"};
         Class<?>[] tabs = {TodayFragment.class, SocialFragment.class, ChangeVoiceFragment.class, WelfareFragment.class, MySettingFragment.class};
         for (int i = labels.length - 1; i >= 0; i--) {
             find(main.getWindow().getDecorView(), labels[i]).performClick();
-            idle();
+            Users.idle();
             List<Fragment> shown = new ArrayList<>();
             for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                 if (fragment.getId() == R.id.main_container && !fragment.isHidden()) shown.add(fragment);
@@ -81,18 +82,17 @@ public class MainActivityTest {
 
     @Test
     public void homeListsTheSeedPackagesAndAPackagePlaysItsVoices() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = Users.start(MainActivity.class, null);
         for (String name : new String[]{"吃鸡语音包", "萌妹日常", "大叔晚安"}) assertNotNull(name, find(main.getWindow().getDecorView(), name));
 
         row(find(main.getWindow().getDecorView(), "萌妹日常")).performClick();
-        PacketActivity packet = (PacketActivity) open(main);
+        PacketActivity packet = Users.startNext(main, PacketActivity.class);
         RecyclerView voices = packet.findViewById(R.id.recycler_view);
         assertEquals(4, voices.getAdapter().getItemCount());
         assertEquals("早上好呀", ((TextView) voices.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
         voices.getChildAt(0).performClick();
-        idle();
+        Users.idle();
         MediaPlayer player = players.get(players.size() - 1);
         assertTrue(player.isPlaying());
         String first = State.getInstance().getPackageData(packet.objId).getVoiceInfo().get(0).getVoiceUrl();
@@ -101,17 +101,16 @@ public class MainActivityTest {
 
     @Test
     public void aLockedPackageAsksToBeUnlockedAndOpensAfterTheRewardVideo() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = Users.start(MainActivity.class, null);
         View card = row(find(main.getWindow().getDecorView(), "王者开黑"));
 
         card.performClick();
-        idle();
+        Users.idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.btn_play_video).performClick();
-        idle();
+        Users.idle();
         assertFalse(sheet.isShowing());
         assertFalse(State.getInstance().isLocked("seedPkg3"));
 
@@ -121,32 +120,16 @@ public class MainActivityTest {
 
     @Test
     public void moreOpensTheRankListOnItsTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = Users.start(MainActivity.class, null);
         ((ViewGroup) find(main.getWindow().getDecorView(), "新晋配音").getParent()).getChildAt(1).performClick();
-        MessageCenterActivity authors = (MessageCenterActivity) open(main);
+        MessageCenterActivity authors = Users.startNext(main, MessageCenterActivity.class);
         assertEquals(1, ((ViewPager) authors.findViewById(R.id.message_viewpager)).getCurrentItem());
 
         ((ViewGroup) find(main.getWindow().getDecorView(), "最受欢迎").getParent()).getChildAt(1).performClick();
-        MessageCenterActivity packages = (MessageCenterActivity) open(main);
+        MessageCenterActivity packages = Users.startNext(main, MessageCenterActivity.class);
         RecyclerView list = packages.findViewById(R.id.recycler);
         String[] byLikes = {"萌妹日常", "吃鸡语音包", "王者开黑", "大叔晚安"};
         for (int i = 0; i < byLikes.length; i++) assertNotNull(byLikes[i], find(list.getChildAt(i), byLikes[i]));
-    }
-
-    private static Activity open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list row that holds the view. */

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordario.Data.GuestControl;
 import com.dordario.Data.State;
-import com.dordario.TestUser;
+import com.dordario.Users;
 import com.dordario.moreActivity.WelfareActivity;
 import com.dordario.voice.R;
 
@@ -24,7 +24,6 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,7 +33,7 @@ public class WelfareTest {
 
     @Before
     public void setUp() {
-        TestUser.guest();
+        Users.fresh();
     }
 
     private static String daysAgo(int days) {
@@ -42,9 +41,7 @@ public class WelfareTest {
     }
 
     private static WelfareActivity open() {
-        WelfareActivity a = Robolectric.buildActivity(WelfareActivity.class).setup().get();
-        TestUser.idle();
-        return a;
+        return Users.start(WelfareActivity.class, null);
     }
 
     private static String text(WelfareActivity a, int id) {
@@ -57,7 +54,7 @@ public class WelfareTest {
         guest.setGuestCheckDate(daysAgo(1));
         WelfareActivity a = open();
         a.findViewById(R.id.tv_check_in).performClick();
-        TestUser.idle();
+        Users.idle();
         // Day 4 of the ladder, doubled for guests.
         assertEquals("4", text(a, R.id.tv_check_in_days));
         assertEquals("已签到", text(a, R.id.tv_check_in));
@@ -66,7 +63,7 @@ public class WelfareTest {
 
         // The reward dialog's video gives 200 more; the extra video is then used up for today.
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_withdraw).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals(320, guest.getGuestCoin());
         assertEquals(View.GONE, a.findViewById(R.id.ll_more_coin).getVisibility());
 
@@ -74,7 +71,7 @@ public class WelfareTest {
         a = open();
         assertEquals("已签到", text(a, R.id.tv_check_in));
         a.findViewById(R.id.tv_check_in).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals(320, guest.getGuestCoin());
     }
 
@@ -98,16 +95,16 @@ public class WelfareTest {
 
     @Test
     public void userCheckInIsSavedInTheCloud() {
-        TestUser.signIn("welfare");
+        Users.login("welfare");
         WelfareActivity a = open();
         a.findViewById(R.id.tv_check_in).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals("已签到", text(a, R.id.tv_check_in));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_more_coin).getVisibility());
 
         // What the cloud holds comes back with the next sign-in.
         State.getInstance().startLogin();
-        TestUser.idle();
+        Users.idle();
         assertEquals(30, State.getInstance().currUserData.getCoin());
         assertEquals(1, State.getInstance().currUserData.getCheckInDays());
         assertEquals("已签到", text(open(), R.id.tv_check_in));
@@ -124,7 +121,7 @@ public class WelfareTest {
     public void dailyVideoGivesItsRewardThenCoolsDown() {
         WelfareActivity a = open();
         watchButton(a).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals(120, guest.getGuestCoin());
         assertEquals(1, guest.getCurrentCount(GuestControl.STR_DAILY_WATCH));
         assertEquals("03:00后再看", watchButton(a).getText().toString().replace("02:59", "03:00"));
@@ -140,7 +137,7 @@ public class WelfareTest {
             guest.increaseCount(GuestControl.STR_DAILY_WATCH);
         WelfareActivity a = open();
         watchButton(a).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals(120, guest.getGuestCoin());
         assertEquals("已完成", watchButton(a).getText().toString());
         assertFalse(watchButton(a).isClickable());

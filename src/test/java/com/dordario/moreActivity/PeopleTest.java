@@ -23,10 +23,6 @@ import com.dordario.mypage.FansActivity;
 import com.dordario.voice.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -160,9 +156,7 @@ public class PeopleTest {
         Users.idle();
         assertTrue(complaint.isFinishing());
 
-        File store = new File(complaint.getFilesDir(), "cloud/store.json");
-        JSONObject row = new JSONObject(new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8))
-                .getJSONObject("tables").getJSONArray("Complaint").getJSONObject(0);
+        JSONObject row = Users.rows("Complaint").get(0);
         assertEquals("seedUser2", row.getString("user"));
         assertEquals("发布广告内容", row.getString("note"));
         assertEquals(((CheckBox) complaint.findViewById(R.id.laji)).getText().toString(), row.getJSONArray("content").getString(0));

@@ -2,6 +2,7 @@ package com.dordario.moreActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,20 +10,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordario.Data.State;
-import com.dordario.TestUser;
+import com.dordario.Users;
 import com.dordario.mypage.TeenModeActivity;
 import com.dordario.voice.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,44 +32,56 @@ public class VIPActivityTest {
 
     @Before
     public void setUp() {
-        TestUser.signIn("vip");
+        Users.fresh();
+        Users.login("会员");
     }
 
     private static VIPActivity payMonthly() {
-        VIPActivity vip = Robolectric.buildActivity(VIPActivity.class).setup().get();
+        VIPActivity vip = Users.start(VIPActivity.class, null);
         vip.findViewById(R.id.privacy_selected).performClick();
         vip.findViewById(R.id.wxpay).performClick();
-        TestUser.idle();
+        Users.idle();
         return vip;
     }
 
-    private static JSONArray orders(VIPActivity vip) throws Exception {
-        File store = new File(vip.getFilesDir(), "cloud/store.json");
-        return new JSONObject(new String(Files.readAllBytes(store.toPath()), "UTF-8")).getJSONObject("tables").optJSONArray("Order");
-    }
-
     @Test
-    public void orderStaysUnpaidSoVipStaysOff() throws Exception {
+    public void orderStaysUnpaidUntilPaidThenRestoreGivesAMonthOfVip() throws Exception {
         VIPActivity vip = payMonthly();
         assertEquals(6, ((RecyclerView) vip.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        JSONObject order = orders(vip).getJSONObject(0);
+        JSONObject order = Users.rows("Order").get(0);
         assertEquals(1000, order.getInt("fee"));
         assertEquals("NOTPAY", order.getString("status"));
 
         vip.findViewById(R.id.tv_refresh).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals("未查询到相关数据，若有疑问，请咨询客服QQ", ShadowToast.getTextOfLatestToast());
         assertEquals("未开通VIP", ((TextView) vip.findViewById(R.id.vip_status)).getText().toString());
         assertFalse(State.getInstance().isCurrentVIPUser());
+
+        // Paid only here, by the test.
+        order.put("status", "SUCCESS");
+        vip.findViewById(R.id.tv_refresh).performClick();
+        Users.idle();
+        assertEquals("VIP充值成功", ShadowToast.getTextOfLatestToast());
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, 1);
+        String until = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(month.getTime());
+        assertEquals(" VIP会员至 " + until + " ", ((TextView) vip.findViewById(R.id.vip_status)).getText().toString());
+        assertTrue(State.getInstance().isCurrentVIPUser());
+
+        // A used order is not applied again.
+        vip.findViewById(R.id.tv_refresh).performClick();
+        Users.idle();
+        assertEquals("未查询到相关数据，若有疑问，请咨询客服QQ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void teenModeRefusesPayment() throws Exception {
-        TeenModeActivity teen = Robolectric.buildActivity(TeenModeActivity.class).setup().get();
+        TeenModeActivity teen = Users.start(TeenModeActivity.class, null);
         teen.findViewById(R.id.btn_teen_mode).performClick();
         // The password, then again to confirm it.
         for (int i = 0; i < 2; i++) {
-            TestUser.idle();
+            Users.idle();
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("1234");
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
         }
@@ -77,6 +89,6 @@ public class VIPActivityTest {
 
         VIPActivity vip = payMonthly();
         assertEquals("青少年模式下禁止支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, orders(vip));
+        assertTrue(Users.rows("Order").isEmpty());
     }
 }

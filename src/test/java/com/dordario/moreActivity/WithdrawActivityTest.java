@@ -1,18 +1,17 @@
 package com.dordario.moreActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordario.Data.State;
-import com.dordario.TestUser;
+import com.dordario.Users;
 import com.dordario.voice.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +25,29 @@ public class WithdrawActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    @Before
+    public void setUp() {
+        Users.fresh();
+    }
+
     @Test
     public void refusedPayoutKeepsTheCoinsAndShowsInTheHistory() {
-        TestUser.signIn("withdraw");
+        Users.login("withdraw");
         State.getInstance().updateCoinAndExp(23456, 0, false);
-        TestUser.idle();
+        Users.idle();
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         assertEquals("23456", text(withdraw.getWindow().getDecorView(), R.id.my_coins));
         assertEquals("约2.35元", text(withdraw.getWindow().getDecorView(), R.id.total_amount));
 
         withdraw.findViewById(R.id.btn_withdraw).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals("提现失败:提现服务暂未开通", ShadowToast.getTextOfLatestToast());
         State.getInstance().startLogin();
-        TestUser.idle();
+        Users.idle();
         assertEquals(23456, State.getInstance().currUserData.getCoin());
 
         withdraw.findViewById(R.id.withdraw_history).performClick();
-        Intent intent = shadowOf(withdraw).getNextStartedActivity();
-        WithDrawHistoryActivity history = Robolectric.buildActivity(WithDrawHistoryActivity.class, intent).setup().get();
-        TestUser.idle();
+        WithDrawHistoryActivity history = Users.startNext(withdraw, WithDrawHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

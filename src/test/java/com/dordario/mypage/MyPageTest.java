@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dordario.Data.GuestControl;
 import com.dordario.Data.State;
-import com.dordario.TestUser;
+import com.dordario.Users;
 import com.dordario.voice.R;
 
 import java.io.File;
@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
+    @Before
+    public void setUp() {
+        Users.fresh();
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void clearCacheEmptiesTheCache() throws Exception {
-        TestUser.guest();
         File cache = Robolectric.buildActivity(MoreSettingActivity.class).get().getCacheDir();
         new File(cache, "img").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(cache, "img/a.jpg"))) {
@@ -50,7 +55,7 @@ public class MyPageTest {
 
     @Test
     public void phoneIsVerifiedWithTheIssuedCodeOnly() {
-        TestUser.signIn("phone");
+        Users.login("phone");
         VerifiedActivity verify = Robolectric.buildActivity(VerifiedActivity.class).setup().get();
         ((EditText) verify.findViewById(R.id.et_phone)).setText("13800138000");
         verify.findViewById(R.id.btn_code).performClick();
@@ -63,18 +68,18 @@ public class MyPageTest {
 
         ((EditText) verify.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.btn_verified).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("立即认证", text(verify, R.id.btn_verified));
 
         ((EditText) verify.findViewById(R.id.et_code)).setText(code);
         verify.findViewById(R.id.btn_verified).performClick();
-        TestUser.idle();
+        Users.idle();
         assertEquals("已认证", text(verify, R.id.btn_verified));
 
         // The cloud keeps it: the next sign-in still has the number verified.
         State.getInstance().startLogin();
-        TestUser.idle();
+        Users.idle();
         assertTrue(State.getInstance().currUserData.isMobilePhoneVerified());
         assertEquals("13800138000", State.getInstance().currUserData.getMobilePhoneNumber());
         assertEquals("已认证", text(Robolectric.buildActivity(MoreSettingActivity.class).setup().get(), R.id.tg_setting_verified));
@@ -82,13 +87,12 @@ public class MyPageTest {
 
     @Test
     public void levelsStepEveryHundredExp() {
-        TestUser.guest();
         GuestControl.getInstance().updateGuestExp(250);
         MyGradeActivity grade = Robolectric.buildActivity(MyGradeActivity.class).setup().get();
         assertEquals("03", text(grade, R.id.info_userLevel));
         assertEquals("50 ", text(grade, R.id.up_exp));
 
-        TestUser.signIn("honor");
+        Users.login("honor");
         State.getInstance().currUserData.setAuthorExp(450);
         MyHonorActivity honor = Robolectric.buildActivity(MyHonorActivity.class).setup().get();
         assertEquals("配音大咖", text(honor, R.id.info_userHonor));

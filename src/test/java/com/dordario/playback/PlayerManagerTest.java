@@ -2,11 +2,11 @@ package com.dordario.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.os.Looper;
+
+import com.dordario.Users;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class PlayerManagerTest {
     public void modePlaysWithItsSpeedAndPitchAndReplacesTheLastVoice() {
         PlayerManager.getInstance().startPlayVoice(PATH, 0);
         PlayerManager.getInstance().startPlayVoice(PATH, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
 
         ShadowParamsMediaPlayer first = Shadow.extract(players.get(0));
         assertEquals(ShadowMediaPlayer.State.END, first.getState());
@@ -78,7 +78,7 @@ public class PlayerManagerTest {
         Thread worker = new Thread(() -> PlayerManager.getInstance().startPlayVoice(PATH, 5));
         worker.start();
         worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
 
         MediaPlayer player = players.get(0);
         assertTrue(player.isPlaying());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordario.Data.DramaData;
 import com.dordario.Data.State;
 import com.dordario.Tool.MyUtil;
+import com.dordario.Users;
 import com.dordario.drama.DramaDetailActivity;
 import com.dordario.drama.DramaListActivity;
 import com.dordario.drama.DramaRecordActivity;
@@ -29,11 +30,12 @@ import com.dordario.mypage.MessageCenterActivity;
 import com.dordario.vof.VofInfo;
 import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
+import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.perfectgames.mysdk.ParseCloud;
-import com.perfectgames.mysdk.SDK;
 import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,22 +60,8 @@ public class PublishTest {
     @Before
     public void signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        idle();
-        JSONObject login = (JSONObject) cloud("loginByAuthData", "{\"authType\":\"wx\",\"openid\":\"author\"}");
-        SDK.getInstance().setSessionToken(login.optString("sessionToken"));
-        State.getInstance().startLogin();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object cloud(String function, String params) {
-        Object[] result = new Object[1];
-        ParseCloud.requestFuc(function, params, r -> result[0] = r, e -> result[0] = e);
-        idle();
-        return result[0];
+        Users.fresh();
+        Users.login("author");
     }
 
     /** A package of mine with the given number of voices, made as PackageEditActivity makes one. */
@@ -84,27 +71,17 @@ public class PublishTest {
             list.put(new JSONObject().put("name", "语音" + i).put("url", "/files/v" + i + ".mp3").put("time", 1500));
         JSONObject params = new JSONObject().put("packageName", name).put("introduce", "")
                 .put("tags", new JSONArray().put("游戏")).put("status", 1).put("voices", list);
-        return ((JSONObject) cloud("savePackageData", params.toString())).getString("id");
+        return ((JSONObject) Users.call("savePackageData", params)).getString("id");
     }
 
-    private static JSONObject stored(String id) {
-        return (JSONObject) cloud("getOnePackage", "{\"id\":\"" + id + "\"}");
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
+    private static JSONObject stored(String id) throws JSONException {
+        return (JSONObject) Users.call("getOnePackage", new JSONObject().put("id", id));
     }
 
     /** Hands what "to" set as its result back to "from", as the system does when "to" finishes. */
     private static void returnResult(Activity from, Intent started, Activity to) {
         shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-        idle();
+        Users.idle();
     }
 
     /** One take of about two seconds: the screens time it by the wall clock, the recorder by the looper's. */
@@ -134,22 +111,22 @@ public class PublishTest {
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
-        idle();
+        Users.idle();
     }
 
     /** My works as the Me tab opens them. */
     private static MessageCenterActivity myWorks() {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         MyUtil.startMessageCenterActivity(me, "我的作品", MessageCenterActivity.MY_WORKS, new String[]{"语音包", "动态"});
-        return open(MessageCenterActivity.class, next(me));
+        return Users.startNext(me, MessageCenterActivity.class);
     }
 
     /** Opens the first of my works, as its owner. */
     private static PacketActivity openFirstWork(MessageCenterActivity works, Intent[] started) {
         row(works.getWindow().getDecorView(), R.id.recycler, 0).performClick();
-        started[0] = next(works);
+        started[0] = Users.next(works, PacketActivity.class);
         assertTrue(started[0].getBooleanExtra("myself", false));
-        return open(PacketActivity.class, started[0]);
+        return Users.start(PacketActivity.class, started[0]);
     }
 
     private static void manage(PacketActivity packet, int item) {
@@ -165,10 +142,10 @@ public class PublishTest {
             out.write(new byte[]{1, 2, 3});
         }
         ArrayList<String> picked = new ArrayList<>(Collections.singletonList(cover.getPath()));
-        shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        shadowOf(edit).receiveResult(Users.next(edit, ImageSelectorActivity.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         edit.findViewById(R.id.package_tags).performClick();
-        Intent toTags = next(edit);
-        ChooseTagsActivity tags = open(ChooseTagsActivity.class, toTags);
+        Intent toTags = Users.next(edit, ChooseTagsActivity.class);
+        ChooseTagsActivity tags = Users.start(ChooseTagsActivity.class, toTags);
         GridView grid = tags.findViewById(R.id.tags_grid);
         for (int position : positions)
             grid.performItemClick(null, position, 0);
@@ -178,29 +155,28 @@ public class PublishTest {
 
     @Test
     public void recordTwoVoicesAndPublishThemAsANewPackage() throws Exception {
-        DramaListActivity dramas = open(DramaListActivity.class, new Intent());
+        DramaListActivity dramas = Users.start(DramaListActivity.class, new Intent());
         dramas.findViewById(R.id.btn_original_create).performClick();
-        OriginalActivity original = open(OriginalActivity.class, next(dramas));
+        OriginalActivity original = Users.startNext(dramas, OriginalActivity.class);
         recordOriginal(original, "你好");
         recordOriginal(original, "再见");
         original.findViewById(R.id.original_next).performClick();
-        Intent toAdd = next(original);
-        AddPackageActivity add = open(AddPackageActivity.class, toAdd);
+        Intent toAdd = Users.next(original, AddPackageActivity.class);
+        AddPackageActivity add = Users.start(AddPackageActivity.class, toAdd);
 
         add.findViewById(R.id.add_new).performClick();
-        Intent toEdit = next(add);
-        PackageEditActivity edit = open(PackageEditActivity.class, toEdit);
+        Intent toEdit = Users.next(add, PackageEditActivity.class);
+        PackageEditActivity edit = Users.start(PackageEditActivity.class, toEdit);
         coverAndTags(edit, 3);
         ((EditText) edit.findViewById(R.id.package_name)).setText("我的原创");
         edit.findViewById(R.id.package_save).performClick();
-        idle();
+        Users.idle();
         returnResult(add, toEdit, edit);
 
         row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
         confirm();
         returnResult(original, toAdd, add);
-        Intent toPacket = next(original);
-        assertEquals(PacketActivity.class.getName(), toPacket.getComponent().getClassName());
+        Intent toPacket = Users.next(original, PacketActivity.class);
         JSONObject saved = stored(toPacket.getStringExtra("id"));
         assertEquals("[\"游戏\"]", saved.getJSONArray("tags").toString());
         assertEquals("再见", saved.getJSONArray("voices").getJSONObject(1).getString("voiceName"));
@@ -215,25 +191,24 @@ public class PublishTest {
     public void dubADramaAndSubmitItForReview() throws Exception {
         String id = myPackage("剧本配音", 0);
         VofManager voices = VofManager.getInstance();
-        voices.STORE_KEY_VOICE_INFOS = "voiceInfo";
         voices.saveVoiceFileInfo(new VofInfo("我的变声", voices.getVoiceDir() + "/我的变声", 1, 0, 2000, 2000));
-        DramaListActivity dramas = open(DramaListActivity.class, new Intent());
+        DramaListActivity dramas = Users.start(DramaListActivity.class, new Intent());
         View list = dramas.getWindow().getDecorView();
         int position = 0;
         while (!text(row(list, R.id.recycler, position), R.id.drama_item_name).equals("决赛圈对话"))
             position++;
         assertEquals("5条语句", text(row(list, R.id.recycler, position), R.id.drama_item_voice_count));
         row(list, R.id.recycler, position).performClick();
-        DramaDetailActivity detail = open(DramaDetailActivity.class, next(dramas));
+        DramaDetailActivity detail = Users.startNext(dramas, DramaDetailActivity.class);
         row(detail.getWindow().getDecorView(), R.id.drama_recycler, 0).performClick();
-        DramaRecordActivity dub = open(DramaRecordActivity.class, next(detail));
+        DramaRecordActivity dub = Users.startNext(detail, DramaRecordActivity.class);
         for (int line = 0; line < 5; line++) {
             record(dub, R.id.drama_recorder);
             dub.findViewById(R.id.drama_recorder_save).performClick();
         }
         assertEquals("已录制5条", text(dub.getWindow().getDecorView(), R.id.drama_recorder_count));
         dub.findViewById(R.id.btn_next).performClick();
-        AddPackageActivity add = open(AddPackageActivity.class, next(dub));
+        AddPackageActivity add = Users.startNext(dub, AddPackageActivity.class);
         row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
         confirm();
         assertTrue(add.isFinishing());
@@ -247,7 +222,7 @@ public class PublishTest {
         Intent[] started = new Intent[1];
         PacketActivity packet = openFirstWork(works, started);
         packet.findViewById(R.id.packet_apply).performClick();
-        idle();
+        Users.idle();
         assertEquals(2, stored(id).getInt("status"));
         packet.onBackPressed();
         returnResult(works, started[0], packet);
@@ -260,12 +235,12 @@ public class PublishTest {
         Intent[] started = new Intent[1];
         PacketActivity packet = openFirstWork(myWorks(), started);
         manage(packet, R.id.add);
-        Intent toOriginal = next(packet);
-        OriginalActivity original = open(OriginalActivity.class, toOriginal);
+        Intent toOriginal = Users.next(packet, OriginalActivity.class);
+        OriginalActivity original = Users.start(OriginalActivity.class, toOriginal);
         recordOriginal(original, "新的一条");
         original.findViewById(R.id.original_next).performClick();
-        Intent toAdd = next(original);
-        AddPackageActivity add = open(AddPackageActivity.class, toAdd);
+        Intent toAdd = Users.next(original, AddPackageActivity.class);
+        AddPackageActivity add = Users.start(AddPackageActivity.class, toAdd);
         row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
         confirm();
         returnResult(original, toAdd, add);
@@ -284,15 +259,15 @@ public class PublishTest {
         Intent[] started = new Intent[1];
         PacketActivity packet = openFirstWork(myWorks(), started);
         manage(packet, R.id.sort);
-        Intent toSort = next(packet);
-        EditVoiceActivity sort = open(EditVoiceActivity.class, toSort);
+        Intent toSort = Users.next(packet, EditVoiceActivity.class);
+        EditVoiceActivity sort = Users.start(EditVoiceActivity.class, toSort);
         View list = sort.getWindow().getDecorView();
         DefaultItemTouchHelper drag = ReflectionHelpers.getField(sort.findViewById(R.id.recycler_list), "mItemTouchHelper");
         RecyclerView recycler = sort.findViewById(R.id.recycler_list);
         row(list, R.id.recycler_list, 0);
         drag.getOnItemMoveListener().onItemMove(recycler.findViewHolderForAdapterPosition(0), recycler.findViewHolderForAdapterPosition(1));
         sort.findViewById(R.id.original_next).performClick();
-        idle();
+        Users.idle();
         returnResult(packet, toSort, sort);
 
         JSONArray voices = stored(id).getJSONArray("voices");
@@ -308,13 +283,13 @@ public class PublishTest {
         Intent[] started = new Intent[1];
         PacketActivity packet = openFirstWork(works, started);
         manage(packet, R.id.update);
-        Intent toEdit = next(packet);
-        PackageEditActivity edit = open(PackageEditActivity.class, toEdit);
+        Intent toEdit = Users.next(packet, PackageEditActivity.class);
+        PackageEditActivity edit = Users.start(PackageEditActivity.class, toEdit);
         assertEquals("旧名字", text(edit.getWindow().getDecorView(), R.id.package_name));
         coverAndTags(edit, 0, 5);
         ((EditText) edit.findViewById(R.id.package_name)).setText("新名字");
         edit.findViewById(R.id.package_save).performClick();
-        idle();
+        Users.idle();
         returnResult(packet, toEdit, edit);
         JSONObject saved = stored(id);
         assertEquals("新名字", saved.getString("packageName"));
@@ -326,32 +301,33 @@ public class PublishTest {
         confirm();
         returnResult(works, started[0], packet);
         assertNull(row(works.getWindow().getDecorView(), R.id.recycler, 0).findViewById(R.id.release_item_name));
-        assertEquals(0, ((JSONArray) cloud("getPackages", "{\"status\":-1,\"userId\":\"" + State.getInstance().currUserData.getObjectId() + "\"}")).length());
+        JSONObject mine = new JSONObject().put("status", -1).put("userId", State.getInstance().currUserData.getObjectId());
+        assertEquals(0, ((JSONArray) Users.call("getPackages", mine)).length());
     }
 
     @Test
     public void eachStepAsksForItsMinimumOfVoices() throws Exception {
-        OriginalActivity original = open(OriginalActivity.class, new Intent());
+        OriginalActivity original = Users.start(OriginalActivity.class, new Intent());
         original.findViewById(R.id.original_next).performClick();
         assertEquals("需要至少1条语音才能上传哟", ShadowToast.getTextOfLatestToast());
-        assertNull(next(original));
+        assertNull(shadowOf(original).getNextStartedActivity());
 
         State.getInstance().setDramaData("seedDrama1", new DramaData(new JSONObject("{\"objectId\":\"seedDrama1\",\"sentences\":[\"一\"]}")));
-        DramaRecordActivity dub = open(DramaRecordActivity.class, new Intent().putExtra("id", "seedDrama1"));
+        DramaRecordActivity dub = Users.start(DramaRecordActivity.class, new Intent().putExtra("id", "seedDrama1"));
         record(dub, R.id.drama_recorder);
         dub.findViewById(R.id.drama_recorder_save).performClick();
         dub.findViewById(R.id.btn_next).performClick();
         assertEquals("需要至少5条语音才能上传，谢谢", ShadowToast.getTextOfLatestToast());
-        assertNull(next(dub));
+        assertNull(shadowOf(dub).getNextStartedActivity());
 
         String id = myPackage("四条", 4);
         PacketActivity packet = openFirstWork(myWorks(), new Intent[1]);
         packet.findViewById(R.id.packet_apply).performClick();
-        idle();
+        Users.idle();
         assertEquals("语音不能少于5条", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored(id).getInt("status"));
         manage(packet, R.id.sort);
-        EditVoiceActivity sort = open(EditVoiceActivity.class, next(packet));
+        EditVoiceActivity sort = Users.startNext(packet, EditVoiceActivity.class);
         sort.findViewById(R.id.original_next).performClick();
         assertEquals("需要至少5条语音才能上传哟", ShadowToast.getTextOfLatestToast());
         assertFalse(sort.isFinishing());
@@ -359,7 +335,7 @@ public class PublishTest {
 
     @Test
     public void voiceNamesMustDiffer() throws Exception {
-        OriginalActivity original = open(OriginalActivity.class, new Intent());
+        OriginalActivity original = Users.start(OriginalActivity.class, new Intent());
         recordOriginal(original, "你好");
         recordOriginal(original, "你好");
         assertEquals("语音名称不能相同", ShadowToast.getTextOfLatestToast());
@@ -380,8 +356,8 @@ public class PublishTest {
     public void aPackageInReviewTakesNoChanges() throws Exception {
         String id = myPackage("审核中", 5);
         ParseCloud.smartUpdate("Packages", id, Collections.singletonMap("status", 2), r -> { }, e -> { });
-        idle();
-        AddPackageActivity add = open(AddPackageActivity.class, new Intent());
+        Users.idle();
+        AddPackageActivity add = Users.start(AddPackageActivity.class, new Intent());
         row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
         assertEquals("当前语音包正在审核", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -394,18 +370,18 @@ public class PublishTest {
 
     @Test
     public void aPackageNameHasAtMostEighteenCharacters() throws Exception {
-        PackageEditActivity edit = open(PackageEditActivity.class, new Intent());
+        PackageEditActivity edit = Users.start(PackageEditActivity.class, new Intent());
         coverAndTags(edit, 1);
         EditText name = edit.findViewById(R.id.package_name);
         name.setText(" 一二三四五六七八九十一二三四五六七八九 ");
         edit.findViewById(R.id.package_save).performClick();
-        idle();
+        Users.idle();
         assertEquals("语音包名称过长", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
         name.setText(" 一二三四五六七八九十一二三四五六七八 ");
         edit.findViewById(R.id.package_save).performClick();
-        idle();
+        Users.idle();
         assertTrue(edit.isFinishing());
         assertEquals("一二三四五六七八九十一二三四五六七八", stored(shadowOf(edit).getResultIntent().getStringExtra("id")).getString("packageName"));
     }
@@ -414,27 +390,27 @@ public class PublishTest {
     public void allSortsListsThePackagesOfEachTag() {
         Activity daily = Robolectric.buildActivity(Activity.class).setup().get();
         MyUtil.startMessageCenterActivity(daily, "所有分类", MessageCenterActivity.ALL_SORTS, daily.getResources().getStringArray(R.array.tag));
-        MessageCenterActivity sorts = open(MessageCenterActivity.class, next(daily));
+        MessageCenterActivity sorts = Users.startNext(daily, MessageCenterActivity.class);
         View first = row(sorts.getWindow().getDecorView(), R.id.recycler, 0);
         assertEquals("吃鸡语音包", text(first, R.id.grid_item_name));
         first.performClick();
-        Intent toPacket = next(sorts);
+        Intent toPacket = Users.next(sorts, PacketActivity.class);
         assertEquals("seedPkg1", toPacket.getStringExtra("id"));
-        assertEquals("吃鸡语音包", text(open(PacketActivity.class, toPacket).getWindow().getDecorView(), R.id.title));
+        assertEquals("吃鸡语音包", text(Users.start(PacketActivity.class, toPacket).getWindow().getDecorView(), R.id.title));
     }
 
     @Test
     public void aRemovedPackageCanOnlyBeDeleted() throws Exception {
         String id = myPackage("被下架", 5);
         // The moderators take it down.
-        Object store = ReflectionHelpers.callStaticMethod(ParseCloud.class, "store");
-        ((JSONObject) ReflectionHelpers.callInstanceMethod(store, "get", ClassParameter.from(String.class, "Packages"),
-                ClassParameter.from(String.class, id))).put("status", 5);
+        for (JSONObject row : Users.rows("Packages"))
+            if (id.equals(row.getString("objectId")))
+                row.put("status", 5);
         MessageCenterActivity works = myWorks();
         View list = works.getWindow().getDecorView();
         assertEquals("已经下架", text(row(list, R.id.recycler, 0), R.id.review));
         row(list, R.id.recycler, 0).performClick();
-        assertNull(next(works));
+        assertNull(shadowOf(works).getNextStartedActivity());
         confirm();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(row(list, R.id.recycler, 0).findViewById(R.id.release_item_name));

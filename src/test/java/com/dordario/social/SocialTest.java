@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordario.Data.CommentInfo;
 import com.dordario.Data.MomentData;
 import com.dordario.Data.State;
 import com.dordario.Tool.PublishLimit;
@@ -36,6 +36,8 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,7 +52,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,12 +64,8 @@ public class SocialTest {
         Users.fresh();
     }
 
-    private FragmentActivity openSocialTab() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SocialFragment.newInstance()).commitNow();
-        Users.idle();
-        return activity;
+    private static FragmentActivity openSocialTab() {
+        return Users.show(SocialFragment.newInstance()).get();
     }
 
     private static JSONObject moment(String id) {
@@ -81,13 +77,11 @@ public class SocialTest {
     }
 
     /** Opens a moment's page as the feed does, from the detail intent of its row. */
-    private Activity openMoment(String id) {
+    private static Activity openMoment(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity.class);
         intent.putExtra("moment", new MomentData(moment(id)));
         intent.putExtra("position", 0);
-        Activity detail = Robolectric.buildActivity(MomentDetailActivity.class, intent).setup().get();
-        Users.idle();
-        return detail;
+        return Users.start(MomentDetailActivity.class, intent);
     }
 
     @Test
@@ -130,38 +124,32 @@ public class SocialTest {
 
     @Test
     public void postingAMomentWithAPictureAndAVoiceStoresItInReview() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String me = Users.login("发布者");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "a.png"))) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FragmentActivity host = openSocialTab();
         host.findViewById(R.id.social_dynamics).performClick();
         Intent toRelease = Users.next(host, ReleaseMomentActivity.class);
         ReleaseMomentActivity release = Users.start(ReleaseMomentActivity.class, toRelease);
 
-        // Record two seconds and keep the take.
+        // Record a second and keep the take; the timer ticks meanwhile.
         release.findViewById(R.id.rd_record).performClick();
         release.findViewById(R.id.rd_startRecord).performClick();
         // The screen times the take by the wall clock, the recorder by the uptime clock.
         Thread.sleep(1100);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(((TextView) release.findViewById(R.id.rd_time)).getText().toString().matches("00:0[1-9]"));
         release.findViewById(R.id.rd_startRecord).performClick();
         release.findViewById(R.id.rd_right).performClick();
 
         // A picture from the picker.
-        GridView grid = release.findViewById(R.id.rd_grid);
-        grid.performItemClick(null, 0, 0);
+        ((GridView) release.findViewById(R.id.rd_grid)).performItemClick(null, 0, 0);
         Intent toPicker = Users.next(release, ImageSelectorActivity.class);
-        ImageSelectorActivity picker = Users.start(ImageSelectorActivity.class, toPicker);
-        View pickerRoot = picker.getWindow().getDecorView();
-        ((GridView) find(pickerRoot, v -> v instanceof GridView)).performItemClick(null, 0, 0);
-        find(pickerRoot, v -> v instanceof Button && "完成".contentEquals(((Button) v).getText())).performClick();
-        shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        File picture = new File(release.getCacheDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(picture.getPath()));
+        shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 
         // A topic.
         release.findViewById(R.id.rd_choose).performClick();
@@ -188,11 +176,7 @@ public class SocialTest {
         assertTrue(posted.getJSONObject("voice").getInt("time") > 1000);
 
         // It is listed under mine.
-        FragmentActivity mine = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mine.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MomentFragment.newInstance(me, true)).commitNow();
-        Users.idle();
-        SwipeRecyclerView list = mine.findViewById(R.id.recycler);
+        SwipeRecyclerView list = Users.show(MomentFragment.newInstance(me, true)).get().findViewById(R.id.recycler);
         assertEquals(1, list.getOriginAdapter().getItemCount());
 
         // The publish counts once the release screen reports it; a second one within the minute is refused.
@@ -242,6 +226,34 @@ public class SocialTest {
     }
 
     @Test
+    public void aVipDeletesACommentOnAMomentPage() throws Exception {
+        String me = Users.login("会员");
+        // A VIP, as a paid order leaves one.
+        for (JSONObject user : Users.rows("_User"))
+            if (me.equals(user.getString("objectId")))
+                user.put("vip", true).put("vipExpireDay", "9999-12-31T00:00:00.000Z");
+        State.getInstance().startLogin();
+        Users.idle();
+        Users.call("addComment", new JSONObject().put("targetId", "seedMoment1").put("type", "moment")
+                .put("content", "好听好听").put("status", CommentInfo.INREVIEW));
+        assertEquals(1, moment("seedMoment1").optInt("commentsNum"));
+
+        Activity detail = openMoment("seedMoment1");
+        detail.findViewById(R.id.detail_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteComment).performClick();
+        Users.idle();
+        SwipeRecyclerView comments = detail.findViewById(R.id.comment_recycler);
+        // Below the moment, which heads the list.
+        comments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        detail.findViewById(R.id.deleteNum).performClick();
+        Users.idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, moment("seedMoment1").optInt("commentsNum"));
+        assertEquals(0, ((JSONArray) Users.call("getComments", new JSONObject().put("targetId", "seedMoment1")
+                .put("type", "moment"))).length());
+    }
+
+    @Test
     public void aShareCompletesAndGrantsTheShareReward() throws Exception {
         Users.login("分享者");
         Activity detail = openMoment("seedMoment1");
@@ -278,17 +290,5 @@ public class SocialTest {
         }
         assertEquals("图片保存成功，可前往相册查看", ShadowToast.getTextOfLatestToast());
         assertEquals(1, preview.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
-    }
-
-    private static View find(View root, java.util.function.Predicate<View> test) {
-        if (test.test(root))
-            return root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), test);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

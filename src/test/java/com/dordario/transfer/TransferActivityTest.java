@@ -5,20 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordario.MyApplication;
+import com.dordario.Users;
 import com.dordario.infra.storage.KVStorage;
 import com.dordario.vof.VofInfo;
 import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
 import com.zlw.main.recorderlib.RecordManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
 
+    @Before
+    public void setUp() {
+        Users.fresh();
+    }
+
     @Test
     public void recordedTakePlaysInTheChosenModeAndIsSavedUnderItsName() {
         long start = System.currentTimeMillis();
@@ -48,15 +53,15 @@ public class TransferActivityTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        TransferActivity activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        TransferActivity activity = Users.start(TransferActivity.class, null);
         activity.findViewById(R.id.img_luoli).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
         MediaPlayer player = players.get(players.size() - 1);
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(take), shadowOf(player).getDataSource());
 
         activity.findViewById(R.id.tv_header_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Users.idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getInputEditText().setText("萝莉音");

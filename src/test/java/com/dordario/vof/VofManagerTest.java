@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dordario.MyApplication;
+import com.dordario.Users;
 import com.dordario.infra.storage.KVStorage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +22,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VofManagerTest {
-    private final VofManager manager = VofManager.getInstance();
+    private VofManager manager;
     private String defaultKey;
 
     @Before
     public void setUp() {
+        Users.fresh();
+        manager = VofManager.getInstance();
         defaultKey = manager.STORE_KEY_VOICE_INFOS;
-    }
-
-    @After
-    public void tearDown() {
-        manager.STORE_KEY_VOICE_INFOS = defaultKey;
     }
 
     /** Records a take as the recorder does, then saves it as ChangeVoiceFragment.saveVoice does. */

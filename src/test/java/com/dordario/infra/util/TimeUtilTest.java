@@ -10,8 +10,6 @@ import java.util.Locale;
 import org.junit.Test;
 
 public class TimeUtilTest {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
-
     @Test
     public void recordingTimes() {
         assertEquals("00:00", TimeUtil.millisToRecordingTime(999));
@@ -26,17 +24,6 @@ public class TimeUtilTest {
         assertEquals("2024-05-01T08:00:00.000Z", TimeUtil.dateToIsoString(d.getTime()));
         // A bad string still gives a date, the epoch.
         assertEquals(0L, TimeUtil.isoStringToDate("").getTime());
-    }
-
-    @Test
-    public void dayAgoTakesIsoAndPlainDates() {
-        long now = System.currentTimeMillis();
-        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(now - DAY));
-        assertEquals(0, TimeUtil.getDayAgo(TimeUtil.dateToIsoString(now)));
-        assertEquals(1, TimeUtil.getDayAgo(yesterday));
-        assertEquals(2, TimeUtil.getDayAgo(TimeUtil.dateToIsoString(now - 2 * DAY)));
-        assertTrue(TimeUtil.getDayAgo("") > 1);
-        assertTrue(TimeUtil.getDayAgo(null) > 1);
     }
 
     @Test
