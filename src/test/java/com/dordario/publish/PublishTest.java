@@ -27,6 +27,7 @@ import com.dordario.drama.DramaRecordActivity;
 import com.dordario.home.PacketActivity;
 import com.dordario.moreActivity.ChooseTagsActivity;
 import com.dordario.mypage.MessageCenterActivity;
+import com.dordario.mypage.MyChangeVoiceActivity;
 import com.dordario.vof.VofInfo;
 import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
@@ -215,8 +216,8 @@ public class PublishTest {
         JSONArray dubbed = stored(id).getJSONArray("voices");
         assertEquals(5, dubbed.length());
         assertEquals("大吉大利，今晚吃鸡！", dubbed.getJSONObject(4).getString("voiceName"));
-        voices.STORE_KEY_VOICE_INFOS = "voiceInfo";
-        assertEquals("我的变声", voices.getVoiceFileList().get(0).name);
+        MyChangeVoiceActivity mine = Users.start(MyChangeVoiceActivity.class, null);
+        assertEquals("我的变声", text(mine.getWindow().getDecorView(), R.id.my_name));
 
         MessageCenterActivity works = myWorks();
         Intent[] started = new Intent[1];
