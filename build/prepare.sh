@@ -11,7 +11,9 @@ pkgs=()
 for a in "$T"/aars/*.aar; do
   n=$(basename "$a" .aar)
   d=$T/aar/$n
-  if [ ! -f "$d/.done" ] || [ "$a" -nt "$d/.done" ]; then
+  # copy-dependencies may rewrite the AAR or its time: .done keeps the checksum of the AAR unpacked.
+  sum=$(cksum < "$a")
+  if [ "$(cat "$d/.done" 2>/dev/null)" != "$sum" ]; then
     rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$a" -d "$d"
     dest=$T/classes
     [ "$n" = monitor ] && dest=$T/test-classes
@@ -21,7 +23,7 @@ for a in "$T"/aars/*.aar; do
     [ -f "$d/classes.jar" ] && unzip -q $over "$d/classes.jar" -d "$dest" -x 'META-INF/*'
     # Debian's aapt (aapt 1) knows <item type="id"> but not the <id> tag of newer AARs.
     find "$d/res" -path '*/values*/*.xml' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
-    touch "$d/.done"
+    echo "$sum" > "$d/.done"
   fi
   if [ -d "$d/res" ] && [ "$n" != monitor ]; then
     p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

@@ -244,12 +244,11 @@ public class ParseCloud {
     }
 
     /**
-     * Authors by authorExp (then likes received); type 6 and 1 only those who joined within day days.
+     * Authors by authorExp (then likes received); with day, only those who joined within day days.
      * A search (nickname) keeps those whose nickname holds it, or whose ID is 100000 + userId.
      */
     private static JSONArray getUsers(JSONObject p) {
-        int type = p.optInt("type");
-        String since = (type == 6 || type == 1) ? since(p.optInt("day")) : "";
+        String since = since(p.optInt("day"));
         String name = p.optString("nickname").toLowerCase(Locale.ROOT);
         int id = p.optInt("userId");
         List<JSONObject> list = new ArrayList<>();
@@ -810,7 +809,7 @@ public class ParseCloud {
     }
 
     private static boolean truthy(Object v) {
-        return Boolean.TRUE.equals(v) || "true".equals(v) || v instanceof Number && ((Number) v).intValue() != 0 || "1".equals(v);
+        return Boolean.TRUE.equals(v) || v instanceof Number && ((Number) v).intValue() != 0;
     }
 
     /** A string or an array of strings as a set. */

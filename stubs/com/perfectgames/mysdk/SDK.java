@@ -35,7 +35,6 @@ public class SDK {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String channel;
     private final boolean mobileVerify;
-    private boolean customAdLimited = true;
 
     public interface InitCallBack {
         void onInit();
@@ -125,8 +124,8 @@ public class SDK {
                                String channelId, boolean allowOrientationLoss) {
     }
 
+    /** No ads are shown, so there is no new-user limit to lift. */
     public void setCustomAdLimited(boolean limited) {
-        customAdLimited = limited;
     }
 
     public void onEvent(Context context, String event) {

@@ -4,24 +4,19 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.UUID;
+import signin.DeviceAccount;
 
 /**
  * Results reach the listener on the main thread, never inline. Until the privacy permission is
  * granted every request reports an error.
  */
 public class Tencent {
-    private static final String PREFS = "qq_connect";
-    private static final String KEY_OPENID = "openid";
-
     private static boolean permissionGranted;
 
     private final Context context;
@@ -40,11 +35,11 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        share("qq", params, listener);
+        deliver(new JSONObject(), listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share("qzone", params, listener);
+        deliver(new JSONObject(), listener);
     }
 
     /**
@@ -56,36 +51,10 @@ public class Tencent {
     }
 
     /**
-     * Signs in as this install's QQ user: a stable openid kept in prefs and a fresh access token.
+     * Signs in as this install's QQ user: a stable openid kept in prefs, and a nickname.
      */
     public void login(Activity activity, String scope, IUiListener listener) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String openId = prefs.getString(KEY_OPENID, null);
-        if (openId == null) {
-            openId = randomHex();
-            prefs.edit().putString(KEY_OPENID, openId).apply();
-        }
-        JSONObject result = new JSONObject();
-        try {
-            result.put("openid", openId);
-            result.put("access_token", randomHex());
-            result.put("nickname", "QQ用户" + openId.substring(openId.length() - 4));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        deliver(result, listener);
-    }
-
-    private void share(String target, Bundle params, IUiListener listener) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("target", target);
-            result.put("title", params.getString("title"));
-            result.put("targetUrl", params.getString("targetUrl"));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        deliver(result, listener);
+        deliver(DeviceAccount.of(context, "qq_connect", "QQ用户"), listener);
     }
 
     private void deliver(JSONObject result, IUiListener listener) {
@@ -93,12 +62,8 @@ public class Tencent {
             if (permissionGranted) {
                 listener.onComplete(result);
             } else {
-                listener.onError(new UiError(-1, "未授权", "permission not granted"));
+                listener.onError(new UiError("未授权"));
             }
         });
-    }
-
-    private static String randomHex() {
-        return UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
 }

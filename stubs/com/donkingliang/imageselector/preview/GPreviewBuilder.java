@@ -18,7 +18,7 @@ public class GPreviewBuilder {
     private final Activity activity;
     private final Intent intent = new Intent();
 
-    public enum IndicatorType { Dot, Number }
+    public enum IndicatorType { Dot }
 
     private GPreviewBuilder(Activity activity) {
         this.activity = activity;

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 public class ImageUtil {
 
     /** Where the picker keeps the square crops it returns. */
-    public static File getCutDir(Context context) {
+    private static File getCutDir(Context context) {
         return new File(context.getCacheDir(), "image_cut");
     }
 

@@ -1,13 +1,10 @@
 // Stand-in for the audio recorder library (the microphone is a device): the recording settings.
 package com.zlw.main.recorderlib.recorder;
 
-import android.media.AudioFormat;
-
 public class RecordConfig {
     private int sampleRate = 16000;
-    private int encodingConfig = AudioFormat.ENCODING_PCM_16BIT;
 
-    public enum RecordFormat { MP3, WAV, PCM }
+    public enum RecordFormat { MP3, WAV }
 
     public int getSampleRate() {
         return sampleRate;
@@ -18,8 +15,8 @@ public class RecordConfig {
         return this;
     }
 
+    /** Takes are always written as 16-bit PCM. */
     public RecordConfig setEncodingConfig(int encodingConfig) {
-        this.encodingConfig = encodingConfig;
         return this;
     }
 }
