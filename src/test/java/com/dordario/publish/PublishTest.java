@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -50,8 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 /** Jobs 18-21: publishing original and drama voices, my works, and managing one's own package. */
@@ -138,12 +143,18 @@ public class PublishTest {
     /** Picks a cover and the tags at the given grid positions in PackageEditActivity. */
     private static void coverAndTags(PackageEditActivity edit, int... positions) throws Exception {
         edit.findViewById(R.id.edit_head).performClick();
-        File cover = new File(edit.getFilesDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            out.write(new byte[]{1, 2, 3});
+        // A 60x40 picture, which the picker crops to its centre square.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "cover.png"))) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(cover.getPath()));
-        shadowOf(edit).receiveResult(Users.next(edit, ImageSelectorActivity.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Intent toPicker = Users.next(edit, ImageSelectorActivity.class);
+        ImageSelectorActivity picker = Users.start(ImageSelectorActivity.class, toPicker);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).performItemClick(null, 0, 0);
+        returnResult(edit, toPicker, picker);
         edit.findViewById(R.id.package_tags).performClick();
         Intent toTags = Users.next(edit, ChooseTagsActivity.class);
         ChooseTagsActivity tags = Users.start(ChooseTagsActivity.class, toTags);
@@ -180,6 +191,11 @@ public class PublishTest {
         Intent toPacket = Users.next(original, PacketActivity.class);
         JSONObject saved = stored(toPacket.getStringExtra("id"));
         assertEquals("[\"游戏\"]", saved.getJSONArray("tags").toString());
+        try (InputStream cover = new URL(saved.getString("cover")).openStream()) {
+            Bitmap square = BitmapFactory.decodeStream(cover);
+            assertEquals(40, square.getWidth());
+            assertEquals(40, square.getHeight());
+        }
         assertEquals("再见", saved.getJSONArray("voices").getJSONObject(1).getString("voiceName"));
 
         View work = row(myWorks().getWindow().getDecorView(), R.id.recycler, 0);

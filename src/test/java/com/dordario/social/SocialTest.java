@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,8 +37,6 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -141,15 +140,23 @@ public class SocialTest {
         release.findViewById(R.id.rd_startRecord).performClick();
         release.findViewById(R.id.rd_right).performClick();
 
-        // A picture from the picker.
+        // Two pictures chosen in the picker, which decodes them; the upload compresses them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[]{"a.png", "b.jpg"})
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         ((GridView) release.findViewById(R.id.rd_grid)).performItemClick(null, 0, 0);
         Intent toPicker = Users.next(release, ImageSelectorActivity.class);
-        File picture = new File(release.getCacheDir(), "a.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(picture.getPath()));
-        shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        ImageSelectorActivity picker = Users.start(ImageSelectorActivity.class, toPicker);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         // A topic.
         release.findViewById(R.id.rd_choose).performClick();
@@ -172,9 +179,13 @@ public class SocialTest {
         assertEquals("第一条动态", posted.getString("content"));
         assertEquals("搞笑日常", posted.getString("tag"));
         assertEquals(MomentData.INREVIEW_VISIABLE, posted.getInt("status"));
-        assertEquals(1, posted.getJSONArray("imgFiles").length());
+        assertEquals(2, posted.getJSONArray("imgFiles").length());
         assertTrue(posted.getJSONObject("voice").getInt("time") > 1000);
 
+        // 最新 shows it first, with its two pictures.
+        View row = ((SwipeRecyclerView) openSocialTab().findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("第一条动态", ((TextView) row.findViewById(R.id.newest_trends_text)).getText().toString());
+        assertEquals(2, ((ViewGroup) row.findViewById(R.id.newest_trends_grid)).getChildCount());
         // It is listed under mine.
         SwipeRecyclerView list = Users.show(MomentFragment.newInstance(me, true)).get().findViewById(R.id.recycler);
         assertEquals(1, list.getOriginAdapter().getItemCount());
@@ -281,7 +292,7 @@ public class SocialTest {
     @Config(shadows = NoGallery.class)
     public void aMomentPictureIsSaved() throws Exception {
         Activity detail = openMoment("seedMoment4");
-        ((android.view.ViewGroup) detail.findViewById(R.id.ngl_images)).getChildAt(0).performClick();
+        ((ViewGroup) detail.findViewById(R.id.ngl_images)).getChildAt(0).performClick();
         PhotoPreviewActivity preview = Users.startNext(detail, PhotoPreviewActivity.class);
         preview.findViewById(R.id.tx_save).performClick();
         for (int i = 0; i < 50 && preview.findViewById(R.id.tx_save).isClickable() == false; i++) {
