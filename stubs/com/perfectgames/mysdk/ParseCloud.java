@@ -677,7 +677,10 @@ public class ParseCloud {
         return r;
     }
 
-    /** A user as answered: with its userInfo, without sign-in data; vip only while vipExpireDay lies ahead. */
+    /**
+     * A user as answered: with its userInfo and packageNum (its approved packages), without sign-in
+     * data; vip only while vipExpireDay lies ahead.
+     */
     private static JSONObject user(String id) {
         JSONObject r = store.get("_User", id);
         if (r == null)
@@ -689,6 +692,11 @@ public class ParseCloud {
             u.remove("mobilePhoneNumber");
         safePut(u, "vip", r.optBoolean("vip") && r.optString("vipExpireDay").compareTo(dateToIsoString(new Date())) > 0);
         safePut(u, "userInfo", store.get("UserInfo", r.optString("userInfo")));
+        int packages = 0;
+        for (JSONObject p : store.rows("Packages"))
+            if (id.equals(p.optString("user")) && p.optInt("status") == 4 && !p.optBoolean("delete"))
+                packages++;
+        safePut(u, "packageNum", packages);
         return u;
     }
 

@@ -84,6 +84,12 @@ public class Users {
         return ReflectionHelpers.callInstanceMethod(store, "rows", ClassParameter.from(String.class, table));
     }
 
+    /** Adds a row to a table of the backend, as its moderators do. */
+    public static JSONObject insert(String table, JSONObject row) {
+        Object store = ReflectionHelpers.callStaticMethod(ParseCloud.class, "store");
+        return ReflectionHelpers.callInstanceMethod(store, "insert", ClassParameter.from(String.class, table), ClassParameter.from(JSONObject.class, row));
+    }
+
     /** The screen the given one started last, checked to be of the given type. */
     public static Intent next(Activity from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -365,7 +365,7 @@ public class UserData extends BaseData {
     }
 
     public int  getPackageNum() {
-        return 0;
+        return jsonObject.optInt("packageNum");
     }
 
     public String getGender() {

@@ -79,7 +79,7 @@ public class UserInfoData extends BaseData implements Parcelable {
     }
 
     public void setUserExp(int userExp) {
-        this.userExp += userExp;
+        this.userExp = userExp;
     }
 
     public int getFollowerNum() {

@@ -219,7 +219,6 @@ public class HomeFragment extends Fragment {
             // This stops the spinner even while package requests are still pending.
             swipe.setRefreshing(false);
             tabItemAdapter.notifyItemChangedByType(type);
-            recyclerView.loadMoreFinish(userList.isEmpty(), array.length() == 10);
         }, error -> {
             Util.showRedToast("数据加载出错");
             swipe.setRefreshing(false);

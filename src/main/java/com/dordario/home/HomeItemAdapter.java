@@ -91,7 +91,10 @@ public class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.feed_container, parent, false)) {
             };
         } else if (viewType < 4 || viewType > 8) {
-            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            // A pixel high, so that the list counts it as shown and knows when it is at its top.
+            View empty = new View(parent.getContext());
+            empty.setMinimumHeight(1);
+            return new RecyclerView.ViewHolder(empty) {
             };
         }
         View view = inflater.inflate(R.layout.home_section, parent, false);

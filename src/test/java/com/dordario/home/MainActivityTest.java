@@ -13,12 +13,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordario.ChangeVoice.ChangeVoiceFragment;
@@ -27,7 +31,10 @@ import com.dordario.Users;
 import com.dordario.mypage.MessageCenterActivity;
 import com.dordario.social.SocialFragment;
 import com.dordario.voice.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -124,12 +132,46 @@ public class MainActivityTest {
         ((ViewGroup) find(main.getWindow().getDecorView(), "新晋配音").getParent()).getChildAt(1).performClick();
         MessageCenterActivity authors = Users.startNext(main, MessageCenterActivity.class);
         assertEquals(1, ((ViewPager) authors.findViewById(R.id.message_viewpager)).getCurrentItem());
+        // Each author row counts its approved packages.
+        View author = ((RecyclerView) authors.findViewById(R.id.recycler)).getChildAt(0);
+        assertEquals("1", ((TextView) author.findViewById(R.id.actor_package_num)).getText().toString());
 
         ((ViewGroup) find(main.getWindow().getDecorView(), "最受欢迎").getParent()).getChildAt(1).performClick();
         MessageCenterActivity packages = Users.startNext(main, MessageCenterActivity.class);
         RecyclerView list = packages.findViewById(R.id.recycler);
         String[] byLikes = {"萌妹日常", "吃鸡语音包", "王者开黑", "大叔晚安"};
         for (int i = 0; i < byLikes.length; i++) assertNotNull(byLikes[i], find(list.getChildAt(i), byLikes[i]));
+    }
+
+    @Test
+    public void aPullAtTheTopReloadsHomeAndItsEndLoadsTheNextPage() throws Exception {
+        main = Users.start(MainActivity.class, null);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
+        SwipeRecyclerView list = swipe.findViewById(R.id.recycler);
+        int sections = list.getOriginAdapter().getItemCount() - 4;
+        for (int i = 1; i <= 16; i++)
+            Users.insert("Packages", new JSONObject().put("packageName", "新包" + i).put("user", "seedUser1").put("status", 4)
+                    .put("type", 0).put("voices", new JSONArray().put("seedVoice31")).put("tags", new JSONArray()));
+
+        // A drag down from the top of the list.
+        assertFalse(list.canScrollVertically(-1));
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 900; y += 50)
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        // The end of the spinner's animation, which runs only as the screen draws, starts the refresh.
+        ((Animation.AnimationListener) ReflectionHelpers.getField(swipe, "mRefreshListener")).onAnimationEnd(null);
+        Users.idle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(sections + 10, list.getOriginAdapter().getItemCount());
+        assertNotNull(find(main.getWindow().getDecorView(), "新包16"));
+
+        // A scroll to its end (the load-more footer) asks for the next page.
+        list.smoothScrollToPosition(sections + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(sections + 20, list.getOriginAdapter().getItemCount());
     }
 
     /** The list row that holds the view. */

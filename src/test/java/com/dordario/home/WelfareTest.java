@@ -101,11 +101,16 @@ public class WelfareTest {
         Users.idle();
         assertEquals("已签到", text(a, R.id.tv_check_in));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_more_coin).getVisibility());
+        // The video for more coins adds its experience to the check-in's 10.
+        a.findViewById(R.id.ll_more_coin).performClick();
+        Users.idle();
+        assertEquals(20, State.getInstance().currUserData.getUserExp());
 
         // What the cloud holds comes back with the next sign-in.
         State.getInstance().startLogin();
         Users.idle();
-        assertEquals(30, State.getInstance().currUserData.getCoin());
+        assertEquals(80, State.getInstance().currUserData.getCoin());
+        assertEquals(20, State.getInstance().currUserData.getUserExp());
         assertEquals(1, State.getInstance().currUserData.getCheckInDays());
         assertEquals("已签到", text(open(), R.id.tv_check_in));
     }
