@@ -38,18 +38,26 @@ public class Users {
         idle();
     }
 
-    /** Signs in a new WeChat user; returns its objectId. */
+    /** Signs in a new WeChat user with a verified phone, as commenting and posting ask; returns its objectId. */
     public static String login(String nickname) {
+        return login(nickname, true);
+    }
+
+    public static String login(String nickname, boolean verified) {
         JSONObject p = new JSONObject();
         ParseCloud.safePut(p, "authType", "wx");
         ParseCloud.safePut(p, "openid", "openid-" + nickname);
         ParseCloud.safePut(p, "nickname", nickname);
         JSONObject out = (JSONObject) call("loginByAuthData", p);
+        String id = out.optJSONObject("userData").optString("objectId");
+        for (JSONObject user : rows("_User"))
+            if (verified && id.equals(user.optString("objectId")))
+                ParseCloud.safePut(user, "mobilePhoneVerified", true);
         SDK.getInstance().setSessionToken(out.optString("sessionToken"));
         State.getInstance().setLoginType("wx");
         State.getInstance().startLogin();
         idle();
-        return out.optJSONObject("userData").optString("objectId");
+        return id;
     }
 
     /** Moves the last use of a limited action back past its spacing. */

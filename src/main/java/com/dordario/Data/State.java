@@ -408,9 +408,10 @@ public class State
         {
             return false;
         }
-        if (isContainKey(objID) == false)
+        // The comment reward's mark has a key of its own; the object's id is its like mark.
+        if (isContainKey("comment_" + objID) == false)
         {
-            saveKey(objID,true);
+            saveKey("comment_" + objID,true);
             if(PublishLimit.getInstance().checkEnable(PublishLimit.STR_DAILY_COMMENT))
             {
                 int coin = isCurrentVIPUser() ? 20 : 10;

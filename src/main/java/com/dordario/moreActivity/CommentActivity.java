@@ -462,8 +462,6 @@ public class CommentActivity extends BaseActivity {
 
     // 提交评论到服务器
     private void saveComment(String value) {
-        // Applies the current limits to the input right away, before the request is sent.
-        checkEditable();
         JSONObject params = new JSONObject();
         MyUtil.safePut(params, "targetId", packageData.getObjectId());
         MyUtil.safePut(params, "type", "package");
@@ -472,9 +470,12 @@ public class CommentActivity extends BaseActivity {
         ParseCloud.requestFuc("addComment", params.toString(), response -> {
             // The post counts against the limit only after the server accepts it.
             PublishLimit.getInstance().increaseCount(PublishLimit.STR_COMMENT);
+            // The input locks for the minute that starts with this comment.
+            checkEditable();
             State.getInstance().onUserComment(this, packageData.getObjectId());
 
-            CommentInfo comment = new CommentInfo(1);
+            // Built from the server's answer, which holds the new comment's id.
+            CommentInfo comment = new CommentInfo((JSONObject) response, 1);
             comment.setCommentContent(value);
             comment.setCreatedAt(TimeUtil.dateToIsoString(new Date().getTime()));
             comment.setUser(State.getInstance().currUserData.getJsonObject());

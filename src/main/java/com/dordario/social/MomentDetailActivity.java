@@ -502,9 +502,6 @@ public class MomentDetailActivity extends BaseActivity {
     }
 
     private void saveComment(String comment) {
-        // This runs before the request, so the limit state it reads does not include this comment
-        // yet. The count is only increased at 465, after the server accepts it.
-        checkEditable();
         final JSONObject jsonObject = new JSONObject();
         MyUtil.safePut(jsonObject, "targetId", momentData.getObjectId());
         MyUtil.safePut(jsonObject, "type", "moment");
@@ -513,9 +510,12 @@ public class MomentDetailActivity extends BaseActivity {
 
         ParseCloud.requestFuc("addComment", jsonObject.toString(), object -> {
             PublishLimit.getInstance().increaseCount(PublishLimit.STR_COMMENT);
+            // The input locks for the minute that starts with this comment.
+            checkEditable();
             State.getInstance().onUserComment(this, momentData.getObjectId());
-            // The new comment is built locally and put at the top instead of refetching the list.
-            CommentInfo commentInfo = new CommentInfo(1);
+            // The new comment is built from the server's answer, which holds its id, and put at the
+            // top instead of refetching the list.
+            CommentInfo commentInfo = new CommentInfo((JSONObject) object, 1);
             commentInfo.setCommentContent(comment);
             commentInfo.setCreatedAt(TimeUtil.dateToIsoString(new Date().getTime()));
             commentInfo.setUser(State.getInstance().currUserData.getJsonObject());

@@ -1,6 +1,7 @@
 package com.dordario.moreActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -80,6 +81,8 @@ public class PeopleTest {
         SwipeRecyclerView list = comments.findViewById(R.id.comment_recycler);
         assertEquals("好听的语音包", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.comment_item_content)).getText().toString());
+        // One comment a minute: the input locks on the open page.
+        assertFalse(comments.findViewById(R.id.comment_send).isEnabled());
     }
 
     @Test

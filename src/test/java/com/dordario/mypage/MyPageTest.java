@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dordario.Data.GuestControl;
+import com.dordario.Data.MomentData;
 import com.dordario.Data.State;
 import com.dordario.Users;
+import com.dordario.social.MomentDetailActivity;
 import com.dordario.voice.R;
 
 import java.io.File;
@@ -20,11 +23,14 @@ import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +60,20 @@ public class MyPageTest {
     }
 
     @Test
-    public void phoneIsVerifiedWithTheIssuedCodeOnly() {
-        Users.login("phone");
-        VerifiedActivity verify = Robolectric.buildActivity(VerifiedActivity.class).setup().get();
+    public void aNewUserVerifiesThePhoneWithTheIssuedCodeBeforeCommenting() throws Exception {
+        Users.login("phone", false);
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        assertTrue(settings.findViewById(R.id.tg_setting_verified).isShown());
+        assertEquals("未认证", text(settings, R.id.tg_setting_verified));
+
+        // A comment asks for the verification first.
+        JSONObject row = ((JSONArray) Users.call("getFeedList", new JSONObject())).getJSONObject(0);
+        Intent intent = new Intent(settings, MomentDetailActivity.class).putExtra("moment", new MomentData(row)).putExtra("position", 0);
+        MomentDetailActivity moment = Users.start(MomentDetailActivity.class, intent);
+        ((EditText) moment.findViewById(R.id.dynamic_edit)).setText("认证后再评论");
+        moment.findViewById(R.id.dynamic_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
+        VerifiedActivity verify = Users.startNext(moment, VerifiedActivity.class);
         ((EditText) verify.findViewById(R.id.et_phone)).setText("13800138000");
         verify.findViewById(R.id.btn_code).performClick();
         assertEquals("60秒后重发", text(verify, R.id.btn_code));
@@ -83,6 +100,11 @@ public class MyPageTest {
         assertTrue(State.getInstance().currUserData.isMobilePhoneVerified());
         assertEquals("13800138000", State.getInstance().currUserData.getMobilePhoneNumber());
         assertEquals("已认证", text(Robolectric.buildActivity(MoreSettingActivity.class).setup().get(), R.id.tg_setting_verified));
+        ((EditText) moment.findViewById(R.id.dynamic_edit)).setText("认证后再评论");
+        moment.findViewById(R.id.dynamic_send).performClick();
+        Users.idle();
+        JSONObject params = new JSONObject().put("targetId", row.getString("objectId")).put("type", "moment");
+        assertEquals("认证后再评论", ((JSONArray) Users.call("getComments", params)).getJSONObject(0).getString("content"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dordario.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordario.Data.CommentInfo;
 import com.dordario.Data.MomentData;
 import com.dordario.Data.State;
 import com.dordario.Tool.PublishLimit;
@@ -208,13 +208,24 @@ public class SocialTest {
     }
 
     @Test
-    public void aMomentPageTogglesALikeAndTakesAComment() {
+    public void aMomentPageTakesACommentThenTogglesALike() {
         Users.login("点赞者");
         Activity detail = openMoment("seedMoment2");
+        EditText edit = detail.findViewById(R.id.dynamic_edit);
+        edit.setText("决赛圈太刺激了");
+        detail.findViewById(R.id.dynamic_send).performClick();
+        Users.idle();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.dynamic_discuss_times)).getText().toString());
+        assertEquals(1, moment("seedMoment2").optInt("commentsNum"));
+        // One comment a minute: the input locks on the open page.
+        assertFalse(detail.findViewById(R.id.dynamic_send).isEnabled());
+        assertTrue(edit.getHint().toString().endsWith("秒后可评论"));
+
+        // The comment's reward doesn't mark the moment liked: the first tap likes it.
         TextView count = detail.findViewById(R.id.dynamic_praise_times);
-        assertEquals("30", count.getText().toString());
         detail.findViewById(R.id.dynamic_praise).performClick();
         Users.idle();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("31", count.getText().toString());
         assertEquals(31, moment("seedMoment2").optInt("likesNum"));
         assertTrue(State.getInstance().getKey("seedMoment2"));
@@ -224,12 +235,6 @@ public class SocialTest {
         Users.idle();
         assertEquals("30", count.getText().toString());
         assertEquals(30, moment("seedMoment2").optInt("likesNum"));
-
-        ((EditText) detail.findViewById(R.id.dynamic_edit)).setText("决赛圈太刺激了");
-        detail.findViewById(R.id.dynamic_send).performClick();
-        Users.idle();
-        assertEquals("1", ((TextView) detail.findViewById(R.id.dynamic_discuss_times)).getText().toString());
-        assertEquals(1, moment("seedMoment2").optInt("commentsNum"));
         // Back hands the moment with its new count to the list it came from.
         detail.findViewById(R.id.detail_back).performClick();
         MomentData back = shadowOf(detail).getResultIntent().getParcelableExtra("updated_moment");
@@ -245,11 +250,13 @@ public class SocialTest {
                 user.put("vip", true).put("vipExpireDay", "9999-12-31T00:00:00.000Z");
         State.getInstance().startLogin();
         Users.idle();
-        Users.call("addComment", new JSONObject().put("targetId", "seedMoment1").put("type", "moment")
-                .put("content", "好听好听").put("status", CommentInfo.INREVIEW));
+        Activity detail = openMoment("seedMoment1");
+        ((EditText) detail.findViewById(R.id.dynamic_edit)).setText("好听好听");
+        detail.findViewById(R.id.dynamic_send).performClick();
+        Users.idle();
         assertEquals(1, moment("seedMoment1").optInt("commentsNum"));
 
-        Activity detail = openMoment("seedMoment1");
+        // The comment just posted is deleted at once.
         detail.findViewById(R.id.detail_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteComment).performClick();
         Users.idle();
