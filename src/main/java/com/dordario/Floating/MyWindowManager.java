@@ -201,9 +201,11 @@ public class MyWindowManager {
      */
     public static List<VofItemInfo> getVoiceData() {
         // Returns null, not an empty list, when there are no voice files.
-        // The publishing screens switch the shared key to their original voices; voice changes keep theirs.
+        // The voice changes have a key of their own; the screen below keeps the key it set.
+        String key = VofManager.getInstance().STORE_KEY_VOICE_INFOS;
         VofManager.getInstance().STORE_KEY_VOICE_INFOS = "voiceInfo";
         List<VofInfo> vofInfoList = VofManager.getInstance().getVoiceFileList();
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = key;
         List<VofItemInfo> vofItemInfoList = null;
 
         int count = 0;

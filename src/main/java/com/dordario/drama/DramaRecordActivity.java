@@ -98,8 +98,6 @@ public class DramaRecordActivity extends BaseActivity {
         // The order of these sentences is the page order. save() also uses each sentence as the
         // clip name.
         this.dramaLines = State.getInstance().getDramaData(id).getDramaSentences();
-        // Lines are original voices, kept in the list that AddPackageActivity uploads.
-        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "originalInfo";
 
         // Fixed playback path for the take under review. Each new take is played from this same
         // file.
@@ -157,6 +155,9 @@ public class DramaRecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+        // Lines are original voices, kept in the list that AddPackageActivity uploads; a screen
+        // passed through (我的变声) may have switched the key to the voice changes.
+        VofManager.getInstance().STORE_KEY_VOICE_INFOS = "originalInfo";
         // Recordings may have been changed on another screen, so the count and recorded marks are
         // rebuilt on every return.
         this.refresh();

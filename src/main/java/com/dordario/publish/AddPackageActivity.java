@@ -256,9 +256,9 @@ public class AddPackageActivity extends BaseActivity {
         uploadData.put("isAppendMode", true);
         ParseCloud.requestFuc("savePackageData", new Gson().toJson(uploadData), userResult -> {
             Util.showGreenToast("上传成功，接着去提交审核吧");
-            // The stored voice list is removed only after the server save succeeds, so a failed
-            // upload leaves it in place for another try.
-            KVStorage.remove(VofManager.getInstance().STORE_KEY_VOICE_INFOS);
+            // The stored list of original voices is removed only after the server save succeeds, so
+            // a failed upload leaves it in place for another try; the voice changes stay.
+            KVStorage.remove("originalInfo");
             Intent resultIntent = new Intent();
             resultIntent.putExtra("id", packageData.getObjectId());
             // The package is stored in State before its id is returned, because the result handler

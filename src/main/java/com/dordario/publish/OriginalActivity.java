@@ -280,6 +280,8 @@ public class OriginalActivity extends BaseActivity {
             }else{
                 Intent intent = new Intent(this, PacketActivity.class);
                 intent.putExtra("id", data.getStringExtra("id"));
+                // One's own new package: its page with 管理 and 提交审核, as 我的作品 opens it.
+                intent.putExtra("myself", true);
                 startActivity(intent);
             }
             finish();

@@ -166,7 +166,11 @@ public class MainActivityTest {
         Users.idle();
         assertFalse(swipe.isRefreshing());
         assertEquals(sections + 10, list.getOriginAdapter().getItemCount());
-        assertNotNull(find(main.getWindow().getDecorView(), "新包16"));
+        // The latest list now starts with the packages added since.
+        list.scrollToPosition(sections);
+        Users.idle();
+        View first = list.findViewHolderForAdapterPosition(sections + list.getHeaderCount()).itemView;
+        assertTrue(((TextView) first.findViewById(R.id.tv_title)).getText().toString().startsWith("新包"));
 
         // A scroll to its end (the load-more footer) asks for the next page.
         list.smoothScrollToPosition(sections + 10);

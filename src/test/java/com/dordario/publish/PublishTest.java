@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordario.Data.DramaData;
 import com.dordario.Data.State;
 import com.dordario.Tool.MyUtil;
+import com.dordario.Floating.MyWindowManager;
 import com.dordario.Users;
 import com.dordario.drama.DramaDetailActivity;
 import com.dordario.drama.DramaListActivity;
@@ -37,6 +38,7 @@ import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.perfectgames.mysdk.ParseCloud;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
 
 import org.json.JSONArray;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -188,8 +191,11 @@ public class PublishTest {
         row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
         confirm();
         returnResult(original, toAdd, add);
-        Intent toPacket = Users.next(original, PacketActivity.class);
-        JSONObject saved = stored(toPacket.getStringExtra("id"));
+        // The new package opens as one's own: 管理 and 提交审核.
+        PacketActivity packet = Users.startNext(original, PacketActivity.class);
+        assertEquals("管理", text(packet.getWindow().getDecorView(), R.id.btn_help));
+        assertEquals(View.VISIBLE, packet.findViewById(R.id.packet_apply).getVisibility());
+        JSONObject saved = stored(packet.getIntent().getStringExtra("id"));
         assertEquals("[\"游戏\"]", saved.getJSONArray("tags").toString());
         try (InputStream cover = new URL(saved.getString("cover")).openStream()) {
             Bitmap square = BitmapFactory.decodeStream(cover);
@@ -218,10 +224,22 @@ public class PublishTest {
         row(list, R.id.recycler, position).performClick();
         DramaDetailActivity detail = Users.startNext(dramas, DramaDetailActivity.class);
         row(detail.getWindow().getDecorView(), R.id.drama_recycler, 0).performClick();
-        DramaRecordActivity dub = Users.startNext(detail, DramaRecordActivity.class);
+        ActivityController<DramaRecordActivity> dubbing = Robolectric.buildActivity(DramaRecordActivity.class, Users.next(detail, DramaRecordActivity.class)).setup();
+        DramaRecordActivity dub = dubbing.get();
         for (int line = 0; line < 5; line++) {
             record(dub, R.id.drama_recorder);
             dub.findViewById(R.id.drama_recorder_save).performClick();
+            if (line == 1) {
+                // A look at the counter's screen (我的变声) on the way.
+                dub.findViewById(R.id.drama_recorder_count).performClick();
+                dubbing.pause();
+                Users.startNext(dub, MyChangeVoiceActivity.class);
+                dubbing.resume();
+                assertEquals("已录制2条", text(dub.getWindow().getDecorView(), R.id.drama_recorder_count));
+            } else if (line == 3) {
+                // The floating window lists the voice changes over the screen.
+                assertEquals(1, MyWindowManager.getVoiceData().size());
+            }
         }
         assertEquals("已录制5条", text(dub.getWindow().getDecorView(), R.id.drama_recorder_count));
         dub.findViewById(R.id.btn_next).performClick();
@@ -232,7 +250,9 @@ public class PublishTest {
         JSONArray dubbed = stored(id).getJSONArray("voices");
         assertEquals(5, dubbed.length());
         assertEquals("大吉大利，今晚吃鸡！", dubbed.getJSONObject(4).getString("voiceName"));
+        // 我的变声 holds the voice change saved before, and none of the lines.
         MyChangeVoiceActivity mine = Users.start(MyChangeVoiceActivity.class, null);
+        assertEquals(1, ((SwipeRecyclerView) mine.findViewById(R.id.myChange_recycler)).getOriginAdapter().getItemCount());
         assertEquals("我的变声", text(mine.getWindow().getDecorView(), R.id.my_name));
 
         MessageCenterActivity works = myWorks();
