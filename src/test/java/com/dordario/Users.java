@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -15,15 +20,20 @@ import androidx.fragment.app.Fragment;
 import com.dordario.Data.State;
 import com.dordario.Tool.PublishLimit;
 import com.dordario.vof.VofManager;
+import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.perfectgames.mysdk.ParseCloud;
 import com.perfectgames.mysdk.SDK;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /** Fresh app-wide state for each test, sign-in as LoginActivity does, backend calls and started screens. */
@@ -96,6 +106,28 @@ public class Users {
     public static JSONObject insert(String table, JSONObject row) {
         Object store = ReflectionHelpers.callStaticMethod(ParseCloud.class, "store");
         return ReflectionHelpers.callInstanceMethod(store, "insert", ClassParameter.from(String.class, table), ClassParameter.from(JSONObject.class, row));
+    }
+
+    /**
+     * Puts PNG pictures of the size in the Pictures folder and picks them all in the picker that
+     * "from" started, which decodes them (完成 after several); returns the picker.
+     */
+    public static ImageSelectorActivity pick(Activity from, int width, int height, String... names) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : names)
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        ImageSelectorActivity picker = startNext(from, ImageSelectorActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < names.length; i++)
+            grid.performItemClick(null, i, 0);
+        if (names.length > 1)
+            ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        return picker;
     }
 
     /** The screen the given one started last, checked to be of the given type. */

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -55,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -147,17 +143,8 @@ public class PublishTest {
     private static void coverAndTags(PackageEditActivity edit, int... positions) throws Exception {
         edit.findViewById(R.id.edit_head).performClick();
         // A 60x40 picture, which the picker crops to its centre square.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "cover.png"))) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent toPicker = Users.next(edit, ImageSelectorActivity.class);
-        ImageSelectorActivity picker = Users.start(ImageSelectorActivity.class, toPicker);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((GridView) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).performItemClick(null, 0, 0);
-        returnResult(edit, toPicker, picker);
+        ImageSelectorActivity picker = Users.pick(edit, 60, 40, "cover.png");
+        returnResult(edit, picker.getIntent(), picker);
         edit.findViewById(R.id.package_tags).performClick();
         Intent toTags = Users.next(edit, ChooseTagsActivity.class);
         ChooseTagsActivity tags = Users.start(ChooseTagsActivity.class, toTags);

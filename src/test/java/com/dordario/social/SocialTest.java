@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,8 +33,6 @@ import com.dordario.voice.R;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -141,22 +138,9 @@ public class SocialTest {
         release.findViewById(R.id.rd_right).performClick();
 
         // Two pictures chosen in the picker, which decodes them; the upload compresses them.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        for (String name : new String[]{"a.png", "b.jpg"})
-            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
         ((GridView) release.findViewById(R.id.rd_grid)).performItemClick(null, 0, 0);
-        Intent toPicker = Users.next(release, ImageSelectorActivity.class);
-        ImageSelectorActivity picker = Users.start(ImageSelectorActivity.class, toPicker);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        GridView grid = (GridView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(release).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ImageSelectorActivity picker = Users.pick(release, 40, 30, "a.png", "b.jpg");
+        shadowOf(release).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         // A topic.
         release.findViewById(R.id.rd_choose).performClick();
