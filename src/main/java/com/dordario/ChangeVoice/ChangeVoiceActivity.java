@@ -115,6 +115,11 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
         // fragments[0] and fragments[1].
         fragments[0] = new ChangePersonVoiceFragment();
         fragments[1] = new ChangeEnvVoiceFragment();
+        // After a recreation the pager shows the restored pages, so those are the ones kept here.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ChangePersonVoiceFragment) fragments[0] = restored;
+            if (restored instanceof ChangeEnvVoiceFragment) fragments[1] = restored;
+        }
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragments, pageTitles));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -213,7 +218,6 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
     private void endRecord() {
         REC.setBackgroundResource(R.color.gray_bbb);
         text.setText("重新录音");
-        save.setVisibility(View.VISIBLE);
         isRecord=false;
         // Ticks stop before endTime is taken, so the label is not updated past the stop.
         handler.removeMessages(MSG_UPDATE_PLAYING);
@@ -223,8 +227,12 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
         recordTime = endTime - startTime;
         RecordManager.getInstance().stop();
         if (recordTime <= MIN_RECORD_TIME) {
+            // The short take has replaced the temporary file, so there is nothing to play or save.
+            save.setVisibility(View.GONE);
+            State.getInstance().hasVoice=false;
             Util.showYellowToast("录音时间过短");
         } else {
+            save.setVisibility(View.VISIBLE);
             State.getInstance().hasVoice=true;
             Util.showBlueToast("停止录音");
             // This is the same temporary file that ChangeVoiceAdapt plays when an effect is
@@ -240,6 +248,16 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
                 }
                 manager.startPlayVoice(vtpPath, 0);
             }).start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A take still running when the screen goes is ended with it.
+        if (isRecord) {
+            handler.removeMessages(MSG_UPDATE_PLAYING);
+            RecordManager.getInstance().stop();
         }
     }
 

@@ -71,11 +71,11 @@ public class ChangeVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHold
             // per column.
             itemViewHolder.grid.setColumnWidth((screenWidth - 20) / 4);
             itemViewHolder.grid.setOnItemClickListener((parent1, view1, position, id) -> {
-                type = adapter.getType(position);
                 String vtpPath = context.getFilesDir().getPath() + File.separator + "VoiceTmp.mp3";
                 // Effects only preview once a long enough recording exists. Otherwise the tap
-                // leaves the highlighted cell unchanged.
+                // leaves the chosen effect and the highlighted cell unchanged.
                 if (State.getInstance().hasVoice) {
+                    type = adapter.getType(position);
                     // Plays the temporary take with the tapped mode, together with the currently
                     // selected background.
                     PlayerManager.getInstance().startPlayVoice(vtpPath, type);

@@ -109,13 +109,11 @@ public class ChangeVoiceEnvAdapt extends RecyclerView.Adapter<RecyclerView.ViewH
             int itemWidth = ((w - dp20) / 4);
             vh.grid.setColumnWidth(itemWidth);
             vh.grid.setOnItemClickListener((parent1, view1, position, id) -> {
-                // The shared type changes on every tap, even with no recording. The highlight
-                // below only moves when a recording exists.
-                type = adapt.getType(position);
-
+                // The shared type and the highlight below only change when a recording exists.
                 String path = context.getFilesDir().getPath() + File.separator + "VoiceTmp.mp3";
                 if (State.getInstance().hasVoice)
                 {
+                    type = adapt.getType(position);
                     // Replays the temp recording with the current voice mode, then layers the
                     // chosen background on top.
                     PlayerManager.getInstance().startPlayVoice(path, ChangeVoiceAdapt.getType());

@@ -140,6 +140,11 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         // there depend on this order.
         fragments[0] = new ChangePersonVoiceFragment();
         fragments[1] = new ChangeEnvVoiceFragment();
+        // A recreated view's pager shows the tabs already held by the child manager, so those are kept.
+        for (Fragment shown : getChildFragmentManager().getFragments()) {
+            if (shown instanceof ChangePersonVoiceFragment) fragments[0] = shown;
+            if (shown instanceof ChangeEnvVoiceFragment) fragments[1] = shown;
+        }
 
         ViewPager vp = rootView.findViewById(R.id.view_pager);
         vp.setAdapter(new MyViewPagerAdapter(getChildFragmentManager(), fragments, pageTitles));
@@ -227,7 +232,6 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
 
         REC.setBackgroundResource(R.color.gray_bbb);
         text.setText("重新录音");
-        save.setVisibility(View.VISIBLE);
         isRecord = false;
 
         // Stops the ticks before the length is fixed, so the label no longer changes.
@@ -239,9 +243,13 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
 
         // show recordFinish info
         if (recordTime <= MIN_RECORD_TIME) {
+            // The short take has replaced the temporary file, so there is nothing to play or save.
+            save.setVisibility(View.GONE);
+            State.getInstance().hasVoice = false;
             Util.showYellowToast("录音时间过短");
         } else {
             // Only recordings longer than MIN_RECORD_TIME unlock playback in the tabs.
+            save.setVisibility(View.VISIBLE);
             State.getInstance().hasVoice = true;
             Util.showBlueToast("停止录音");
             String path = mContext.getFilesDir().getPath() + File.separator + "VoiceTmp.mp3";
@@ -258,6 +266,16 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
                 manager.startPlayVoice(path, 0);
             }).start();
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A take still running when the screen goes is ended with it.
+        if (isRecord) {
+            handler.removeMessages(MSG_UPDATE_PLAYING);
+            RecordManager.getInstance().stop();
         }
     }
 

@@ -288,7 +288,10 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         isRecord = true;
         startRecordTime = System.currentTimeMillis();
         handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_RECORD_INTERNAL);
-        // Any voice that is playing is stopped before recording starts, so it is not captured.
+        // Any voice that is playing or counting down is stopped before recording starts, so it
+        // is not captured.
+        handler.removeMessages(MSG_UPDATE_DELAY_CHANGE);
+        handler.removeMessages(MSG_UPDATE_DELAY_FAV);
         PlayerManager.getInstance().stopPlayVoice();
         MyWindowManager.stopPlayVoice();
         RecordManager.getInstance().start();
@@ -414,6 +417,16 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         handler.removeMessages(MSG_UPDATE_DELAY);
         handler.removeMessages(MSG_UPDATE_PLAYING);
         PlayerManager.getInstance().stopPlayVoice();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A collapsed or cleared window is not shown again, so a take still running ends with it.
+        if (isRecord) {
+            handler.removeMessages(MSG_UPDATE_RECORD);
+            RecordManager.getInstance().stop();
+        }
     }
 
     public void setParams(WindowManager.LayoutParams mParams1) {

@@ -238,6 +238,8 @@ public class MyWindowManager {
 
     //停止播放
     public static void stopPlayVoice() {
+        // Both playVoice methods play through PlayerManager, which stops the background sound too.
+        PlayerManager.getInstance().stopPlayVoice();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();

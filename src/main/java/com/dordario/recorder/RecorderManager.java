@@ -113,7 +113,7 @@ public class RecorderManager implements IRecorderManager {
             doStopRecording();
         }
 
-        String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VoiceTmp.mp3";
+        String filename = getRecordNewFile();
         // Removes the previous output before a new recording starts.
         FileUtil.deleteFile(filename);
 
@@ -131,6 +131,9 @@ public class RecorderManager implements IRecorderManager {
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing records, so the recorder is given back at once.
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -141,14 +144,14 @@ public class RecorderManager implements IRecorderManager {
 
         Log.d(TAG, "doStopRecording");
 
-        // stop() can throw, e.g. when called right after start. mRecorder is set to null either
-        // way.
+        // stop() can throw, e.g. when called right after start. mRecorder is released and set to
+        // null either way.
         try {
             mRecorder.stop();
-            mRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mRecorder.release();
         mRecorder = null;
     }
 }

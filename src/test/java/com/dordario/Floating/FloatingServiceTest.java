@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +55,42 @@ public class FloatingServiceTest {
             }
         }
         return floating;
+    }
+
+    @Test
+    public void aTakeInTheBigWindowSilencesTheCountdownAndEndsWhenTheWindowCollapses() {
+        Users.fresh();
+        List<ShadowMediaPlayer> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        String path = VofManager.getInstance().getVoiceDir() + File.separator + "take";
+        VofManager.getInstance().saveVoiceFileInfo(new VofInfo("take", path, 1, 0L, 1500L, 1500L));
+        State.getInstance().saveDelay(3000);
+        shadowOf(MyApplication.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
+        View small = windows().get(0);
+        small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        View big = windows().get(0);
+
+        // A local voice counts down 3 s; a take started a second in keeps it from playing.
+        big.findViewById(R.id.btn_fav).performClick();
+        ((ListView) big.findViewById(R.id.float_list)).performItemClick(null, 0, 0);
+        ((ListView) big.findViewById(R.id.float_detail_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        big.findViewById(R.id.btn_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(played.isEmpty());
+
+        // Collapsed before 完成: the recorder writes the take and the timer stops.
+        File take = new File(MyApplication.get().getFilesDir(), "VoiceTmp.mp3");
+        take.delete();
+        big.findViewById(R.id.float_collapse).performClick();
+        Users.idle();
+        assertTrue(windows().get(0) instanceof SmallFloatWindow);
+        assertTrue(take.exists());
+        assertFalse(((Handler) ReflectionHelpers.getField(big, "handler")).hasMessages(1));
+        MyWindowManager.clearWindows();
     }
 
     @Test
