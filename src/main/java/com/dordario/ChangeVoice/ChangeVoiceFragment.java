@@ -140,7 +140,8 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         // there depend on this order.
         fragments[0] = new ChangePersonVoiceFragment();
         fragments[1] = new ChangeEnvVoiceFragment();
-        // A recreated view's pager shows the tabs already held by the child manager, so those are kept.
+        // A recreated view's pager shows the tabs already held by the child manager, so those are
+        // kept.
         for (Fragment shown : getChildFragmentManager().getFragments()) {
             if (shown instanceof ChangePersonVoiceFragment) fragments[0] = shown;
             if (shown instanceof ChangeEnvVoiceFragment) fragments[1] = shown;
