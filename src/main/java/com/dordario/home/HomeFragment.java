@@ -142,6 +142,7 @@ public class HomeFragment extends Fragment {
         } else if (type == 8) {
             // Paging stops at 500 items, and the list reports that there is no more data.
             if (updataPackages.size() >= 500) {
+                loadingCount--;
                 recyclerView.loadMoreFinish(false, false);
                 return;
             }
@@ -222,7 +223,6 @@ public class HomeFragment extends Fragment {
         }, error -> {
             Util.showRedToast("数据加载出错");
             swipe.setRefreshing(false);
-            recyclerView.loadMoreError(0, "数据加载出错");
         });
     }
 }

@@ -175,8 +175,7 @@ public class MySettingFragment extends Fragment {
         State.getInstance().startLogin();
         userData = State.getInstance().currUserData;
         if(State.getInstance().isLogin){
-            if (userData.hasCheckIn())
-                checkIn.setText("已签到");
+            checkIn.setText(userData.hasCheckIn() ? "已签到" : "签到");
         }
         RelativeLayout hasLogin = rootView.findViewById(R.id.hasLogin);
         RelativeLayout guestLogin = rootView.findViewById(R.id.guestLogin);

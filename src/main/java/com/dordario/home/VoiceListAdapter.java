@@ -215,8 +215,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
 
     }
     /**
-     * Shows the send bar and the loading progress for this row. It also hides the send bar of the
-     * previously played row and stops any clip that is still playing.
+     * Shows the send bar and the loading progress for this row. It also hides the send bar and the
+     * loading progress of the previously played row and releases the earlier player.
      */
     public void playVoice(ItemViewHolder holder, int position) {
         holder.mSend.setVisibility(View.VISIBLE);
@@ -225,13 +225,16 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         if (lastHolder != null&&lastHolder!=holder) {
 
             lastHolder.mSend.setVisibility(View.GONE);
+            lastHolder.bar.setVisibility(View.GONE);
+            lastHolder.mPlayView.setVisibility(View.VISIBLE);
         }
-        // Only a player that is currently playing is stopped and released here.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // The earlier player is released whether it is playing, finished or still preparing; only
+        // a playing one is stopped first.
+        if (mediaPlayer != null) {
             if (lastHolder != null) {
                 lastHolder.mPlayView.setImageResource(R.drawable.rings_btn_play);
             }
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -251,8 +254,9 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         mediaPlayer.setOnPreparedListener(mp -> {
             holder.bar.setVisibility(View.GONE);
             holder.mPlayView.setVisibility(View.VISIBLE);
-            // The field may have been cleared by onDestroy while preparing was still running.
-            if (mediaPlayer!=null){
+            // Only the current player starts: the field may have been cleared by onDestroy, or
+            // set to a later tap's player, while this one was still preparing.
+            if (mp==mediaPlayer){
                 mediaPlayer.start();
                 //播放完成自动回调
                 mediaPlayer.setOnCompletionListener(mp1 -> {

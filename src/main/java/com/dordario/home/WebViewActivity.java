@@ -104,6 +104,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         webView.clearCache(true);
+        webView.destroy();
         super.onDestroy();
     }
 }

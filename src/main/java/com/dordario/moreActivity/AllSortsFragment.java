@@ -103,7 +103,10 @@ public class AllSortsFragment extends BaseFragment {
         JSONObject json = new JSONObject();
         MyUtil.safePut(json, "type", 0);
         MyUtil.safePut(json, "limit", LIMIT);
-        MyUtil.safePut(json, "skip", clear ? 0 : packageDatas.size());
+        // The server skips the packages already listed; the local placeholders are not counted.
+        int skip = 0;
+        for (PackageData pd : packageDatas) if (!pd.isNull) skip++;
+        MyUtil.safePut(json, "skip", clear ? 0 : skip);
         if ("recommend".equals(newTag))
             MyUtil.safePut(json, "recommend", true);
         else if ("tag".equals(newTag)) {
@@ -116,6 +119,7 @@ public class AllSortsFragment extends BaseFragment {
         ParseCloud.requestFuc("getPackages", json.toString(), response -> {
             JSONArray array = (JSONArray) response;
             if (clear) packageDatas.clear();
+            int start = packageDatas.size();
             for (int i = 0; i < array.length(); i++) {
                 packageDatas.add(new PackageData(array.optJSONObject(i)));
             }
@@ -133,7 +137,7 @@ public class AllSortsFragment extends BaseFragment {
             if (clear)
                 adapt.notifyDataSetChanged();
             else
-                adapt.notifyItemRangeInserted(packageDatas.size() - array.length(), array.length());
+                adapt.notifyItemRangeInserted(start, packageDatas.size() - start);
             // More pages are requested only when this page came back full (LIMIT items).
             recyclerView.loadMoreFinish(packageDatas.size() == 0, array.length() == LIMIT);
         }, error -> {

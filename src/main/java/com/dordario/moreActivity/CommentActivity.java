@@ -76,6 +76,8 @@ public class CommentActivity extends BaseActivity {
     private List<Boolean> selected = new ArrayList<>();//是否被选中
     SwipeRefreshLayout swipe;
     private final int limit = 15;
+    /** Whether the last page loaded came back full, so more comments may follow. */
+    private boolean hasMore;
 
     @Override
     protected int getLayout() {
@@ -447,7 +449,8 @@ public class CommentActivity extends BaseActivity {
             adapt.notifyDataSetChanged();
             // More pages are offered only when a full page came back. For example, 15 results
             // means more may follow, and 9 means the end.
-            recyclerView.loadMoreFinish(commentInfoList.size() == 0, arr.length() == limit);
+            hasMore = arr.length() == limit;
+            recyclerView.loadMoreFinish(commentInfoList.size() == 0, hasMore);
         }, (e) -> {
             swipe.setRefreshing(false);
             if (commentInfoList.size() > 0) {
@@ -483,12 +486,11 @@ public class CommentActivity extends BaseActivity {
             // keep the two lists aligned.
             commentInfoList.add(0, comment);
             selected.add(0, false);
-            // The package's comment count is set to the number of comments loaded locally.
-            packageData.setCommentsNum(commentInfoList.size());
+            // The package's comment count grows by the new comment.
+            packageData.setCommentsNum(packageData.getCommentsNum() + 1);
             adapt.notifyDataSetChanged();
-            // Reports more pages only when the size is a multiple of limit. For example, 30 gives
-            // yes and 16 gives no.
-            recyclerView.loadMoreFinish(false, commentInfoList.size() % limit == 0);
+            // Paging stays as the last page left it: open when that page came back full.
+            recyclerView.loadMoreFinish(false, hasMore);
         }, error -> {
             Util.showRedToast("评论失败：" + error);
         });

@@ -259,7 +259,9 @@ public class DailyTaskAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void countDown(int seconds) {
-        // Ticks once per second. Each tick rewrites btn_watch_tx and rebinds only row 0.
+        // Ticks once per second. Each tick rewrites btn_watch_tx and rebinds only row 0. A running
+        // countdown is replaced, not joined.
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(seconds * 1000, 1000) {
 
             @Override

@@ -73,7 +73,7 @@ public class MyIntegralActivity extends BaseActivity {
             protected void onLoading(int countItem, int lastItem) {
             }
         });
-        // A pull-to-refresh only resets skip to 0.
+        // A pull-to-refresh resets skip to 0 and stops the spinner.
         swipe.setOnRefreshListener(this::refresh);
         // Dividers between rows use the item_divider drawable.
         RecyclerView.ItemDecoration decoration = new DividerItemDecoration(this, RecyclerView.VERTICAL, R.drawable.item_divider);
@@ -82,5 +82,6 @@ public class MyIntegralActivity extends BaseActivity {
 
     private void refresh() {
         skip = 0;
+        swipe.setRefreshing(false);
     }
 }

@@ -96,8 +96,11 @@ public class OfficialActivity extends BaseActivity {
         }
         MyUtil.safePut(jsonObject, "limit", limit);
         MyUtil.safePut(jsonObject, "includeUser", true);
-        // Skip is 0 on refresh. Otherwise it is the current list size, placeholders included.
-        MyUtil.safePut(jsonObject, "skip", isRefresh ? 0 : packageDataList.size());
+        // Skip is 0 on refresh. Otherwise it is the number of packages listed, placeholders not
+        // counted.
+        int skip = 0;
+        for (PackageData data : packageDataList) if (!data.isNull) skip++;
+        MyUtil.safePut(jsonObject, "skip", isRefresh ? 0 : skip);
         ParseCloud.requestFuc("getPackages", jsonObject.toString(), retJson -> {
             // The list is cleared only once the response arrives, so the old entries stay on
             // screen until then.

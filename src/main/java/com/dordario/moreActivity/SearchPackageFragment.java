@@ -123,6 +123,7 @@ public class SearchPackageFragment extends Fragment {
             recyclerView.loadMoreFinish(packageDataList.size() == 0, jsonArray.length() == limit);
         }, error -> {
             Util.showRedToast("加载数据出错");
+            swipe.setRefreshing(false);
             recyclerView.loadMoreError(0, "数据加载出错");
         });
 

@@ -117,13 +117,13 @@ public class SearchVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHold
     private MediaPlayer mediaPlayer;
     private ItemViewHolder lastHolder;
     /**
-     * Stops and releases the player that is still playing and resets its row's icon. It then marks
-     * this row as playing and prepares the new URL in the background.
+     * Releases the earlier player (stopping it first if it is playing) and resets its row's icon.
+     * It then marks this row as playing and prepares the new URL in the background.
      */
     public void playVoice(ItemViewHolder viewHolder, int position) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 if (lastHolder != null) lastHolder.play.setImageResource(R.drawable.rings_btn_play);
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -141,8 +141,10 @@ public class SearchVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // prepareAsync returns before the media is ready, so playback starts from the prepared
-            // callback.
-            mediaPlayer.setOnPreparedListener(player -> this.mediaPlayer.start());
+            // callback, of the current player only.
+            mediaPlayer.setOnPreparedListener(player -> {
+                if (player == this.mediaPlayer) player.start();
+            });
 
             // Resets the icon of the row that started this player once playback ends.
             mediaPlayer.setOnCompletionListener(mediaPlayer -> {
