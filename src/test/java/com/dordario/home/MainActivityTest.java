@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import com.dordario.Users;
 import com.dordario.mypage.MessageCenterActivity;
 import com.dordario.social.SocialFragment;
 import com.dordario.voice.R;
+import com.perfectgames.mysdk.ParseCloud;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.json.JSONArray;
@@ -42,10 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -173,6 +181,63 @@ public class MainActivityTest {
         assertTrue(((TextView) first.findViewById(R.id.tv_title)).getText().toString().startsWith("新包"));
 
         // A scroll to its end (the load-more footer) asks for the next page.
+        list.smoothScrollToPosition(sections + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(sections + 20, list.getOriginAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTapOnAnotherVoiceReleasesTheEarlierPlayerAndPlaysOnlyItsOwn() {
+        main = Users.start(MainActivity.class, null);
+        row(find(main.getWindow().getDecorView(), "萌妹日常")).performClick();
+        PacketActivity packet = Users.startNext(main, PacketActivity.class);
+        RecyclerView voices = packet.findViewById(R.id.recycler_view);
+        int before = players.size();
+
+        // The second voice is tapped while the first still prepares.
+        voices.getChildAt(0).performClick();
+        voices.getChildAt(1).performClick();
+        Users.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(before)).getState());
+        assertTrue(players.get(before + 1).isPlaying());
+
+        // The third after the second has played to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voices.getChildAt(2).performClick();
+        Users.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(before + 1)).getState());
+        assertTrue(players.get(before + 2).isPlaying());
+    }
+
+    /** The backend when its author lists fail and all else answers. */
+    @Implements(ParseCloud.class)
+    public static class ShadowAuthorsFail {
+        @Implementation
+        protected static void requestFuc(String function, String params, ParseCloud.OnSuccessListener ok, ParseCloud.OnErrorListener err) {
+            if ("getUsers".equals(function))
+                new Handler(Looper.getMainLooper()).post(() -> err.onError("网络错误"));
+            else
+                reflector(Cloud.class).requestFuc(function, params, ok, err);
+        }
+    }
+
+    @ForType(ParseCloud.class)
+    interface Cloud {
+        @Static
+        @Direct
+        void requestFuc(String function, String params, ParseCloud.OnSuccessListener ok, ParseCloud.OnErrorListener err);
+    }
+
+    @Test
+    @Config(shadows = ShadowAuthorsFail.class)
+    public void theLatestListPagesWhenTheAuthorListsFail() throws Exception {
+        for (int i = 1; i <= 16; i++)
+            Users.insert("Packages", new JSONObject().put("packageName", "新包" + i).put("user", "seedUser1").put("status", 4)
+                    .put("type", 0).put("voices", new JSONArray().put("seedVoice31")).put("tags", new JSONArray()));
+        main = Users.start(MainActivity.class, null);
+        SwipeRecyclerView list = main.findViewById(R.id.recycler);
+        int sections = list.getOriginAdapter().getItemCount() - 10;
+
         list.smoothScrollToPosition(sections + 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(sections + 20, list.getOriginAdapter().getItemCount());

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dordario.Data.GuestControl;
 import com.dordario.Data.State;
 import com.dordario.Users;
+import com.dordario.moreActivity.MyIntegralActivity;
 import com.dordario.moreActivity.WelfareActivity;
 import com.dordario.voice.R;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest {
@@ -113,6 +116,18 @@ public class WelfareTest {
         assertEquals(20, State.getInstance().currUserData.getUserExp());
         assertEquals(1, State.getInstance().currUserData.getCheckInDays());
         assertEquals("已签到", text(open(), R.id.tv_check_in));
+    }
+
+    @Test
+    public void aPullOnTheCoinsPageStopsItsSpinner() {
+        Users.login("积分");
+        MyIntegralActivity coins = Users.start(MyIntegralActivity.class, null);
+        SwipeRefreshLayout swipe = coins.findViewById(R.id.myIntegral_swipe);
+        // What a pull does: the spinner shows and the page is told to refresh.
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Users.idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     private static TextView watchButton(WelfareActivity a) {

@@ -3,25 +3,34 @@ package com.dordario.moreActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordario.Data.PackageData;
 import com.dordario.Data.State;
 import com.dordario.Data.UserData;
+import com.dordario.Data.VoiceInfo;
 import com.dordario.Tool.PublishLimit;
 import com.dordario.Users;
 import com.dordario.home.ComplaintActivity;
 import com.dordario.home.PacketActivity;
 import com.dordario.mypage.FansActivity;
 import com.dordario.voice.R;
+import com.perfectgames.mysdk.Util;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.json.JSONArray;
@@ -29,9 +38,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
@@ -83,6 +99,76 @@ public class PeopleTest {
                 .findViewById(R.id.comment_item_content)).getText().toString());
         // One comment a minute: the input locks on the open page.
         assertFalse(comments.findViewById(R.id.comment_send).isEnabled());
+    }
+
+    @Test
+    public void aCommentAmongManyCountsOnTheTotalAndTheRestStillPage() throws Exception {
+        Users.login("先来的");
+        JSONObject params = new JSONObject().put("type", "package").put("targetId", "seedPkg2").put("status", 0);
+        for (int i = 1; i <= 20; i++) Users.call("addComment", params.put("content", "第" + i + "条评论"));
+        Users.login("评论者");
+        PackageData pkg = new PackageData(call("getPackages", new JSONObject().put("packageName", "萌妹日常")).getJSONObject(0));
+        State.getInstance().setPackageData(pkg.getObjectId(), pkg);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketActivity.class).putExtra("id", pkg.getObjectId());
+        PacketActivity packet = Users.start(PacketActivity.class, intent);
+        packet.findViewById(R.id.comment).performClick();
+        CommentActivity comments = Users.startNext(packet, CommentActivity.class);
+        SwipeRecyclerView list = comments.findViewById(R.id.comment_recycler);
+        assertEquals(15, list.getOriginAdapter().getItemCount() - 1);
+
+        ((EditText) comments.findViewById(R.id.comment_edit)).setText("好听的语音包");
+        comments.findViewById(R.id.comment_send).performClick();
+        Users.idle();
+        assertEquals(21, State.getInstance().getPackageData(pkg.getObjectId()).getCommentsNum());
+        // The end of the list still loads the comments not yet shown.
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(21, list.getOriginAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void aPackageSearchWithoutTheNetworkStopsItsSpinner() {
+        SearchActivity search = Users.start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        EditText text = search.findViewById(R.id.search_edit);
+        text.setText("吃鸡");
+        Object app = ReflectionHelpers.getStaticField(Util.class, "appContext");
+        ReflectionHelpers.setStaticField(Util.class, "appContext", null);
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ReflectionHelpers.setStaticField(Util.class, "appContext", app);
+        Users.idle();
+        SwipeRefreshLayout swipe = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchPackageFragment).findFirst().get().getView().findViewById(R.id.swipe);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aVoiceTappedInTheSearchListReleasesTheEarlierPlayer() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<VoiceInfo> voices = new PackageData((JSONObject) Users.call("getOnePackage", new JSONObject().put("id", "seedPkg2"))).getVoiceInfo();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        SearchVoiceAdapt adapt = new SearchVoiceAdapt(host, voices);
+        adapt.setOnItemClickListener(adapt::playVoice);
+        list.setAdapter(adapt);
+        host.setContentView(list);
+        Users.idle();
+
+        // The second voice is tapped while the first still prepares.
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        Users.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+
+        // The third after the second has played to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.getChildAt(2).performClick();
+        Users.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(players.get(2).isPlaying());
     }
 
     @Test
