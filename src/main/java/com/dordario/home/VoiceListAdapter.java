@@ -228,8 +228,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             lastHolder.bar.setVisibility(View.GONE);
             lastHolder.mPlayView.setVisibility(View.VISIBLE);
         }
-        // The earlier player is released whether it is playing, finished or still preparing; only
-        // a playing one is stopped first.
+        // The earlier player is released whether it is playing, finished or still preparing (its
+        // prepared callback then never runs); only a playing one is stopped first.
         if (mediaPlayer != null) {
             if (lastHolder != null) {
                 lastHolder.mPlayView.setImageResource(R.drawable.rings_btn_play);
@@ -254,9 +254,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         mediaPlayer.setOnPreparedListener(mp -> {
             holder.bar.setVisibility(View.GONE);
             holder.mPlayView.setVisibility(View.VISIBLE);
-            // Only the current player starts: the field may have been cleared by onDestroy, or
-            // set to a later tap's player, while this one was still preparing.
-            if (mp==mediaPlayer){
+            // The field may have been cleared by onDestroy while preparing was still running.
+            if (mediaPlayer!=null){
                 mediaPlayer.start();
                 //播放完成自动回调
                 mediaPlayer.setOnCompletionListener(mp1 -> {

@@ -141,10 +141,8 @@ public class SearchVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // prepareAsync returns before the media is ready, so playback starts from the prepared
-            // callback, of the current player only.
-            mediaPlayer.setOnPreparedListener(player -> {
-                if (player == this.mediaPlayer) player.start();
-            });
+            // callback.
+            mediaPlayer.setOnPreparedListener(player -> this.mediaPlayer.start());
 
             // Resets the icon of the row that started this player once playback ends.
             mediaPlayer.setOnCompletionListener(mediaPlayer -> {
