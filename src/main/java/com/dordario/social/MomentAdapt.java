@@ -224,14 +224,14 @@ public class MomentAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Stops the previous row's animation and starts this row's animation. A previous player that
-     * is still playing is stopped and released before a new one replaces it.
+     * Stops the previous row's animation and starts this row's animation. A previous player is
+     * stopped if still playing and released before a new one replaces it.
      */
     public void playVoice(ItemViewHolder dynamicHolder, String url) {
         if (lastHolder != null) MyUtil.stopAnim(lastHolder.voiceIcon);
         MyUtil.playRotationAni(dynamicHolder.voiceIcon);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -248,10 +248,14 @@ public class MomentAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // is playing.
             MyUtil.stopAnim(dynamicHolder.voiceIcon);
         }
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            MyUtil.stopAnim(dynamicHolder.voiceIcon);
+            return true;
+        });
         mediaPlayer.setOnPreparedListener(mp -> {
-            mediaPlayer.start();
+            mp.start();
             // Registered once preparation succeeds. It stops only this row's icon.
-            mediaPlayer.setOnCompletionListener(mp1 -> {
+            mp.setOnCompletionListener(mp1 -> {
                 MyUtil.stopAnim(dynamicHolder.voiceIcon);
             });
         });

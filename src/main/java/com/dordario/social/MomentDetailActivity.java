@@ -91,6 +91,10 @@ public class MomentDetailActivity extends BaseActivity {
      * Page size for getComments, also used to decide whether more pages exist.
      */
     private final int limit = 15;
+    /**
+     * Whether the last page of getComments came back full, so older pages may follow.
+     */
+    private boolean hasMore;
     
     private CountDownTimer timer;
 
@@ -523,14 +527,13 @@ public class MomentDetailActivity extends BaseActivity {
             // A matching unselected flag is inserted at index 0 to keep selected aligned with
             // commentInfoList.
             selected.add(0, false);
-            tv_comment_times.setText(commentInfoList.size() + "");
+            tv_comment_times.setText(momentData.getCommentsNum() + 1 + "");
             // momentData is returned in finishWithResult. The count set here therefore reaches the
-            // calling screen, and it equals the number of loaded comments.
-            momentData.setCommentsNum(commentInfoList.size());
+            // calling screen: the moment's total, one more than before.
+            momentData.setCommentsNum(momentData.getCommentsNum() + 1);
             adapt.notifyDataSetChanged();
-            // After a new comment is inserted, more pages are reported only when the list size is
-            // a multiple of the page size. For example, 30 gives true and 31 gives false.
-            commentRecyclerView.loadMoreFinish(false, commentInfoList.size() % limit == 0);
+            // A new comment at the top leaves older pages as the last page load found them.
+            commentRecyclerView.loadMoreFinish(false, hasMore);
         }, error -> {
             Util.showRedToast("评论失败：" + error);
         });
@@ -574,6 +577,10 @@ public class MomentDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            MyUtil.stopAnim(voice_icon);
+            return true;
+        });
         // start waits for prepareAsync to finish. The completion listener stops the icon animation
         // started at 497.
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -616,7 +623,8 @@ public class MomentDetailActivity extends BaseActivity {
             adapt.notifyDataSetChanged();
             // The first flag marks an empty result. More pages are assumed only when a full page
             // of 15 came back; a short page such as 9 ends paging.
-            commentRecyclerView.loadMoreFinish(commentInfoList.size() == 0, result.length() == limit);
+            hasMore = result.length() == limit;
+            commentRecyclerView.loadMoreFinish(commentInfoList.size() == 0, hasMore);
         }, error -> {
             swipe.setRefreshing(false);
             // When comments are already shown, the error goes to the load-more footer; otherwise a

@@ -27,6 +27,7 @@ import com.perfectgames.mysdk.Util;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -162,8 +163,8 @@ public class MomentFragment extends BaseFragment {
         MyUtil.safePut(params, "source", "moment");
         MyUtil.safePut(params, "limit", limit);
         MyUtil.safePut(params, "includeUser", true);
-        // A refresh starts at 0; load-more skips by the current list size.
-        MyUtil.safePut(params, "skip", isRefresh ? 0 : momentDataList.size());
+        // A refresh starts at 0; load-more skips the moments held, not counting the ad slots.
+        MyUtil.safePut(params, "skip", isRefresh ? 0 : momentDataList.size() - Collections.frequency(momentDataList, null));
 
         if (cur_moments == USER_MOMENT) {
             MyUtil.safePut(params, "status", MomentData.INREVIEW_VISIABLE + "," + MomentData.APPROVED);

@@ -24,6 +24,7 @@ import com.perfectgames.mysdk.Util;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -132,12 +133,14 @@ public class NewestFragment extends BaseFragment {
         // appends.
         if (isRefresh) {
             momentDataList.clear();
+            adapt.notifyDataSetChanged();
         }
         JSONObject params = new JSONObject();
         MyUtil.safePut(params, "source", "moment");
         MyUtil.safePut(params, "limit", moment_limit);
         MyUtil.safePut(params, "includeUser", true);
-        MyUtil.safePut(params, "skip", isRefresh ? 0 : momentDataList.size());
+        // Load-more skips the moments held, not counting the ad slots.
+        MyUtil.safePut(params, "skip", isRefresh ? 0 : momentDataList.size() - Collections.frequency(momentDataList, null));
         // orderBy 2 asks for newest and 1 for hottest. The followed feed sends feedType instead
         // and no orderBy.
         if (type == NewestMoment) {

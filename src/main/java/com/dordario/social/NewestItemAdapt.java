@@ -191,6 +191,11 @@ public class NewestItemAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolde
             e.printStackTrace();
             MyUtil.stopAnim(newestHolder.voiceIcon);
         }
+        // A clip that fails to load stops this row's animation too.
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            MyUtil.stopAnim(newestHolder.voiceIcon);
+            return true;
+        });
         mediaPlayer.setOnPreparedListener(mp -> {
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(mp1 -> MyUtil.stopAnim(newestHolder.voiceIcon));

@@ -115,8 +115,12 @@ public class ReleaseMomentActivity extends BaseActivity {
         TextView rd_show_time = findViewById(R.id.rd_show_time);
         ImageView rd_show_close = findViewById(R.id.rd_show_close);
         // Clearing hasVoice makes releaseDynamic() skip the voice upload and lets the record
-        // button open the panel again.
+        // button open the panel again. A preview still playing stops, and the recorder starts
+        // over from noRecord.
         rd_show_close.setOnClickListener(v -> {
+            if (status == Status.isPlay) stopPlay();
+            status = Status.noRecord;
+            recordImg.setImageResource(R.drawable.icon_mirc);
             rd_show_voice.setVisibility(View.GONE);
             hasVoice = false;
         });
@@ -536,6 +540,15 @@ public class ReleaseMomentActivity extends BaseActivity {
             handler.sendEmptyMessageDelayed(PLAYING_VOICE, UPDATE_PLAYING_INTERNAL);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A take or a preview still running ends with the screen, and so do their ticks.
+        handler.removeCallbacksAndMessages(null);
+        if (status == Status.isRecord) RecordManager.getInstance().stop();
+        if (status == Status.isPlay) playerManager.stopPlayVoice();
     }
 
     @Override

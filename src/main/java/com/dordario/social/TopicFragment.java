@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dordario.Data.TopicData;
+import com.dordario.Tool.MyUtil;
 import com.dordario.infra.ui.BaseFragment;
 import com.dordario.infra.ui.DividerItemDecoration;
 import com.dordario.ui.CommonLoadMoreView;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shows the topic list with pull-to-refresh and a load-more footer. The fragment and its adapter
@@ -104,9 +106,11 @@ public class TopicFragment extends BaseFragment
 
     private void getTopic(boolean refresh)
     {
-        // Both refresh and load-more send the same function name with empty parameters. Only the
-        // refresh flag changes what happens to the existing items.
-        ParseCloud.requestFuc("getPackageTopic", "", (response) ->
+        // A refresh asks for the first page; load-more skips the topics already held.
+        JSONObject params = new JSONObject();
+        MyUtil.safePut(params, "limit", limit);
+        MyUtil.safePut(params, "skip", refresh ? 0 : topicDataArrayList.size());
+        ParseCloud.requestFuc("getPackageTopic", params.toString(), (response) ->
         {
             // A success response is expected to be a JSONArray, and anything else fails this cast.
             JSONArray array = (JSONArray) response;

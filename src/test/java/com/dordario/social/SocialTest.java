@@ -23,10 +23,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dordario.Data.MomentData;
 import com.dordario.Data.State;
+import com.dordario.Data.UserData;
 import com.dordario.Tool.PublishLimit;
+import com.dordario.Tool.Status;
 import com.dordario.Users;
 import com.dordario.home.LoginActivity;
 import com.dordario.voice.R;
@@ -34,6 +37,7 @@ import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -292,5 +296,100 @@ public class SocialTest {
         }
         assertEquals("图片保存成功，可前往相册查看", ShadowToast.getTextOfLatestToast());
         assertEquals(1, preview.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
+    }
+
+    @Test
+    public void aCommentOnAMomentWithOlderPagesKeepsItsTotalAndThosePages() throws Exception {
+        Users.login("评论者");
+        for (int i = 0; i < 20; i++)
+            Users.call("addComment", new JSONObject().put("targetId", "seedMoment3").put("type", "moment").put("content", "第" + i + "条评论"));
+        Activity detail = openMoment("seedMoment3");
+        ((EditText) detail.findViewById(R.id.dynamic_edit)).setText("又一条评论");
+        detail.findViewById(R.id.dynamic_send).performClick();
+        Users.idle();
+        // The moment's total, not the 16 comments held.
+        assertEquals("21", ((TextView) detail.findViewById(R.id.dynamic_discuss_times)).getText().toString());
+        // The end of the list still brings the older ones.
+        ReflectionHelpers.callInstanceMethod(detail.findViewById(R.id.comment_recycler), "dispatchLoadMore");
+        Users.idle();
+        assertEquals(21, ((List<?>) ReflectionHelpers.getField(detail, "commentInfoList")).size());
+        detail.findViewById(R.id.detail_back).performClick();
+        MomentData back = shadowOf(detail).getResultIntent().getParcelableExtra("updated_moment");
+        assertEquals(21, back.getCommentsNum());
+    }
+
+    private static int moments(SwipeRecyclerView list) {
+        List<MomentData> moments = ReflectionHelpers.getField(list.getOriginAdapter(), "momentDataList");
+        return moments.size() - Collections.frequency(moments, null);
+    }
+
+    @Test
+    public void feedsPageOnPastTheirAdSlotsAndRefreshWhileScrolled() throws Exception {
+        String me = Users.login("多产作者");
+        for (int i = 0; i < 12; i++)
+            Users.call("releaseFeed", new JSONObject().put("content", "动态" + i).put("tag", "搞笑日常"));
+        // 最新: 10 of the 16 moments with 3 ad slots, then the other 6.
+        SwipeRecyclerView newest = openSocialTab().findViewById(R.id.recycler);
+        assertEquals(10, moments(newest));
+        ReflectionHelpers.callInstanceMethod(newest, "dispatchLoadMore");
+        Users.idle();
+        assertEquals(16, moments(newest));
+        // A pull to refresh, and a scroll before its answer.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) newest.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        newest.scrollBy(0, 300);
+        Users.idle();
+        assertEquals(10, moments(newest));
+
+        // The author's page: 10 of 12, then the other 2.
+        State.getInstance().setUserData(me, State.getInstance().currUserData);
+        SwipeRecyclerView mine = Users.show(MomentFragment.newInstance(me, false)).get().findViewById(R.id.recycler);
+        ReflectionHelpers.callInstanceMethod(mine, "dispatchLoadMore");
+        Users.idle();
+        assertEquals(12, moments(mine));
+    }
+
+    @Test
+    public void aFeedVoiceReleasesTheLastPlayerAndStartsOnlyItsOwn() throws Exception {
+        // A player used in a wrong state fails the test.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        State.getInstance().setUserData("seedUser3", new UserData(moment("seedMoment1").getJSONObject("user")));
+        SwipeRecyclerView list = Users.show(MomentFragment.newInstance("seedUser3", false)).get().findViewById(R.id.recycler);
+        MomentAdapt adapt = (MomentAdapt) list.getOriginAdapter();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new MomentData(moment("seedMoment1")).getVoiceUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        View voice = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dynamic_voice);
+        voice.performClick();
+        Users.idle();
+        MediaPlayer first = ReflectionHelpers.getField(adapt, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(first).getState());
+        // Played again after its end, and tapped once more while preparing.
+        voice.performClick();
+        MediaPlayer second = ReflectionHelpers.getField(adapt, "mediaPlayer");
+        voice.performClick();
+        Users.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        MediaPlayer third = ReflectionHelpers.getField(adapt, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(third).getState());
+    }
+
+    @Test
+    public void aVoicePreviewClosedWhilePlayingLetsTheRecorderRecordAgain() throws Exception {
+        Users.login("录音者");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ReleaseMomentActivity release = Users.start(ReleaseMomentActivity.class, null);
+        release.findViewById(R.id.rd_record).performClick();
+        release.findViewById(R.id.rd_startRecord).performClick();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        release.findViewById(R.id.rd_startRecord).performClick();
+        release.findViewById(R.id.rd_right).performClick();
+
+        release.findViewById(R.id.rd_show_voice).performClick();
+        release.findViewById(R.id.rd_show_close).performClick();
+        release.findViewById(R.id.rd_record).performClick();
+        release.findViewById(R.id.rd_startRecord).performClick();
+        assertEquals(Status.isRecord, ReflectionHelpers.getField(release, "status"));
     }
 }
