@@ -62,17 +62,40 @@ public class Order extends BaseData {
     }
 
     /**
-     * Only BaseData's part is read back. The order fields are not in the parcel and come back null
-     * or 0.
+     * Reads BaseData's part, then the order fields in the order writeToParcel writes them.
      */
     protected Order(Parcel in) {
         super(in);
+        tradeId = in.readString();
+        fee = in.readInt();
+        pdtDesc = in.readString();
+        status = in.readString();
+        ip = in.readString();
+        channel = in.readString();
+        appName = in.readString();
+        prepayId = in.readString();
+        nonceStr = in.readString();
+        sign = in.readString();
+        timeStamp = in.readString();
+        transaction_id = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay in step with the Parcel constructor, which only calls super.
+        // Must stay in step with the Parcel constructor.
         super.writeToParcel(dest, flags);
+        dest.writeString(tradeId);
+        dest.writeInt(fee);
+        dest.writeString(pdtDesc);
+        dest.writeString(status);
+        dest.writeString(ip);
+        dest.writeString(channel);
+        dest.writeString(appName);
+        dest.writeString(prepayId);
+        dest.writeString(nonceStr);
+        dest.writeString(sign);
+        dest.writeString(timeStamp);
+        dest.writeString(transaction_id);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class PackageData extends BaseData implements LikesListener {
     }
 
     public void putVoice(JSONObject voices) {
-        ParseCloud.safePut(avObject, "voices", avObject.optJSONArray("voices"));
+        ParseCloud.safePut(avObject, "voices", voices.optJSONArray("voices"));
         parseVoice(voices);
     }
 

@@ -331,6 +331,7 @@ public class UserData extends BaseData {
 
     public UserData setNickName(String nickName) {
         this.nickname = nickName;
+        setDirty("nickname");
         return this;
     }
 

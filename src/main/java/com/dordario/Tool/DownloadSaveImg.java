@@ -53,6 +53,8 @@ public class DownloadSaveImg {
 
     //保存图片至本地
     public static void saveToLocal(Bitmap bitmap, String imgName) throws IOException {
+        // getURLImg gives null when the download fails.
+        if (bitmap == null) throw new IOException("no image: " + imgName);
         File appDir = new File(galleryPath + imgName);
         // A file with the same name is replaced.
         if (appDir.exists()) {
@@ -84,9 +86,11 @@ public class DownloadSaveImg {
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -60,8 +60,8 @@ public class DownloadVoice extends Thread {
         File file = new File(targetFileAbsPath);
         Log.e(TAG, "download file: " + urlStr);
 
-        // An existing file is not re-downloaded or size-checked. onCompleted still fires, so
-        // callers waiting on it proceed.
+        // An existing file is not re-downloaded or size-checked; a failed download deletes its
+        // file. onCompleted still fires, so callers waiting on it proceed.
         if (file.exists()) {
             if (showToast)
                 context.runOnUiThread(() -> Util.showBlueToast("该语音已存在"));
@@ -110,7 +110,7 @@ public class DownloadVoice extends Thread {
             out.close();
             in.close();
             // onCompleted is reached only after a full copy. If an exception is thrown, the
-            // callback never runs.
+            // callback never runs and the file is deleted.
             if (downloader != null)
                 downloader.onCompleted();
             if (showToast)
@@ -119,6 +119,7 @@ public class DownloadVoice extends Thread {
         } catch (Exception e) {
             // 报错
             Log.e(TAG, "run: ", e);
+            file.delete();
         }
     }
 
@@ -177,6 +178,7 @@ public class DownloadVoice extends Thread {
         } catch (Exception e) {
             // 报错
             Log.e(TAG, "run: ", e);
+            file.delete();
         }
     }
 

@@ -200,7 +200,7 @@ public class GetURLImg {
 
     /**
      * Saves the image as a PNG under "Picture" on external storage, then asks the media scanner to
-     * index it. The success toast is sent even when nothing was written.
+     * index it. When the download or the write fails, no file is left and a failure toast shows.
      */
     public static void saveImg(Context context, String imgURL) {
         Handler handler = new Handler() {
@@ -209,6 +209,9 @@ public class GetURLImg {
                 switch (msg.what) {
                     case 0:
                         Toast.makeText(context, "图片已保存到相册", Toast.LENGTH_LONG).show();
+                        break;
+                    case 1:
+                        Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
                         break;
                 }
             }
@@ -224,24 +227,28 @@ public class GetURLImg {
             // being overwritten.
             String fileName = System.currentTimeMillis() + ".png";
             File mFile = new File(file, fileName);
+            boolean saved = false;
             if (!mFile.exists()) {
                 try {
+                    Bitmap bitmap = getURLImg(imgURL);
+                    // getURLImg returns null when the download fails, and then no file is made.
+                    if (bitmap == null)
+                        throw new IOException("no image: " + imgURL);
                     mFile.createNewFile();
                     FileOutputStream outputStream = new FileOutputStream(mFile);
-                    Bitmap bitmap = getURLImg(imgURL);
-                    // getURLImg returns null when the download fails
-                    if (bitmap != null)
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.close();
                     Uri uri = Uri.fromFile(mFile);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                     context.sendBroadcast(intent);
+                    saved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mFile.delete();
                 }
             }
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = saved ? 0 : 1;
             handler.sendMessage(msg);
         }).start();
     }

@@ -63,6 +63,10 @@ public class ImageFilter {
 
         // 将Allocation中的数据复制到输出图片
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         // The returned bitmap keeps the reduced size. The ImageView scaling stretches it back up.
         return outputBitmap;
     }

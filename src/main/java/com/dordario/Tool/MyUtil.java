@@ -642,14 +642,14 @@ public class MyUtil {
         if (play_img != null) stopAnim(play_img);
         playRotationAni(play_img);
 
-        // Only a player that is still playing is stopped and released before the new one is
+        // The old player is stopped if still playing, and released before the new one is
         // created.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         mediaPlayer = new MediaPlayer();
         try {
@@ -940,6 +940,7 @@ public class MyUtil {
                             Util.showGreenToast("已取消关注");
                         }
                     }, error -> {
+                        followBtn.setClickable(true);
                         Util.showRedToast("操作失败，请重试");
                     });
                 }

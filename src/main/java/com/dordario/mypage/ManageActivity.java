@@ -445,10 +445,12 @@ public class ManageActivity extends BaseActivity {
             try {
                 mediaPlayer.setDataSource(voiceInfoList.get(position).getVoiceUrl());
                 // Playback begins in the prepared callback. On IOException the player stays
-                // unprepared and nothing plays.
+                // unprepared, nothing plays and the row shows play again.
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.play.setImageResource(R.drawable.rings_btn_play);
+                lastHolder = null;
             }
             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
             mediaPlayer.setOnCompletionListener(mp -> {

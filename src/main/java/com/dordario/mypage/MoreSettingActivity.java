@@ -64,6 +64,8 @@ public class MoreSettingActivity extends BaseActivity {
         Switch voiceSwitch = findViewById(R.id.more_setting_voiceSwitch);
         tvVerified = findViewById(R.id.tg_setting_verified);
         Switch iconSwitch = findViewById(R.id.more_setting_iconSwitch);
+        voiceSwitch.setChecked(State.getInstance().voiceOpen);
+        iconSwitch.setChecked(State.getInstance().isNoticeShow);
         Switch personSwitch = findViewById(R.id.switch_person);
         RelativeLayout rlSwitchPerson = findViewById(R.id.rl_switch_person);
         // The personal switch row is hidden, but the switch still loads its value from the SDK and
@@ -146,8 +148,7 @@ public class MoreSettingActivity extends BaseActivity {
                         .setBackOnClickListener(signOutDialog::dismiss)
                         .setDetermineOnClickListener(() -> {
                             // On success, all local login state is cleared before the final dialog
-                            // appears. The failure callback is empty, so local state stays as it
-                            // was.
+                            // appears. On failure a toast says so and local state stays as it was.
                             ParseCloud.requestFuc("cancelUserAccount", "", s -> {
                                 State.getInstance().currUserData = null;
                                 SDK.getInstance().setSessionToken("");
@@ -179,7 +180,7 @@ public class MoreSettingActivity extends BaseActivity {
                                 myDialog.setDetermineOnClickListener(runnable::run);
                                 myDialog.show();
                             }, throwable -> {
-
+                                Util.showRedToast("注销失败，请重试");
                             });
                             // Dismissed as soon as the request is sent, without waiting for its
                             // result.

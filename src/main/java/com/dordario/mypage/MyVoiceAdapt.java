@@ -46,6 +46,10 @@ public class MyVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * at a time is treated as playing.
      */
     private ItemViewHolder holder;
+    /**
+     * The focus listener of the last send, abandoned when the next send asks for focus.
+     */
+    private AudioManager.OnAudioFocusChangeListener focusListener;
     private WeakHandler handler;
     private Context mContext;
     private List<VofItemInfo> vofItemInfoList;
@@ -168,15 +172,19 @@ public class MyVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Each call registers a new listener and requests full focus on the music stream.
+     * Each call replaces the previous listener and requests full focus on the music stream.
      */
     private void getVoiceFocus(ItemViewHolder itemViewHolder, int position) {
         AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.requestAudioFocus(focusChange -> {
+        if (focusListener != null) {
+            mAudioManager.abandonAudioFocus(focusListener);
+        }
+        focusListener = focusChange -> {
             if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                 this.play(itemViewHolder, position);
             }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        };
+        mAudioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     @Override
@@ -186,12 +194,13 @@ public class MyVoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Moves the send panel from the previously playing row to this one. The polling timer starts
-     * before the voice and its environment sound begin.
+     * Moves the send panel and the pause icon from the previously playing row to this one. The
+     * polling timer starts before the voice and its environment sound begin.
      */
     public void play(ItemViewHolder itemViewHolder, int position) {
         if (holder != null) {
             holder.send.setVisibility(View.GONE);
+            holder.play.setImageResource(R.drawable.rings_btn_play);
         }
         itemViewHolder.send.setVisibility(View.VISIBLE);
         holder = itemViewHolder;

@@ -61,11 +61,14 @@ public class TeenModeActivity extends BaseActivity {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            // The keyboard is requested 500 ms after the dialog is created, from a Timer thread.
-            new Timer().schedule(new TimerTask() {
+            // The keyboard is requested 500 ms after the dialog is created, from a Timer thread that
+            // ends after it.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 0);
+                    timer.cancel();
                 }
             }, 500);
         });

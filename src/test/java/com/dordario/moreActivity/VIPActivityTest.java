@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordario.Data.Order;
 import com.dordario.Data.State;
 import com.dordario.Users;
 import com.dordario.mypage.TeenModeActivity;
@@ -90,5 +92,20 @@ public class VIPActivityTest {
         VIPActivity vip = payMonthly();
         assertEquals("青少年模式下禁止支付", ShadowToast.getTextOfLatestToast());
         assertTrue(Users.rows("Order").isEmpty());
+    }
+
+    @Test
+    public void anUnpaidOrderKeepsItsFieldsThroughAParcel() {
+        payMonthly();
+        Order order = new Order(Users.rows("Order").get(0));
+        Parcel parcel = Parcel.obtain();
+        order.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Order back = Order.CREATOR.createFromParcel(parcel);
+        assertEquals(order.getTradeId(), back.getTradeId());
+        assertEquals(1000, back.getFee());
+        assertEquals("NOTPAY", back.getStatus());
+        assertEquals(order.getPrepayId(), back.getPrepayId());
+        assertEquals(order.getSign(), back.getSign());
     }
 }

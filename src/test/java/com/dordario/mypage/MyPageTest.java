@@ -9,13 +9,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordario.Data.GuestControl;
 import com.dordario.Data.MomentData;
 import com.dordario.Data.State;
 import com.dordario.Users;
 import com.dordario.social.MomentDetailActivity;
+import com.dordario.vof.VofInfo;
+import com.dordario.vof.VofManager;
 import com.dordario.voice.R;
 
 import java.io.File;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +128,27 @@ public class MyPageTest {
         State.getInstance().currUserData.setAuthorExp(650);
         honor = Robolectric.buildActivity(MyHonorActivity.class).setup().get();
         assertEquals("最高等级", text(honor, R.id.up_exp));
+    }
+
+    @Test
+    public void settingsShowTheIconAndVoiceAlreadyOn() {
+        State.getInstance().isNoticeShow = true;
+        State.getInstance().voiceOpen = true;
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        assertTrue(((Switch) settings.findViewById(R.id.more_setting_iconSwitch)).isChecked());
+        assertTrue(((Switch) settings.findViewById(R.id.more_setting_voiceSwitch)).isChecked());
+    }
+
+    @Test
+    public void playingAnotherVoiceResetsTheFirstRow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (String name : new String[]{"一", "二"})
+            VofManager.getInstance().saveVoiceFileInfo(new VofInfo(name, "/voice/" + name, 0, 0L, 3000L, 3000L));
+        MyChangeVoiceActivity mine = Users.start(MyChangeVoiceActivity.class, null);
+        RecyclerView list = mine.findViewById(R.id.myChange_recycler);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        android.widget.ImageView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_play);
+        assertEquals(R.drawable.rings_btn_play, shadowOf(first.getDrawable()).getCreatedFromResId());
     }
 }
