@@ -44,10 +44,24 @@ public class DramaFragment extends Fragment {
     private Activity mContext;
     private final int limit = 20;
 
+    public DramaFragment() {
+    }
+
     DramaFragment(String title, String tag, String sort) {
-        this.title = title;
-        this.tag = tag;
-        this.sort = sort;
+        // Kept as arguments, which the system hands back when it recreates the tab.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("tag", tag);
+        args.putString("sort", sort);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        tag = getArguments().getString("tag");
+        sort = getArguments().getString("sort");
     }
 
     @Override

@@ -223,6 +223,8 @@ public class DramaRecordActivity extends BaseActivity {
                 // Exactly 1000 ms still counts as too short.
                 if (this.recordTime <= 1000) {
                     status = INIT;
+                    RecordManager.getInstance().stop();
+                    viewPager.setUserInputEnabled(true);
                     Util.showRedToast("不足1秒，录音失败");
                     this.tvTime.setText("点击录音，录音时长为1秒到30秒");
                     recordImg.setImageResource(R.drawable.icon_record_mirc);
@@ -256,9 +258,11 @@ public class DramaRecordActivity extends BaseActivity {
     }
 
     /**
-     * Resets only the UI and state; no stored clip is touched.
+     * Resets only the UI and state, after stopping a take that still plays; no stored clip is
+     * touched.
      */
     private void rerecord() {
+        if (status == RECORD_PLAY) record();
         this.status = INIT;
         this.recordImg.setImageResource(R.drawable.icon_record_mirc);
         rerecord.setVisibility(View.GONE);
@@ -268,6 +272,7 @@ public class DramaRecordActivity extends BaseActivity {
     }
 
     private void save() {
+        if (status == RECORD_PLAY) record();
         this.status = INIT;
         this.recordImg.setImageResource(R.drawable.icon_record_mirc);
         rerecord.setVisibility(View.GONE);
@@ -394,6 +399,18 @@ public class DramaRecordActivity extends BaseActivity {
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A take still recording or playing ends with the screen, and so do the ticks.
+        handler.removeCallbacksAndMessages(null);
+        if (status == RECORDING) {
+            RecordManager.getInstance().stop();
+        } else if (status == RECORD_PLAY) {
+            playerManager.stopPlayVoice();
+        }
     }
 
     @Override

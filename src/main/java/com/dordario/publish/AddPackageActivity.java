@@ -115,6 +115,11 @@ public class AddPackageActivity extends BaseActivity {
                 Util.showYellowToast("当前语音包正在审核");
                 return;
             }
+            // Without a handed-off list or stored voice files there is nothing to upload.
+            if (itemInfos == null || itemInfos.isEmpty()) {
+                Util.showYellowToast("需要至少1条语音才能上传哟");
+                return;
+            }
 
             MyDialog myDialog = new MyDialog(this);
             myDialog.setTitleText("上传确认");

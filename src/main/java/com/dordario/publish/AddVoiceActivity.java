@@ -158,8 +158,10 @@ public class AddVoiceActivity extends BaseActivity {
         recordImg = findViewById(R.id.original_recordImg);
         replay = findViewById(R.id.original_replay);
         right = findViewById(R.id.original_right);
-        // Discards the current take and returns to the idle state without saving it.
+        // Discards the current take and returns to the idle state without saving it. A take still
+        // playing is stopped, so its tick does not set stopPlay afterwards.
         replay.setOnClickListener(v -> {
+            if (status == Status.isPlay) stopPlay();
             status = Status.noRecord;
             recordImg.setImageResource(R.drawable.icon_mirc);
             replay.setVisibility(View.GONE);
@@ -187,6 +189,7 @@ public class AddVoiceActivity extends BaseActivity {
             }
             // The UI is reset here, but startTime, endTime and recordTime are left as they are
             // because save still reads them.
+            if (status == Status.isPlay) stopPlay();
             status = Status.noRecord;
             recordImg.setImageResource(R.drawable.icon_mirc);
             replay.setVisibility(View.GONE);
@@ -313,6 +316,11 @@ public class AddVoiceActivity extends BaseActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // A take still recording ends with the screen, and so do the ticks.
+        handler.removeCallbacksAndMessages(null);
+        if (status == Status.isRecord) {
+            RecordManager.getInstance().stop();
+        }
         // Releases the list player's native resources along with the activity.
         if(mediaPlayer != null) {
             mediaPlayer.release();
@@ -335,7 +343,9 @@ public class AddVoiceActivity extends BaseActivity {
     }
 
     private void stopRecord() {
-        endTime = System.currentTimeMillis();
+        // The take ends at the 30-second cap at the latest, where the timer stops it a little
+        // after.
+        endTime = Math.min(System.currentTimeMillis(), startTime + 30000);
         handler.removeMessages(MSG_UPDATE_PLAYING);
         recordTime = endTime - startTime;
 
@@ -398,7 +408,7 @@ public class AddVoiceActivity extends BaseActivity {
             long mRecordingTime = System.currentTimeMillis() - startTime;
             time.setText(TimeUtil.millisToRecordingTime(mRecordingTime));
             // Recording stops automatically at 30 s. stopRecord then measures the length again
-            // using its own end time.
+            // using its own end time, which it keeps within the 30 s.
             if (mRecordingTime >= 30000) {
                 stopRecord();
             } else {

@@ -184,12 +184,14 @@ public class EditVoiceActivity extends BaseActivity{
     private MediaPlayer mediaPlayer;
 
     /**
-     * An existing player is released only while it is playing. prepareAsync returns before the
-     * source is ready, so start happens in the prepared listener.
+     * An existing player is stopped if it is playing and released. prepareAsync returns before
+     * the source is ready, so start happens in the prepared listener.
      */
     public void playVoice(String path) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -201,7 +203,7 @@ public class EditVoiceActivity extends BaseActivity{
             e.printStackTrace();
         }
         mediaPlayer.setOnPreparedListener(mp -> {
-            mediaPlayer.start();
+            mp.start();
         });
 
 

@@ -148,6 +148,8 @@ public class OriginalActivity extends BaseActivity {
 
 
         replay.setOnClickListener(v -> {
+            // A take still playing is stopped, so its tick does not set stopPlay afterwards.
+            if (status == Status.isPlay) stopPlay();
             status = Status.noRecord;
             recordImg.setImageResource(R.drawable.icon_mirc);
             replay.setVisibility(View.GONE);
@@ -176,6 +178,7 @@ public class OriginalActivity extends BaseActivity {
             }
             // Resetting the UI does not touch startTime, endTime or recordTime, so save() still
             // sees the finished take's timings.
+            if (status == Status.isPlay) stopPlay();
             status = Status.noRecord;
             recordImg.setImageResource(R.drawable.icon_mirc);
             replay.setVisibility(View.GONE);
@@ -246,8 +249,10 @@ public class OriginalActivity extends BaseActivity {
     private MediaPlayer mediaPlayer;
 
     public void playVoice(String path) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -306,6 +311,11 @@ public class OriginalActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A take still recording ends with the screen, and so do the ticks.
+        handler.removeCallbacksAndMessages(null);
+        if (status == Status.isRecord) {
+            RecordManager.getInstance().stop();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -330,13 +340,16 @@ public class OriginalActivity extends BaseActivity {
 
 
     private void stopRecord() {
-        endTime = System.currentTimeMillis();
+        // The take ends at the 30-second cap at the latest, where the timer stops it a little
+        // after.
+        endTime = Math.min(System.currentTimeMillis(), startTime + 30 * 1000);
 
         handler.removeMessages(MSG_UPDATE_PLAYING);
         recordTime = (endTime - startTime);
         // Exactly 1000 ms counts as too short, and anything above 30000 ms counts as too long. For
         // example, 1001 ms to 30000 ms are kept.
         if (recordTime <= 1000 || recordTime > 30000) {
+            RecordManager.getInstance().stop();
             Util.showRedToast(recordTime <= 1000 ? "录音时间太短" : "录音时间太长");
             time.setText("点击录音，录音时长为1秒到30秒");
             status = Status.noRecord;

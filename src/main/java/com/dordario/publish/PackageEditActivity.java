@@ -261,7 +261,8 @@ public class PackageEditActivity extends BaseActivity {
             } else {
                 hashMap.put("id", id);
             }
-            VoiceInfo voiceInfo = new VoiceInfo();
+            // A kept voice keeps its id in the cache, so a later save sends it as kept again.
+            VoiceInfo voiceInfo = new VoiceInfo(new JSONObject(Collections.singletonMap("objectId", id)));
             voiceInfo.setVoiceName(itemInfos.get(i).name);
             voiceInfo.setVoiceUrl(itemInfos.get(i).path);
             voiceInfo.setVoiceTime((int) itemInfos.get(i).duration);
@@ -369,9 +370,11 @@ public class PackageEditActivity extends BaseActivity {
     }
 
     public void playVoice(String path) {
-        // A player that is still playing is stopped and released before a new one is made.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The old player is stopped if it is still playing and released before a new one is made.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

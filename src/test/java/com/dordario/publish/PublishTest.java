@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dordario.Data.DramaData;
 import com.dordario.Data.State;
@@ -50,13 +53,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 18-21: publishing original and drama voices, my works, and managing one's own package. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +102,17 @@ public class PublishTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(1100);
         screen.findViewById(button).performClick();
+    }
+
+    /** Where the recorder writes a take when it stops. */
+    private static File take() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "VoiceTmp.mp3");
+    }
+
+    /** Lets the given wall-clock and looper time pass. */
+    private static void pass(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void recordOriginal(OriginalActivity screen, String name) throws InterruptedException {
@@ -439,5 +457,150 @@ public class PublishTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(row(list, R.id.recycler, 0).findViewById(R.id.release_item_name));
         assertTrue(stored(id).getBoolean("delete"));
+    }
+
+    @Test
+    public void theDramaTabsComeBackWhenTheScreenIsRecreated() {
+        ActivityController<DramaListActivity> dramas = Robolectric.buildActivity(DramaListActivity.class, new Intent()).setup();
+        Users.idle();
+        String newest = firstDrama(dramas.get());
+        dramas.recreate();
+        Users.idle();
+        assertEquals(newest, firstDrama(dramas.get()));
+    }
+
+    /** The first drama of the 最新 tab. */
+    private static String firstDrama(DramaListActivity screen) {
+        Fragment tab = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.drama_viewpager + ":0");
+        return text(row(tab.getView(), R.id.recycler, 0), R.id.drama_item_name);
+    }
+
+    @Test
+    public void aDubbingTakeEndsWhenTooShortDiscardedWhilePlayingOrLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        State.getInstance().setDramaData("seedDrama1", new DramaData(new JSONObject("{\"objectId\":\"seedDrama1\",\"sentences\":[\"一\",\"二\"]}")));
+        Intent toDub = new Intent().putExtra("id", "seedDrama1");
+        ActivityController<DramaRecordActivity> dubbing = Robolectric.buildActivity(DramaRecordActivity.class, toDub).setup();
+        DramaRecordActivity dub = dubbing.get();
+        View button = dub.findViewById(R.id.drama_recorder);
+        // Under a second: the recorder stops (writing its take) and the lines swipe again.
+        take().delete();
+        button.performClick();
+        button.performClick();
+        assertTrue(take().exists());
+        assertTrue(((ViewPager2) dub.findViewById(R.id.drama_viewpager)).isUserInputEnabled());
+        // 重录 while the take plays: nothing starts recording once the take's length has passed.
+        record(dub, R.id.drama_recorder);
+        button.performClick();
+        dub.findViewById(R.id.drama_recorder_rerecord).performClick();
+        pass(2500);
+        assertEquals("点击录音，录音时长为1秒到30秒", text(dub.getWindow().getDecorView(), R.id.drama_recorder_time));
+        // Leaving while a take plays stops the player, and leaving while recording the recorder.
+        record(dub, R.id.drama_recorder);
+        button.performClick();
+        Users.idle();
+        MediaPlayer playing = players.get(players.size() - 1);
+        dubbing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        ActivityController<DramaRecordActivity> again = Robolectric.buildActivity(DramaRecordActivity.class, toDub).setup();
+        again.get().findViewById(R.id.drama_recorder).performClick();
+        take().delete();
+        again.pause().stop().destroy();
+        assertTrue(take().exists());
+    }
+
+    @Test
+    public void recordingScreensEndTakesWhenTooShortAtThirtySecondsDiscardedWhilePlayingOrLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        takes(Robolectric.buildActivity(OriginalActivity.class, new Intent()).setup());
+        takes(Robolectric.buildActivity(AddVoiceActivity.class, new Intent()).setup());
+    }
+
+    /** Takes on a screen with OriginalActivity's recorder. */
+    private static void takes(ActivityController<? extends Activity> controller) throws Exception {
+        Activity screen = controller.get();
+        View button = screen.findViewById(R.id.original_startRecord);
+        View keep = screen.findViewById(R.id.original_right);
+        // Under a second: refused, and the recorder stops (writing its take).
+        take().delete();
+        button.performClick();
+        button.performClick();
+        assertTrue(take().exists());
+        // 重录 while the take plays: once its length has passed, the button still records.
+        record(screen, R.id.original_startRecord);
+        button.performClick();
+        screen.findViewById(R.id.original_replay).performClick();
+        pass(2500);
+        record(screen, R.id.original_startRecord);
+        assertEquals(View.VISIBLE, keep.getVisibility());
+        screen.findViewById(R.id.original_replay).performClick();
+        // Stopped by the timer at 30 s (the take began 30.05 s ago by the wall clock): kept.
+        button.performClick();
+        ReflectionHelpers.setField(screen, "startTime", System.currentTimeMillis() - 30050);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, keep.getVisibility());
+        screen.findViewById(R.id.original_replay).performClick();
+        // Leaving while recording stops the recorder.
+        button.performClick();
+        take().delete();
+        controller.pause().stop().destroy();
+        assertTrue(take().exists());
+    }
+
+    @Test
+    public void aListVoiceReleasesThePlayerOfTheOneBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        myPackage("我的包", 5);
+        PacketActivity packet = openFirstWork(myWorks(), new Intent[1]);
+        manage(packet, R.id.sort);
+        playTwo(Users.startNext(packet, EditVoiceActivity.class), R.id.recycler_list, players);
+        manage(packet, R.id.update);
+        playTwo(Users.startNext(packet, PackageEditActivity.class), R.id.package_recycler, players);
+        OriginalActivity original = Users.start(OriginalActivity.class, new Intent());
+        recordOriginal(original, "你好");
+        recordOriginal(original, "再见");
+        playTwo(original, R.id.recycler_list, players);
+    }
+
+    /** Plays the first voice of the list to its end, then the second. */
+    private static void playTwo(Activity screen, int list, List<MediaPlayer> players) {
+        row(screen.getWindow().getDecorView(), list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MediaPlayer first = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(first).getState());
+        row(screen.getWindow().getDecorView(), list, 1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void uploadingWithoutVoicesIsRefused() throws Exception {
+        myPackage("我的包", 5);
+        AddPackageActivity add = Users.start(AddPackageActivity.class, new Intent());
+        row(add.getWindow().getDecorView(), R.id.add_recycler, 0).performClick();
+        assertEquals("需要至少1条语音才能上传哟", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void savingMyPackageAgainFromTheCacheKeepsItsVoices() throws Exception {
+        String id = myPackage("我的包", 5);
+        // The package page caches the package with its voices.
+        openFirstWork(myWorks(), new Intent[1]);
+        JSONArray before = stored(id).getJSONArray("voices");
+        int rows = Users.rows("VoiceInfo").size();
+        for (int save = 0; save < 2; save++) {
+            PackageEditActivity edit = Users.start(PackageEditActivity.class, new Intent().putExtra("id", id));
+            edit.findViewById(R.id.package_save).performClick();
+            Users.idle();
+            assertTrue(edit.isFinishing());
+        }
+        JSONArray after = stored(id).getJSONArray("voices");
+        for (int i = 0; i < 5; i++)
+            assertEquals(before.getJSONObject(i).getString("objectId"), after.getJSONObject(i).getString("objectId"));
+        assertEquals(rows, Users.rows("VoiceInfo").size());
     }
 }
