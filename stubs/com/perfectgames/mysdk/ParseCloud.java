@@ -161,7 +161,7 @@ public class ParseCloud {
             case "getFeedList": return getFeedList(p);
             case "releaseFeed": return releaseFeed(p);
             case "saveVoiceInfo": return saveVoiceInfo(p);
-            case "getPackageTopic": return getPackageTopic();
+            case "getPackageTopic": return getPackageTopic(p);
             case "getComments": return getComments(p);
             case "addComment": return addComment(p);
             case "toggleLike": return toggleLike(p);
@@ -430,10 +430,12 @@ public class ParseCloud {
         return new JSONObject().put("visible", true).put("id", m.getString("objectId"));
     }
 
-    /** All topics, each with the number of visible moments under it. */
-    private static JSONArray getPackageTopic() throws JSONException {
+    /** The page of topics asked for (all when no limit is given), each with the number of visible
+     *  moments under it. */
+    private static JSONArray getPackageTopic(JSONObject p) throws JSONException {
         JSONArray out = new JSONArray();
-        for (JSONObject t : store.rows("Topic")) {
+        List<JSONObject> topics = store.rows("Topic");
+        for (JSONObject t : page(topics, p, topics.size())) {
             int count = 0;
             for (JSONObject m : store.rows("Moments"))
                 if (!m.optBoolean("delete") && (m.optInt("status") == 1 || m.optInt("status") == 3)

@@ -123,6 +123,24 @@ public class SocialTest {
     }
 
     @Test
+    public void theTopicListPagesOnWithoutRepeatingATopic() throws Exception {
+        int seeded = Users.rows("Topic").size();
+        for (int i = 0; i < 60; i++) Users.insert("Topic", new JSONObject().put("topicName", "话题" + i));
+        FragmentActivity activity = openSocialTab();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.tab_viewpager)).setCurrentItem(3);
+        Users.idle();
+        TopicFragment fragment = (TopicFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TopicFragment).findFirst().get();
+        SwipeRecyclerView list = fragment.getView().findViewById(R.id.recycler);
+        assertEquals(50, list.getOriginAdapter().getItemCount());
+        list.smoothScrollToPosition(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        List<?> topics = ReflectionHelpers.getField(fragment, "topicDataArrayList");
+        assertEquals(seeded + 60, topics.size());
+        assertEquals(seeded + 60, topics.stream().map(t -> ((com.dordario.Data.TopicData) t).getTopicName()).distinct().count());
+    }
+
+    @Test
     public void postingAMomentWithAPictureAndAVoiceStoresItInReview() throws Exception {
         String me = Users.login("发布者");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
