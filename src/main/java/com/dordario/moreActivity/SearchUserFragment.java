@@ -87,12 +87,12 @@ public class SearchUserFragment extends Fragment {
 
     /**
      * The ViewPager calls this when the page changes visibility. A search runs only when the page
-     * is visible, a query exists and nothing is loaded yet.
+     * is visible, its view exists, a query exists and nothing is loaded yet.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(getUserVisibleHint() && State.getInstance().key != null) {
+        if(getUserVisibleHint() && swipe != null && State.getInstance().key != null) {
             if (userDataList.size() == 0) {
                 refresh(State.getInstance().key);
             } else {

@@ -172,6 +172,13 @@ public class PeopleTest {
     }
 
     @Test
+    public void aUserSearchPageMarkedVisibleBeforeItsViewWaitsForIt() {
+        State.getInstance().key = "小鹿";
+        new SearchUserFragment().setUserVisibleHint(true);
+        State.getInstance().key = null;
+    }
+
+    @Test
     public void searchFindsAPackageAndTheSeedAuthorByNameAndById() throws Exception {
         Users.login("搜索者");
         // The user tab is for authors above 100 exp, which only the server awards.
