@@ -51,7 +51,11 @@ public class ChangeVoiceFragmentTest {
         Users.idle();
     }
 
-    /** Records a take of 1.5 s on the screen, as the first test does. */
+    /**
+     * Records a take of 1.5 s on the screen: the screen times the take by the wall clock, the
+     * recorder by uptime. The take replays a second later from a worker thread; it lands here, not
+     * in a later test.
+     */
     private static void record(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.voice_start).performClick();
         Thread.sleep(1500);
@@ -133,14 +137,7 @@ public class ChangeVoiceFragmentTest {
         ChangeVoiceFragment tab = (ChangeVoiceFragment) ChangeVoiceFragment.newInstance();
         AppCompatActivity host = Users.show(tab).get();
 
-        // Record for 1.5 s: the screen times the take by the wall clock, the recorder by uptime.
-        host.findViewById(R.id.voice_start).performClick();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        host.findViewById(R.id.voice_start).performClick();
-        // The take replays a second later from a worker thread; it lands here, not in a later test.
-        Thread.sleep(1200);
-        Users.idle();
+        record(host);
 
         // 大叔 in the voice tab, 风声 in the background tab.
         GridView[] grids = new GridView[2];

@@ -46,6 +46,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingServiceTest {
 
+    /** A fresh backend and one saved voice change of 1 s; the players made from here on. */
+    private static List<ShadowMediaPlayer> voiceChangeAndPlayers() {
+        Users.fresh();
+        List<ShadowMediaPlayer> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+        String path = VofManager.getInstance().getVoiceDir() + File.separator + "take";
+        VofManager.getInstance().saveVoiceFileInfo(new VofInfo("take", path, 1, 0L, 1500L, 1500L));
+        return played;
+    }
+
     /** The floating windows on screen, without the activities' own. */
     private static List<View> windows() {
         List<View> floating = new ArrayList<>();
@@ -59,12 +70,7 @@ public class FloatingServiceTest {
 
     @Test
     public void aTakeInTheBigWindowSilencesTheCountdownAndEndsWhenTheWindowCollapses() {
-        Users.fresh();
-        List<ShadowMediaPlayer> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
-        String path = VofManager.getInstance().getVoiceDir() + File.separator + "take";
-        VofManager.getInstance().saveVoiceFileInfo(new VofInfo("take", path, 1, 0L, 1500L, 1500L));
+        List<ShadowMediaPlayer> played = voiceChangeAndPlayers();
         State.getInstance().saveDelay(3000);
         shadowOf(MyApplication.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
@@ -95,12 +101,7 @@ public class FloatingServiceTest {
 
     @Test
     public void floatSwitchedOnShowsTheSmallWindowInTheBackgroundAndTheBigOnePlaysAfterTheDelay() {
-        Users.fresh();
-        List<ShadowMediaPlayer> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
-        String path = VofManager.getInstance().getVoiceDir() + File.separator + "take";
-        VofManager.getInstance().saveVoiceFileInfo(new VofInfo("take", path, 1, 0L, 1500L, 1500L));
+        List<ShadowMediaPlayer> played = voiceChangeAndPlayers();
 
         // 我的 page: the float row asks to unlock it first (a reward video), then switches on.
         ActivityController<AppCompatActivity> host = Users.show(MySettingFragment.newInstance());
@@ -146,6 +147,7 @@ public class FloatingServiceTest {
         assertTrue(played.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, played.size());
+        String path = VofManager.getInstance().getVoiceDir() + File.separator + "take";
         assertEquals(DataSource.toDataSource(path), played.get(0).getDataSource());
 
         // Back in front, the windows go and the service stops.

@@ -61,6 +61,15 @@ public class PeopleTest {
         return (JSONArray) Users.call(function, params);
     }
 
+    /** The package's comment page, opened from its package page. */
+    private static CommentActivity openComments(PackageData pkg) {
+        State.getInstance().setPackageData(pkg.getObjectId(), pkg);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketActivity.class).putExtra("id", pkg.getObjectId());
+        PacketActivity packet = Users.start(PacketActivity.class, intent);
+        packet.findViewById(R.id.comment).performClick();
+        return Users.startNext(packet, CommentActivity.class);
+    }
+
     /** A seed author's page, opened as a list row opens it. */
     private static UserInfoActivity openAuthor(String objectId) throws Exception {
         JSONArray users = call("getUsers", new JSONObject());
@@ -75,11 +84,7 @@ public class PeopleTest {
     public void aCommentOnAPackageIsStoredAndShownAndAShortOneRefused() throws Exception {
         Users.login("评论者");
         PackageData pkg = new PackageData(call("getPackages", new JSONObject()).getJSONObject(0));
-        State.getInstance().setPackageData(pkg.getObjectId(), pkg);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketActivity.class).putExtra("id", pkg.getObjectId());
-        PacketActivity packet = Users.start(PacketActivity.class, intent);
-        packet.findViewById(R.id.comment).performClick();
-        CommentActivity comments = Users.startNext(packet, CommentActivity.class);
+        CommentActivity comments = openComments(pkg);
         EditText edit = comments.findViewById(R.id.comment_edit);
 
         edit.setText("好");
@@ -108,11 +113,7 @@ public class PeopleTest {
         for (int i = 1; i <= 20; i++) Users.call("addComment", params.put("content", "第" + i + "条评论"));
         Users.login("评论者");
         PackageData pkg = new PackageData(call("getPackages", new JSONObject().put("packageName", "萌妹日常")).getJSONObject(0));
-        State.getInstance().setPackageData(pkg.getObjectId(), pkg);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PacketActivity.class).putExtra("id", pkg.getObjectId());
-        PacketActivity packet = Users.start(PacketActivity.class, intent);
-        packet.findViewById(R.id.comment).performClick();
-        CommentActivity comments = Users.startNext(packet, CommentActivity.class);
+        CommentActivity comments = openComments(pkg);
         SwipeRecyclerView list = comments.findViewById(R.id.comment_recycler);
         assertEquals(15, list.getOriginAdapter().getItemCount() - 1);
 
