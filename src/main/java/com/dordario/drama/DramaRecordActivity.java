@@ -104,10 +104,10 @@ public class DramaRecordActivity extends BaseActivity {
         path = this.getFilesDir().getPath() + File.separator + "VoiceTmp.mp3";
         playerManager = PlayerManager.getInstance();
 
-        ImageButton backBtn = (ImageButton) this.findViewById(R.id.btn_back);
+        ImageButton backBtn = this.findViewById(R.id.btn_back);
         backBtn.setOnClickListener(v -> finish());
         this.findViewById(R.id.btn_next).setOnClickListener(v -> next());
-        this.viewPager = (ViewPager2) this.findViewById(R.id.drama_viewpager);
+        this.viewPager = this.findViewById(R.id.drama_viewpager);
         // Keeps neighbouring pages attached so the transformer can show them peeking at the sides.
         this.viewPager.setOffscreenPageLimit(3);
         CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
