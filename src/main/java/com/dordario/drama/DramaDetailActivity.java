@@ -80,7 +80,7 @@ public class DramaDetailActivity extends BaseActivity {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // 1: vertical divider orientation
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
         adapt = new DramaDetailItemAdapter(dramaLines);
         recyclerView.setAdapter(adapt);
 

@@ -142,7 +142,7 @@ public class AddPackageActivity extends BaseActivity {
 
         });
         getPackage();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
     }
 
     @Override
