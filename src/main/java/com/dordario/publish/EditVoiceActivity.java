@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,9 +95,9 @@ public class EditVoiceActivity extends BaseActivity{
         recyclerView.setOnItemStateChangedListener((viewHolder, actionState) -> {
             // Action states 2 and 0 are ItemTouchHelper's drag and idle states. The row is tinted
             // while dragged and reset to white when released.
-            if (actionState == 2) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 viewHolder.itemView.setBackgroundColor(0x88FF6046);
-            } else if (actionState == 0) {
+            } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
             }
         });
