@@ -39,7 +39,7 @@ public class EditVoiceActivity extends BaseActivity{
 
 
     private OriginalListAdapt adapt;
-    private List<com.dordario.vof.VofItemInfo> itemInfos = new ArrayList<>();
+    private List<VofItemInfo> itemInfos = new ArrayList<>();
 
     private LoadingDialog loadingDialog;
 
@@ -70,7 +70,7 @@ public class EditVoiceActivity extends BaseActivity{
         for (VoiceInfo info : originalVoices) {
             // The item's path holds the voice URL, and saveData matches items back to their
             // VoiceInfo by that URL.
-            itemInfos.add(new com.dordario.vof.VofItemInfo(info.getVoiceName(),info.getVoiceUrl(), 5,0,0,info.getVoiceTime()));
+            itemInfos.add(new VofItemInfo(info.getVoiceName(),info.getVoiceUrl(), 5,0,0,info.getVoiceTime()));
         }
         recyclerView.setLongPressDragEnabled(true);
         recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
@@ -148,7 +148,7 @@ public class EditVoiceActivity extends BaseActivity{
         List<Object> voiceObjects = new ArrayList<>();
         List<VoiceInfo> newVoices = new ArrayList<>();
         //遍历对比，将原始list转化为pointer
-        for (com.dordario.vof.VofItemInfo vofItemInfo : itemInfos) {
+        for (VofItemInfo vofItemInfo : itemInfos) {
                 for (VoiceInfo voiceInfo : originalVoices) {
                     if (voiceInfo.getVoiceUrl().equals(vofItemInfo.path)) {
                         voiceObjects.add(ParseCloud.getPointer("VoiceInfo",voiceInfo.getObjectId()));
