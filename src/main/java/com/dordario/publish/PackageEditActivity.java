@@ -180,9 +180,9 @@ public class PackageEditActivity extends BaseActivity {
         recyclerView.setLongPressDragEnabled(true); //开启拖动
         recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
-            public boolean onItemMove(@NonNull RecyclerView.ViewHolder viewHolder0, @NonNull RecyclerView.ViewHolder viewHolder1) {
-                int fromPosition = viewHolder0.getAdapterPosition();
-                int toPosition = viewHolder1.getAdapterPosition();
+            public boolean onItemMove(@NonNull RecyclerView.ViewHolder srcHolder, @NonNull RecyclerView.ViewHolder targetHolder) {
+                int fromPosition = srcHolder.getAdapterPosition();
+                int toPosition = targetHolder.getAdapterPosition();
                 // The data list is swapped before the move is reported so rows and data stay in
                 // step. The two change calls redraw the 1-based numbers of both rows.
                 Collections.swap(itemInfos, fromPosition, toPosition);
