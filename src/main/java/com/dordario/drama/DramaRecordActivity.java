@@ -375,8 +375,7 @@ public class DramaRecordActivity extends BaseActivity {
     @Override
     public boolean handleMessage(@NonNull Message msg) {
         if (msg.what == MSG_UPDATE_PLAYING) {
-            long localStartTime = System.currentTimeMillis();
-            long timePassed = localStartTime - startTime;
+            long timePassed = System.currentTimeMillis() - startTime;
             this.tvTime.setText(TimeUtil.millisToRecordingTime(timePassed));
             // Recording is capped at 30000 ms. At the cap, record() runs in RECORDING state and
             // stops the take.
