@@ -386,9 +386,9 @@ public class AddVoiceActivity extends BaseActivity {
      * 保存语音文件和信息
      */
     private void save(String name) {
-        String save = VofManager.getInstance().getVoiceDir() + File.separator + "original";
-        FileUtil.createDir(save);
-        String filePath = save + File.separator + name;
+        String dir = VofManager.getInstance().getVoiceDir() + File.separator + "original";
+        FileUtil.createDir(dir);
+        String filePath = dir + File.separator + name;
         // If startTime or endTime is still 0, nothing has been recorded yet. The directory is
         // created before this check, so it exists even when saving is skipped.
         if(TextUtils.isEmpty(name) || startTime == 0 || endTime == 0){

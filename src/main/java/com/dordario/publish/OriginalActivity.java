@@ -386,9 +386,9 @@ public class OriginalActivity extends BaseActivity {
      * recorded yet.
      */
     private void save(String title) {
-        String recurPath = VofManager.getInstance().getVoiceDir() + File.separator + "original";
-        FileUtil.createDir(recurPath);
-        String path = recurPath + File.separator + title;
+        String dir = VofManager.getInstance().getVoiceDir() + File.separator + "original";
+        FileUtil.createDir(dir);
+        String path = dir + File.separator + title;
         if (TextUtils.isEmpty(title) || startTime == 0 || endTime == 0) {
             Log.d(TAG, "save voice and mode fail, param invlidate");
             return;
