@@ -94,7 +94,7 @@ public class State
         int vofSize = vofInfos == null ? 0 : vofInfos.size();
         if (vofSize > 0)
         {
-            pofItemInList.addAll(PofItemInfo.generateVofItemInfos(vofInfos));
+            pofItemInList.addAll(PofItemInfo.generatePofItemInfos(vofInfos));
         }
 
         mPackageDataMap = new ArrayMap<>();

@@ -525,7 +525,7 @@ public class MyUtil {
                         try {
                             PofInfo pofInfo = new PofInfo(packageName, new ArrayList<JSONObject>(), 1);
                             PofManager.getInstance().savePackageFile(pofInfo);
-                            folds.add(PofItemInfo.getVofItemInfo(pofInfo));
+                            folds.add(PofItemInfo.getPofItemInfo(pofInfo));
                             Util.showGreenToast("收藏夹创建成功");
                             dialog.dismiss();
                             adapter.notifyDataSetChanged();

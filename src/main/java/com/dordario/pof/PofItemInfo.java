@@ -12,10 +12,10 @@ public class PofItemInfo {
     public String name;
     public List<JSONObject> packageInfoList;
 
-    public static List<PofItemInfo> generateVofItemInfos(List<PofInfo> infos) {
+    public static List<PofItemInfo> generatePofItemInfos(List<PofInfo> infos) {
         List<PofItemInfo> items = new ArrayList<>();
         for (PofInfo info : infos) {
-            items.add(getVofItemInfo(info));
+            items.add(getPofItemInfo(info));
         }
         return items;
     }
@@ -23,7 +23,7 @@ public class PofItemInfo {
     /**
      * The item shares the folder's list.
      */
-    public static PofItemInfo getVofItemInfo(PofInfo info) {
+    public static PofItemInfo getPofItemInfo(PofInfo info) {
         PofItemInfo item = new PofItemInfo();
         item.name = info.name;
         item.packageInfoList = info.packageInfoList;

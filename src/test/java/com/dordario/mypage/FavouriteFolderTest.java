@@ -57,7 +57,7 @@ public class FavouriteFolderTest {
         sheet.findViewById(R.id.log_btn).performClick();
         Users.idle();
 
-        List<PofItemInfo> stored = PofItemInfo.generateVofItemInfos(PofManager.getInstance().getPackageFileList());
+        List<PofItemInfo> stored = PofItemInfo.generatePofItemInfos(PofManager.getInstance().getPackageFileList());
         assertEquals(1, stored.size());
         assertEquals("开黑", stored.get(0).name);
         assertEquals(voiceName, stored.get(0).packageInfoList.get(0).optString("voiceName"));
@@ -77,7 +77,7 @@ public class FavouriteFolderTest {
         manage.findViewById(R.id.deleteNum).performClick();
         Users.idle();
 
-        assertTrue(PofItemInfo.generateVofItemInfos(PofManager.getInstance().getPackageFileList()).get(0).packageInfoList.isEmpty());
+        assertTrue(PofItemInfo.generatePofItemInfos(PofManager.getInstance().getPackageFileList()).get(0).packageInfoList.isEmpty());
         assertTrue(State.getInstance().getPackageInfoList().get(0).packageInfoList.isEmpty());
     }
 }

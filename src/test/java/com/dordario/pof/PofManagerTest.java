@@ -22,7 +22,7 @@ public class PofManagerTest {
 
     /** The folders as State loads them at start. */
     private List<PofItemInfo> stored() {
-        return PofItemInfo.generateVofItemInfos(manager.getPackageFileList());
+        return PofItemInfo.generatePofItemInfos(manager.getPackageFileList());
     }
 
     private static List<String> ids(PofItemInfo folder) {
