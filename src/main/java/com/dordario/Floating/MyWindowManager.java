@@ -80,7 +80,7 @@ public class MyWindowManager {
             smallWindowParams = new LayoutParams();
 
             //参数控制
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 smallWindowParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 smallWindowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
@@ -129,7 +129,7 @@ public class MyWindowManager {
         }
         if (bigWindowParams == null) {
             bigWindowParams = new LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 bigWindowParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 bigWindowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
