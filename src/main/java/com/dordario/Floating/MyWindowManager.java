@@ -223,16 +223,11 @@ public class MyWindowManager {
         // The Handler binds to the calling thread's Looper, so this must be called on a Looper
         // thread. Playback runs after the current message finishes.
         Handler handler = new Handler();
-        final Context cont = context;
-        final String vPath = voicePath;
-        final int vSpeed = voiceSpeed;
-        final int envPath = env;
 
         handler.post(() -> {
-            PlayerManager.getInstance().startPlayVoice(vPath, vSpeed);//开始播放文件
+            PlayerManager.getInstance().startPlayVoice(voicePath, voiceSpeed);//开始播放文件
             //播放背景音效
-            int envStr = ChangeVoiceEnvAdapt.getEnv(envPath);
-            EnvPlayerManager.playEnv(cont, envStr);
+            EnvPlayerManager.playEnv(context, ChangeVoiceEnvAdapt.getEnv(env));
         });
     }
 
