@@ -218,14 +218,14 @@ public class MyWindowManager {
         return vofItemInfoList;
     }
 
-    public static void playVoice(Context context, String voicePath, int voiceSpeed, int env) {
+    public static void playVoice(Context context, String voicePath, int mode, int env) {
 
         // The Handler binds to the calling thread's Looper, so this must be called on a Looper
         // thread. Playback runs after the current message finishes.
         Handler handler = new Handler();
 
         handler.post(() -> {
-            PlayerManager.getInstance().startPlayVoice(voicePath, voiceSpeed);//开始播放文件
+            PlayerManager.getInstance().startPlayVoice(voicePath, mode);//开始播放文件
             //播放背景音效
             EnvPlayerManager.playEnv(context, ChangeVoiceEnvAdapt.getEnv(env));
         });
