@@ -248,15 +248,15 @@ public class MyWindowManager {
         // Keeps the last path segment, and the downloaded file is read from
         // filesDir/<segment>.mp3. For example, ".../v/abc" plays filesDir/abc.mp3. With no "/" in
         // the URL, the whole URL is used.
-        final String new_url = url.substring(url.lastIndexOf("/") + 1);
-        Log.e("dev_tag", "url===>" + new_url);
+        final String name = url.substring(url.lastIndexOf("/") + 1);
+        Log.e("dev_tag", "url===>" + name);
         new DownloadVoice(url, new DownloadVoice.Downloader() {
             @Override
             public void onCompleted() {
                 // Stops any current playback so two voices never overlap.
                 PlayerManager.getInstance().stopPlayVoice();
                 PlayerManager.getInstance()
-                        .startPlayVoice(MyApplication.getContext().getFilesDir().getPath() + "/" + new_url + ".mp3", 0);
+                        .startPlayVoice(MyApplication.getContext().getFilesDir().getPath() + "/" + name + ".mp3", 0);
             }
 
             private void lambdaOnCompleted(MediaPlayer mp) {
