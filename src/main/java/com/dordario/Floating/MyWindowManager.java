@@ -259,7 +259,7 @@ public class MyWindowManager {
                         .startPlayVoice(MyApplication.getContext().getFilesDir().getPath() + "/" + name + ".mp3", 0);
             }
 
-            private void lambdaOnCompleted(MediaPlayer mp) {
+            private void onPrepared(MediaPlayer mp) {
                 start = System.currentTimeMillis();
                 mediaPlayer.start();
             }
