@@ -99,10 +99,10 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
             });
             dialog.show();
         });
-        REC = (TextView) findViewById(R.id.voice_REC);
-        time = (TextView) findViewById(R.id.voice_time);
+        REC = findViewById(R.id.voice_REC);
+        time = findViewById(R.id.voice_time);
         text=findViewById(R.id.click_text);
-        LinearLayout start= (LinearLayout) findViewById(R.id.voice_start);
+        LinearLayout start= findViewById(R.id.voice_start);
         // One button toggles recording, and isRecord decides whether this tap starts or stops it.
         start.setOnClickListener(view -> {if(!isRecord){
             startRecord();
@@ -120,9 +120,9 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
             if (restored instanceof ChangePersonVoiceFragment) fragments[0] = restored;
             if (restored instanceof ChangeEnvVoiceFragment) fragments[1] = restored;
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager(), fragments, pageTitles));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         // 横幅Banner
         MyApplication.get().loadBanner(this,(RelativeLayout) findViewById(R.id.change_banner_container));

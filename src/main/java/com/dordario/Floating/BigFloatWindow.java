@@ -123,7 +123,7 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
             MyWindowManager.removeBigWindow();
             MyWindowManager.createSmallWindow(context);
         });
-        ImageView icon_float_collapse = (ImageView) findViewById(R.id.float_collapse);
+        ImageView icon_float_collapse = findViewById(R.id.float_collapse);
         icon_float_collapse.setRotation(isRight ? 0 : 180);
         findViewById(R.id.float_collapse).setOnTouchListener(new OnTouchListener() {
             float lastX, lastY, xDownInScreen, yDownInScreen;
@@ -194,11 +194,11 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
                 return true;
             }
         });
-        voice_record = (LinearLayout) findViewById(R.id.voice_record);
-        voice_process = (LinearLayout) findViewById(R.id.voice_process);
-        record_time = (TextView) findViewById(R.id.record_time);
-        record_status = (TextView) findViewById(R.id.record_status);
-        record_icon = (ImageView) findViewById(R.id.record_icon);
+        voice_record = findViewById(R.id.voice_record);
+        voice_process = findViewById(R.id.voice_process);
+        record_time = findViewById(R.id.record_time);
+        record_status = findViewById(R.id.record_status);
+        record_icon = findViewById(R.id.record_icon);
         findViewById(R.id.btn_record).setOnClickListener(v -> {
             if (!isRecord) {
                 int checkResult = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
@@ -216,24 +216,24 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
                 endRecord();
             }
         });
-        rl_fav = (RelativeLayout) findViewById(R.id.rl_fav);
+        rl_fav = findViewById(R.id.rl_fav);
         findViewById(R.id.btn_fav).setOnClickListener(v -> {
             switchFavWindow();
         });
         findViewById(R.id.btn_delay).setOnClickListener(v -> {
             switchDelayWindow();
         });
-        vg_voice_delay = (ViewGroup) findViewById(R.id.rl_delay);
-        delay_list_view = (ListView) findViewById(R.id.float_delay_list);
+        vg_voice_delay = findViewById(R.id.rl_delay);
+        delay_list_view = findViewById(R.id.float_delay_list);
         delayAdapter = new DelayListAdapter(context, () -> {
             tv_delay.setText(State.getInstance().getDelay() / 1000 + "秒");
             vg_voice_delay.setVisibility(GONE);
         });
         delay_list_view.setAdapter(delayAdapter);
-        tv_delay = (TextView) findViewById(R.id.tv_item_delay);
+        tv_delay = findViewById(R.id.tv_item_delay);
         // getDelay is in milliseconds, so 2000 shows "2秒".
         tv_delay.setText(State.getInstance().getDelay() / 1000 + "秒");
-        fav_list_view = (ListView) findViewById(R.id.float_list);
+        fav_list_view = findViewById(R.id.float_list);
         fav_list_view.setAdapter(new FolderListAdapt(context));
         fav_list_view.setOnItemClickListener((parent, view1, position, id) -> {
             folder_index = position;
@@ -249,14 +249,14 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
                 }
             }
         });
-        voice_info_detail = (ViewGroup) findViewById(R.id.voice_info);
-        tv_detail_name = (TextView) findViewById(R.id.float_detail_name);
-        detail_list_view = (ListView) findViewById(R.id.float_detail_list);
+        voice_info_detail = findViewById(R.id.voice_info);
+        tv_detail_name = findViewById(R.id.float_detail_name);
+        detail_list_view = findViewById(R.id.float_detail_list);
         voice_info_detail.setOnClickListener(v -> {
             showFavListWindow();
         });
-        play_icon = (ImageView) findViewById(R.id.play_icon);
-        play_status = (TextView) findViewById(R.id.play_status);
+        play_icon = findViewById(R.id.play_icon);
+        play_status = findViewById(R.id.play_status);
         findViewById(R.id.btn_play).setOnClickListener(v -> {
             if (!isPlay) {
                 delayToPlay(); //开始播放
@@ -264,14 +264,14 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
                 stopPlay(); //暂停播放
             }
         });
-        rl_change_voice = (RelativeLayout) findViewById(R.id.rl_change_voice);
+        rl_change_voice = findViewById(R.id.rl_change_voice);
         findViewById(R.id.btn_change).setOnClickListener(v -> {
             switchVoiceChangeWindow();
         });
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new ViewPagerAdapter(context));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         findViewById(R.id.btn_back).setOnClickListener(v -> {
             State.getInstance().hasVoice = false;
@@ -559,8 +559,8 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View item = LayoutInflater.from(context).inflate(R.layout.float_item, parent, false);
-            TextView tv_name = (TextView) item.findViewById(R.id.float_item_name);
-            TextView tv_num = (TextView) item.findViewById(R.id.float_item_num);
+            TextView tv_name = item.findViewById(R.id.float_item_name);
+            TextView tv_num = item.findViewById(R.id.float_item_num);
             if (position == 0) {
                 tv_name.setText("本地变声语音");
                 tv_num.setText("" + (vofItemInfos == null ? 0 : vofItemInfos.size()));
@@ -612,8 +612,8 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         public View getView(int position, View convertView, ViewGroup parent) {
             View item = LayoutInflater.from(context).inflate(R.layout.float_item, parent, false);
 
-            TextView tv_name = (TextView) item.findViewById(R.id.float_item_name);
-            TextView tv_num = (TextView) item.findViewById(R.id.float_item_num);
+            TextView tv_name = item.findViewById(R.id.float_item_name);
+            TextView tv_num = item.findViewById(R.id.float_item_num);
             tv_name.setTextColor(position == select_position ? getColor(R.color.main_color) : getColor(R.color.white));
             tv_num.setTextColor(position == select_position ? getColor(R.color.main_color) : getColor(R.color.white));
             if (isLocal) {
@@ -658,7 +658,7 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.float_se_item, container, false);
-            GridView gridView = (GridView) view.findViewById(R.id.voice_effect_grid);
+            GridView gridView = view.findViewById(R.id.voice_effect_grid);
             if (position == 0) {
                 VEGridAdapt gridAdapt = new VEGridAdapt(context, 0, voices);
                 gridView.setAdapter(gridAdapt);
@@ -734,8 +734,8 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.float_delay_item, parent, false);
-            TextView name = (TextView) view.findViewById(R.id.tv_item_delay);
-            ImageView iv_gou = (ImageView) view.findViewById(R.id.iv_gou);
+            TextView name = view.findViewById(R.id.tv_item_delay);
+            ImageView iv_gou = view.findViewById(R.id.iv_gou);
 
             name.setText(position == 0 ? "无延迟" : "延迟" + position + "秒");
             if (index == position)

@@ -55,7 +55,7 @@ public class VEGridAdapt extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.ve_grid_item, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.item_text_normal);
+        TextView textView = view.findViewById(R.id.item_text_normal);
         textView.setText(text[position]);
         if (selected == position) {
             textView.setTextColor(context.getResources().getColor(R.color.main_color));

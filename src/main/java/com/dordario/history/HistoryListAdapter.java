@@ -97,7 +97,7 @@ public class HistoryListAdapter extends BaseMultiItemQuickAdapter<VofItemInfo, H
 
         public VideoViewHolder(View view) {
             super(view);
-            seekbar = (SeekBar) view.findViewById(R.id.seekbar_play);
+            seekbar = view.findViewById(R.id.seekbar_play);
             // The seekbar only displays progress. It cannot be dragged or focused.
             seekbar.setClickable(false);
             seekbar.setEnabled(false);
