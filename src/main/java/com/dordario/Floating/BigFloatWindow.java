@@ -103,7 +103,7 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
     private TextView tv_delay;
     private DelayListAdapter delayAdapter;
 
-    public BigFloatWindow(Context context, boolean isRight) {
+    public BigFloatWindow(Context context, boolean isLeft) {
         super(context);
         this.context = context;
         floatWindow = this;
@@ -124,7 +124,7 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
             MyWindowManager.createSmallWindow(context);
         });
         ImageView icon_float_collapse = findViewById(R.id.float_collapse);
-        icon_float_collapse.setRotation(isRight ? 0 : 180);
+        icon_float_collapse.setRotation(isLeft ? 0 : 180);
         findViewById(R.id.float_collapse).setOnTouchListener(new OnTouchListener() {
             float lastX, lastY, xDownInScreen, yDownInScreen;
 
