@@ -429,8 +429,8 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         }
     }
 
-    public void setParams(WindowManager.LayoutParams mParams1) {
-        mParams = mParams1;
+    public void setParams(WindowManager.LayoutParams params) {
+        mParams = params;
     }
 
     @Override
