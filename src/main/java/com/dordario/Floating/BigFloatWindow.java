@@ -400,10 +400,9 @@ public class BigFloatWindow extends LinearLayout implements Handler.Callback {
         String path = context.getFilesDir().getPath() + File.separator + "VoiceTmp.mp3";
         // Without a finished recording, this only swaps the icon and nothing is played.
         if (State.getInstance().hasVoice) {
-            String sound_path = path;
             startPlayTime = System.currentTimeMillis();
             handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_RECORD_INTERNAL);
-            PlayerManager.getInstance().startPlayVoice(sound_path, voice_type);
+            PlayerManager.getInstance().startPlayVoice(path, voice_type);
             EnvPlayerManager.playEnv(context, bg_type);
         }
     }
