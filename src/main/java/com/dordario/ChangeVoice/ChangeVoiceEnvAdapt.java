@@ -1,7 +1,6 @@
 package com.dordario.ChangeVoice;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +97,7 @@ public class ChangeVoiceEnvAdapt extends RecyclerView.Adapter<RecyclerView.ViewH
             // The grid starts with cell 0 highlighted, matching type 0.
             VoiceGridAdapt adapt = new VoiceGridAdapt(context, 0, imgSrc, resNames);
             vh.grid.setAdapter(adapt);
-            DisplayMetrics dS = context.getResources().getDisplayMetrics();
-            int w = dS.widthPixels;
+            int w = context.getResources().getDisplayMetrics().widthPixels;
 
             // This is a plain pixel count, not converted from dp. A 1080 px wide screen gives
             // (1080 - 20) / 4 = 265 px per column.

@@ -189,9 +189,8 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
     @Override
     public boolean handleMessage(@NonNull Message msg) {
         if (msg.what == MSG_UPDATE_PLAYING) {
-            long cTime = System.currentTimeMillis();
             // Elapsed time since recording began, e.g. 65000 ms, formatted by TimeUtil.
-            long interval = cTime - startTime;
+            long interval = System.currentTimeMillis() - startTime;
             time.setText(TimeUtil.millisToRecordingTime(interval));
             // Re-posts itself, so the label updates every 100 ms until endRecord removes the
             // message.
