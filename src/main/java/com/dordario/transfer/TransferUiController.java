@@ -86,11 +86,11 @@ public class TransferUiController {
      * icon unselected.
      */
     private void updateTypeImages(int mode) {
-        Iterator iterator = this.modeViewMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ImageView>> iterator = this.modeViewMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            Integer key = (Integer) entry.getKey();
-            ((ImageView) entry.getValue()).setSelected(key == mode);
+            Map.Entry<Integer, ImageView> entry = iterator.next();
+            Integer key = entry.getKey();
+            entry.getValue().setSelected(key == mode);
         }
     }
 
@@ -98,11 +98,11 @@ public class TransferUiController {
      * The chosen mode's label gets the primary color and every other label is white.
      */
     private void updateTypeTextviews(int mode) {
-        Iterator iterator = modeTvMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, TextView>> iterator = modeTvMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            Integer key = (Integer) entry.getKey();
-            TextView textView = (TextView) entry.getValue();
+            Map.Entry<Integer, TextView> entry = iterator.next();
+            Integer key = entry.getKey();
+            TextView textView = entry.getValue();
             int textid = key == mode ? R.color.colorPrimary : R.color.white;
             textView.setTextColor(ContextCompat.getColor(activity, textid));
         }
