@@ -124,7 +124,7 @@ public class HistoryActivity extends HeaderBaseActivity {
      * 1.remove item from data source
      * 2.refresh recyclerview item
      */
-    void removeVideo(int position) {
+    void removeVoice(int position) {
         int vofLen = (mVofListData == null) ? 0 : mVofListData.size();
         if (position < 0 || position >= vofLen) { //invalid param
             return;

@@ -151,7 +151,7 @@ public class HistoryUiController {
                         Log.d(TAG, "delete voice pos:" + position);
                         // The dialog closes before the item is removed and the list is rebound.
                         dialog.dismiss();
-                        activity.removeVideo(position);
+                        activity.removeVoice(position);
 
                     }
                 })
