@@ -12,7 +12,7 @@ import com.dordario.infra.util.TimeUtil;
 import com.dordario.vof.VofItemInfo;
 import com.dordario.voice.R;
 
-public class HistoryListAdapter extends BaseMultiItemQuickAdapter<VofItemInfo, HistoryListAdapter.VideoViewHolder> {
+public class HistoryListAdapter extends BaseMultiItemQuickAdapter<VofItemInfo, HistoryListAdapter.VoiceViewHolder> {
     private int mPosition;
 
     /**
@@ -41,12 +41,12 @@ public class HistoryListAdapter extends BaseMultiItemQuickAdapter<VofItemInfo, H
     }
 
     @Override
-    protected VideoViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return new VideoViewHolder(getItemView(R.layout.history_item, parent));
+    protected VoiceViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return new VoiceViewHolder(getItemView(R.layout.history_item, parent));
     }
 
     @Override
-    protected void convert(VideoViewHolder holder, VofItemInfo item) {
+    protected void convert(VoiceViewHolder holder, VofItemInfo item) {
         boolean isSelect = false;
         // A row is highlighted only when its adapter position equals the stored selection.
         if (holder.getAdapterPosition() == mPosition) {
@@ -92,10 +92,10 @@ public class HistoryListAdapter extends BaseMultiItemQuickAdapter<VofItemInfo, H
         void onItemClick(int position);
     }
 
-    static class VideoViewHolder extends BaseViewHolder {
+    static class VoiceViewHolder extends BaseViewHolder {
         public SeekBar seekbar;
 
-        public VideoViewHolder(View view) {
+        public VoiceViewHolder(View view) {
             super(view);
             seekbar = view.findViewById(R.id.seekbar_play);
             // The seekbar only displays progress. It cannot be dragged or focused.
