@@ -80,7 +80,7 @@ public class MyWindowManager {
             smallWindowParams = new LayoutParams();
 
             //参数控制
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 smallWindowParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 smallWindowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
@@ -129,7 +129,7 @@ public class MyWindowManager {
         }
         if (bigWindowParams == null) {
             bigWindowParams = new LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 bigWindowParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 bigWindowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
@@ -218,21 +218,16 @@ public class MyWindowManager {
         return vofItemInfoList;
     }
 
-    public static void playVoice(Context context, String voicePath, int voiceSpeed, int env) {
+    public static void playVoice(Context context, String voicePath, int mode, int env) {
 
         // The Handler binds to the calling thread's Looper, so this must be called on a Looper
         // thread. Playback runs after the current message finishes.
         Handler handler = new Handler();
-        final Context cont = context;
-        final String vPath = voicePath;
-        final int vSpeed = voiceSpeed;
-        final int envPath = env;
 
         handler.post(() -> {
-            PlayerManager.getInstance().startPlayVoice(vPath, vSpeed);//开始播放文件
+            PlayerManager.getInstance().startPlayVoice(voicePath, mode);//开始播放文件
             //播放背景音效
-            int envStr = ChangeVoiceEnvAdapt.getEnv(envPath);
-            EnvPlayerManager.playEnv(cont, envStr);
+            EnvPlayerManager.playEnv(context, ChangeVoiceEnvAdapt.getEnv(env));
         });
     }
 
@@ -253,18 +248,18 @@ public class MyWindowManager {
         // Keeps the last path segment, and the downloaded file is read from
         // filesDir/<segment>.mp3. For example, ".../v/abc" plays filesDir/abc.mp3. With no "/" in
         // the URL, the whole URL is used.
-        final String new_url = url.substring(url.lastIndexOf("/") + 1);
-        Log.e("dev_tag", "url===>" + new_url);
+        final String name = url.substring(url.lastIndexOf("/") + 1);
+        Log.e("dev_tag", "url===>" + name);
         new DownloadVoice(url, new DownloadVoice.Downloader() {
             @Override
             public void onCompleted() {
                 // Stops any current playback so two voices never overlap.
                 PlayerManager.getInstance().stopPlayVoice();
                 PlayerManager.getInstance()
-                        .startPlayVoice(MyApplication.getContext().getFilesDir().getPath() + "/" + new_url + ".mp3", 0);
+                        .startPlayVoice(MyApplication.getContext().getFilesDir().getPath() + "/" + name + ".mp3", 0);
             }
 
-            private void lambdaOnCompleted(MediaPlayer mp) {
+            private void onPrepared(MediaPlayer mp) {
                 start = System.currentTimeMillis();
                 mediaPlayer.start();
             }
