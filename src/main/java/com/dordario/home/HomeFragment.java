@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadMore() {
-        check(updataPackages, 8);
+        getPackages(updataPackages, 8);
     }
 
     private void refresh() {
@@ -118,14 +118,14 @@ public class HomeFragment extends Fragment {
         bestAuthors.clear();
         newAuthors.clear();
 
-        check(recommendPackages, 4);
-        check(newestPackages, 7);
-        check(updataPackages, 8);
+        getPackages(recommendPackages, 4);
+        getPackages(newestPackages, 7);
+        getPackages(updataPackages, 8);
         getUser(bestAuthors, 5);
         getUser(newAuthors, 6);
     }
 
-    private void check(List<PackageData> packageList, int type) {
+    private void getPackages(List<PackageData> packageList, int type) {
         // Only package requests count here. getUser stops the spinner on its own without this
         // counter.
         loadingCount++;
