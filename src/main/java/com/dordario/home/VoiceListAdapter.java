@@ -107,8 +107,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         }
     }
 
-    public void setAllChoose(boolean aa) {
-        allChoose = aa;
+    public void setAllChoose(boolean allChoose) {
+        this.allChoose = allChoose;
 
     }
 
