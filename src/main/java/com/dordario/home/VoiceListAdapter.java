@@ -198,9 +198,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         AudioManager.OnAudioFocusChangeListener mAfChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
-                // -2 is AudioManager.AUDIOFOCUS_LOSS_TRANSIENT. hasPlay limits playback to once
-                // for each focus request.
-                if (-2 == focusChange) {
+                // hasPlay limits playback to once for each focus request.
+                if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                     //短暂失去焦点时播放一次语音
                     if (!hasPlay){
                         hasPlay=true;
