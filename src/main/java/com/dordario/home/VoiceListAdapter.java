@@ -291,14 +291,14 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             // Guards against no folder chosen (-1) and against an index beyond the current folder
             // list.
             if (index>=0&&packageInfoList.size()>index) {
-                PofItemInfo PofItemInfo=packageInfoList.get(index);
-                String fileName=PofItemInfo.name;
-                List<JSONObject>  packageInfo=PofItemInfo.packageInfoList;
+                PofItemInfo pofItemInfo=packageInfoList.get(index);
+                String fileName=pofItemInfo.name;
+                List<JSONObject>  packageInfo=pofItemInfo.packageInfoList;
                 // Folders with no saved list get an empty one, attached to the folder so later
                 // additions stay.
                 if (packageInfo==null){
                     packageInfo=new ArrayList<>();
-                    PofItemInfo.packageInfoList=packageInfo;
+                    pofItemInfo.packageInfoList=packageInfo;
                 }
                 // Each folder holds at most 200 voices.
                 if (packageInfo.size()>=200){
