@@ -149,9 +149,7 @@ public class PacketActivity extends HeaderBaseActivity {
 		// adapter. So the callback must not run before this line.
 		adapter = new VoiceListAdapter(this, packageData, false);
 		recycler_view.setAdapter(adapter);
-		// The lambda parameter shadows the field, which is why the field is reached through
-		// this.adapter.
-		adapter.setOnItemClickListener((adapter, c) -> this.adapter.playVoice(adapter, c));
+		adapter.setOnItemClickListener((holder, position) -> adapter.playVoice(holder, position));
 		//点击跳转到用户个人信息中心
 		user_info.setOnClickListener(v -> {
 			// Taps do nothing until the package carries a non-empty "userInfo" object.
