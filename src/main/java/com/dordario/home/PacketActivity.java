@@ -265,14 +265,14 @@ public class PacketActivity extends HeaderBaseActivity {
 			intent.putExtra("id", packetData.getObjectId());
 			// Any RESULT_OK from request codes 101, 102 or 103 makes onActivityResult refetch the
 			// package.
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, PacketWindow.REQUEST_UPDATE);
 		});
 		//排序
 		sort.setOnClickListener(v -> {
 			dialog.dismiss();
 			Intent intent = new Intent(this, EditVoiceActivity.class);
 			intent.putExtra("id", packetData.getObjectId());
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, PacketWindow.REQUEST_SORT);
 		});
 		//添加语音
 		add.setOnClickListener(v -> {
@@ -281,7 +281,7 @@ public class PacketActivity extends HeaderBaseActivity {
 			intent.putExtra("isAdd", true);
 			// OriginalActivity reads the package from State, so it is stored before launch.
 			State.getInstance().setPackageData(packetData.getObjectId(), packetData);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, PacketWindow.REQUEST_ADD);
 		});
 		dialog.show();
 	}
