@@ -347,11 +347,11 @@ public class PacketActivity extends HeaderBaseActivity {
 				return;
 			}
 			Map<String, Object> params = new HashMap<>();
-			params.put("status", 2);//正在审核
+			params.put("status", PackageData.IN_REVIEW);//正在审核
 			ParseCloud.smartUpdate("Packages", packageData.getObjectId(), params, (result) -> {
 				// The local status is set to match, and initData is rerun. Status 2 makes canApply
 				// false, which greys out and disables the button.
-				packageData.setStatus(2);
+				packageData.setStatus(PackageData.IN_REVIEW);
 				initData();
 				MyApplication.mSdk.onEvent(PacketActivity.this, "use_module", "release_package");
 				MyApplication.mSdk.showAppComment(this);
@@ -380,10 +380,10 @@ public class PacketActivity extends HeaderBaseActivity {
 		}
 		// The text is always set but shown only for status 3.
 		tvReason.setText(String.format("被拒绝：%s", packageData.getRejectReason()));
-		tvReason.setVisibility(status == 3 ? View.VISIBLE : View.GONE);
+		tvReason.setVisibility(status == PackageData.REJECT ? View.VISIBLE : View.GONE);
 		// Submitting is blocked for status 2 (in review), status 4 and deleted packages.
-		boolean canApply = !(status == 4
-				|| status == 2
+		boolean canApply = !(status == PackageData.APPROVE
+				|| status == PackageData.IN_REVIEW
 				|| packageData.isDel());
 		apply.setBackgroundColor(getResources().getColor(canApply ? R.color.green_light : R.color.gray_bbb));
 		apply.setClickable(canApply);
