@@ -203,9 +203,9 @@ public class WelfareFragment extends Fragment {
             TimeUtil.isoStringToDate(userData.getLastCheckIn());
 
             final int awardDays = (checkInDays >= 7) ? 0 : checkInDays;
-            int computedTasks = coins[awardDays]*coin_rate;
+            int awardCoins = coins[awardDays]*coin_rate;
             final int newDays = awardDays + 1;
-            final int newCoins = oldCoins + computedTasks;
+            final int newCoins = oldCoins + awardCoins;
 
             Map<String, Object> map = new HashMap<>();
             map.put("checkInDays", newDays);
@@ -233,7 +233,7 @@ public class WelfareFragment extends Fragment {
                     MyApplication.mSdk.onEvent(mContext, "checkin", State.getInstance().isCurrentVIPUser()?"vip":"user");
 
                     RewardDialog rewardDialog = new RewardDialog(mContext).setTitleText("签到成功")
-                            .setValue(computedTasks, 10*coin_rate);
+                            .setValue(awardCoins, 10*coin_rate);
                     if (MyApplication.get().isRewardedOpen() && MyApplication.get().isAdOpen()) {
                         rewardDialog.setDetermine("看视频再领"+coin_rate*100+"金币", v2 -> MyApplication.get().showRewardVideo(mContext, REWARD_AD_ID, () -> {
                             //激励视频观看成功
@@ -311,14 +311,14 @@ public class WelfareFragment extends Fragment {
 
             int awardDays = (TimeUtil.getDayAgo(checkInDate) == 1) ? checkInDays : 0;
             awardDays = (awardDays >= 7) ? 0 : awardDays;
-            int computedTasks = coins[awardDays]*coin_rate;
+            int awardCoins = coins[awardDays]*coin_rate;
             final int newDays = awardDays + 1;
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             String today = simpleDateFormat.format(new Date());
 
             guestControl.setGuestCheckDays(newDays);
-            guestControl.updateGuestCoin(computedTasks);
+            guestControl.updateGuestCoin(awardCoins);
             guestControl.updateGuestExp( 20);
             guestControl.setGuestCheckDate(today);
             dayTickImgs.get(newDays-1).setBackgroundResource(R.drawable.coin_signed);
@@ -331,7 +331,7 @@ public class WelfareFragment extends Fragment {
             MyApplication.mSdk.onEvent(mContext, "checkin", "guest");
 
             RewardDialog rewardDialog = new RewardDialog(mContext).setTitleText("签到成功")
-                    .setValue(computedTasks, 20);
+                    .setValue(awardCoins, 20);
             if (MyApplication.get().isRewardedOpen() && MyApplication.get().isAdOpen()) {
                 rewardDialog.setDetermine("看视频再领200金币", v2 -> MyApplication.get().showRewardVideo(mContext, REWARD_AD_ID, () -> {
                     //激励视频观看成功
