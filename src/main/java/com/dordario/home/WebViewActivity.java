@@ -65,8 +65,8 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         webView.loadUrl(getIntent().getStringExtra("url"));
-        ImageButton addButton = findViewById(R.id.web_back);
-        addButton.setOnClickListener(view -> finish());
+        ImageButton backButton = findViewById(R.id.web_back);
+        backButton.setOnClickListener(view -> finish());
     }
 
     public class JSInterface{
