@@ -49,7 +49,7 @@ public class VoiceActorItemAdapt extends RecyclerView.Adapter<RecyclerView.ViewH
    * The constructor installs a default click handler that opens UserInfoActivity; a later
    * setOnItemClickListener call replaces it.
    */
-  public VoiceActorItemAdapt(Context context, List<UserData> userDataList, List<String> downloadList) {
+  public VoiceActorItemAdapt(Context context, List<UserData> userDataList, List<String> followeeList) {
     this.context = context;
     this.userDataList = userDataList;
     //点击Item查看详情
