@@ -42,11 +42,11 @@ public  class  RankListFragment extends BaseFragment {
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_tab, container, false);
-        swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe);
+        swipe = root.findViewById(R.id.swipe);
         swipe.setRefreshing(false);
         swipe.setColorSchemeResources(R.color.main_color);
         swipe.setProgressBackgroundColorSchemeResource(R.color.white);
-        recyclerView = (SwipeRecyclerView) root.findViewById(R.id.recycler);
+        recyclerView = root.findViewById(R.id.recycler);
         LinearLayoutManager layoutM = new LinearLayoutManager(getActivity());
         layoutM.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutM);
