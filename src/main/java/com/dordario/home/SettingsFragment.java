@@ -22,8 +22,7 @@ public class SettingsFragment extends Fragment {
     Activity mContext;
 
     public static Fragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Nullable
