@@ -276,7 +276,7 @@ public class MySettingFragment extends Fragment {
         // before anything is displayed. If the random draw itself yields "000000", the next
         // refresh replaces it again.
         if (guestControl.getGuestId().equals("000000")) {
-            guestControl.setGuestId(RandomNumString());
+            guestControl.setGuestId(randomNumString());
         }
         guest_id.setText(guestControl.getGuestId());
         TextView guest_nickname = view.findViewById(R.id.guest_nickname);
@@ -314,7 +314,7 @@ public class MySettingFragment extends Fragment {
      * Builds six decimal digits by string concatenation, so leading zeros are kept, e.g. "047193".
      * Every value from "000000" to "999999" is possible.
      */
-    private String RandomNumString() {
+    private String randomNumString() {
         String res = "";
         Random random = new Random();
         for(int i = 0 ; i < 6 ; i++){
