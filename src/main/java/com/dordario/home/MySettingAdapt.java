@@ -306,7 +306,7 @@ public class MySettingAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     myDialog.dismiss();
                     // The "package:" URI opens the overlay permission screen for this app
                     // directly.
-                    context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                    context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + context.getPackageName())));
                 });
                 myDialog.show();
