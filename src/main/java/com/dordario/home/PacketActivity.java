@@ -149,9 +149,7 @@ public class PacketActivity extends HeaderBaseActivity {
 		// adapter. So the callback must not run before this line.
 		adapter = new VoiceListAdapter(this, packageData, false);
 		recycler_view.setAdapter(adapter);
-		// The lambda parameter shadows the field, which is why the field is reached through
-		// this.adapter.
-		adapter.setOnItemClickListener((adapter, c) -> this.adapter.playVoice(adapter, c));
+		adapter.setOnItemClickListener((holder, position) -> adapter.playVoice(holder, position));
 		//点击跳转到用户个人信息中心
 		user_info.setOnClickListener(v -> {
 			// Taps do nothing until the package carries a non-empty "userInfo" object.
@@ -267,14 +265,14 @@ public class PacketActivity extends HeaderBaseActivity {
 			intent.putExtra("id", packetData.getObjectId());
 			// Any RESULT_OK from request codes 101, 102 or 103 makes onActivityResult refetch the
 			// package.
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, PacketWindow.REQUEST_UPDATE);
 		});
 		//排序
 		sort.setOnClickListener(v -> {
 			dialog.dismiss();
 			Intent intent = new Intent(this, EditVoiceActivity.class);
 			intent.putExtra("id", packetData.getObjectId());
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, PacketWindow.REQUEST_SORT);
 		});
 		//添加语音
 		add.setOnClickListener(v -> {
@@ -283,7 +281,7 @@ public class PacketActivity extends HeaderBaseActivity {
 			intent.putExtra("isAdd", true);
 			// OriginalActivity reads the package from State, so it is stored before launch.
 			State.getInstance().setPackageData(packetData.getObjectId(), packetData);
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, PacketWindow.REQUEST_ADD);
 		});
 		dialog.show();
 	}
@@ -349,11 +347,11 @@ public class PacketActivity extends HeaderBaseActivity {
 				return;
 			}
 			Map<String, Object> params = new HashMap<>();
-			params.put("status", 2);//正在审核
+			params.put("status", PackageData.IN_REVIEW);//正在审核
 			ParseCloud.smartUpdate("Packages", packageData.getObjectId(), params, (result) -> {
 				// The local status is set to match, and initData is rerun. Status 2 makes canApply
 				// false, which greys out and disables the button.
-				packageData.setStatus(2);
+				packageData.setStatus(PackageData.IN_REVIEW);
 				initData();
 				MyApplication.mSdk.onEvent(PacketActivity.this, "use_module", "release_package");
 				MyApplication.mSdk.showAppComment(this);
@@ -382,10 +380,10 @@ public class PacketActivity extends HeaderBaseActivity {
 		}
 		// The text is always set but shown only for status 3.
 		tvReason.setText(String.format("被拒绝：%s", packageData.getRejectReason()));
-		tvReason.setVisibility(status == 3 ? View.VISIBLE : View.GONE);
+		tvReason.setVisibility(status == PackageData.REJECT ? View.VISIBLE : View.GONE);
 		// Submitting is blocked for status 2 (in review), status 4 and deleted packages.
-		boolean canApply = !(status == 4
-				|| status == 2
+		boolean canApply = !(status == PackageData.APPROVE
+				|| status == PackageData.IN_REVIEW
 				|| packageData.isDel());
 		apply.setBackgroundColor(getResources().getColor(canApply ? R.color.green_light : R.color.gray_bbb));
 		apply.setClickable(canApply);

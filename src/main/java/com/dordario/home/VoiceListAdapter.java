@@ -107,8 +107,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         }
     }
 
-    public void setAllChoose(boolean aa) {
-        allChoose = aa;
+    public void setAllChoose(boolean allChoose) {
+        this.allChoose = allChoose;
 
     }
 
@@ -198,9 +198,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
         AudioManager.OnAudioFocusChangeListener mAfChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
-                // -2 is AudioManager.AUDIOFOCUS_LOSS_TRANSIENT. hasPlay limits playback to once
-                // for each focus request.
-                if (-2 == focusChange) {
+                // hasPlay limits playback to once for each focus request.
+                if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
                     //短暂失去焦点时播放一次语音
                     if (!hasPlay){
                         hasPlay=true;
@@ -292,14 +291,14 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Item
             // Guards against no folder chosen (-1) and against an index beyond the current folder
             // list.
             if (index>=0&&packageInfoList.size()>index) {
-                PofItemInfo PofItemInfo=packageInfoList.get(index);
-                String fileName=PofItemInfo.name;
-                List<JSONObject>  packageInfo=PofItemInfo.packageInfoList;
+                PofItemInfo pofItemInfo=packageInfoList.get(index);
+                String fileName=pofItemInfo.name;
+                List<JSONObject>  packageInfo=pofItemInfo.packageInfoList;
                 // Folders with no saved list get an empty one, attached to the folder so later
                 // additions stay.
                 if (packageInfo==null){
                     packageInfo=new ArrayList<>();
-                    PofItemInfo.packageInfoList=packageInfo;
+                    pofItemInfo.packageInfoList=packageInfo;
                 }
                 // Each folder holds at most 200 voices.
                 if (packageInfo.size()>=200){
