@@ -118,7 +118,7 @@ public class ChooseTagsActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call, and convertView is never reused.
             convertView= LayoutInflater.from(context).inflate(R.layout.tags, parent,false);
-            TextView tag = (TextView) convertView.findViewById(R.id.tag_txt);
+            TextView tag = convertView.findViewById(R.id.tag_txt);
             if(select[position]==1){
                 tag.setTextColor(Color.RED);
             }else {

@@ -100,8 +100,8 @@ public class CommentActivity extends BaseActivity {
         packageData = State.getInstance().getPackageData(packageData_id);
 
         userData = new UserData(packageData.getUser());
-        layout = (LinearLayout) findViewById(R.id.deleteLayout);
-        btn_delete = (Button) findViewById(R.id.deleteNum);
+        layout = findViewById(R.id.deleteLayout);
+        btn_delete = findViewById(R.id.deleteNum);
         btn_delete.setOnClickListener(v -> {
             // Collects indices from the end down, so the list is in descending order. Removing by
             // index in that order leaves every lower index still valid. For example, with 1 and 4
@@ -137,7 +137,7 @@ public class CommentActivity extends BaseActivity {
             }
         });
 
-        allChoose = (Button) findViewById(R.id.allChoose);
+        allChoose = findViewById(R.id.allChoose);
         allChoose.setOnClickListener(v -> {
             hasSelectAll = !hasSelectAll;
             if (hasSelectAll) {
@@ -157,7 +157,7 @@ public class CommentActivity extends BaseActivity {
             adapt.notifyDataSetChanged();
         });
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.comment_dialog);
+        relativeLayout = findViewById(R.id.comment_dialog);
         ImageButton comment_back = findViewById(R.id.comment_back);
         comment_back.setOnClickListener(v -> finish());
 
@@ -247,7 +247,7 @@ public class CommentActivity extends BaseActivity {
         //设置背景
         swipe.setProgressBackgroundColorSchemeResource(R.color.white);
 
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.comment_recycler);
+        recyclerView = findViewById(R.id.comment_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

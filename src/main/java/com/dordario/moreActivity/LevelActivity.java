@@ -22,7 +22,7 @@ public class LevelActivity extends BaseActivity {
         super.onCreate(saveInstanceState);
         // The "user" extra must carry a UserData. If it is absent this is null and the reads below
         // throw.
-        UserData userData = (UserData)getIntent().getParcelableExtra("user");
+        UserData userData = getIntent().getParcelableExtra("user");
         ImageView imageView = findViewById(R.id.level_img);
         GetURLImg.setBitmap(userData.getUserImg(),imageView);
         TextView nick = findViewById(R.id.level_name);

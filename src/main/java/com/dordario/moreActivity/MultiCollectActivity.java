@@ -62,11 +62,11 @@ public class MultiCollectActivity extends BaseActivity {
         for (int i = 0; i < packageData.getVoiceInfo().size(); i++) { //复制一份语音列表
             voiceInfoList.add(packageData.getVoiceInfo().get(i));
         }
-        ImageView back = (ImageView) findViewById(R.id.collect_back);
+        ImageView back = findViewById(R.id.collect_back);
         back.setOnClickListener(v -> {
             finish();
         });
-        Button all = (Button) findViewById(R.id.collect_chooseAll);
+        Button all = findViewById(R.id.collect_chooseAll);
         all.setOnClickListener(v -> {
             // Select-all fills every position; the other branch empties the map. The flag flips
             // afterwards, so the adapter receives the new state.
@@ -84,7 +84,7 @@ public class MultiCollectActivity extends BaseActivity {
             adapter.setAllChoose(allChoose);
             adapter.notifyDataSetChanged();
         });
-        recyclerView = (RecyclerView) findViewById(R.id.collect_recycler);
+        recyclerView = findViewById(R.id.collect_recycler);
         adapter = new VoiceListAdapter(this, packageData, true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((holder, position) -> {
@@ -93,7 +93,7 @@ public class MultiCollectActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        Button send = (Button) findViewById(R.id.collect_btn);
+        Button send = findViewById(R.id.collect_btn);
         send.setOnClickListener(v -> {
             // The login check runs first. When it returns false, nothing else happens.
             if (!MyUtil.showLoginDialog(this, "收藏")){
@@ -137,7 +137,7 @@ public class MultiCollectActivity extends BaseActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         //获取到本地dialog布局文件，并填充为View对象
         View view = View.inflate(this, R.layout.collect_dialog, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.log_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.log_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -222,7 +222,7 @@ public class MultiCollectActivity extends BaseActivity {
                 Util.showRedToast("收藏失败");
             }
         });
-        LinearLayout btn = (LinearLayout) view.findViewById(R.id.log_add);
+        LinearLayout btn = view.findViewById(R.id.log_add);
         btn.setOnClickListener(v -> {
             MyUtil.showAddFavDialog(this,adapt);
         });

@@ -35,33 +35,33 @@ public class MyIntegralActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        ImageButton back = (ImageButton) findViewById(R.id.myIntegral_back);
+        ImageButton back = findViewById(R.id.myIntegral_back);
         back.setOnClickListener(v -> {
             finish();
         });
-        TextView store = (TextView) findViewById(R.id.myIntegral_store);
+        TextView store = findViewById(R.id.myIntegral_store);
         // The store entry starts hidden. Its click listener only fires if the view is made visible
         // again.
         store.setVisibility(View.GONE);
         store.setOnClickListener(v -> {
             Toast.makeText(MyIntegralActivity.this, "暂未开通",Toast.LENGTH_LONG).show();
         });
-        ImageView img = (ImageView) findViewById(R.id.myIntegral_img);
+        ImageView img = findViewById(R.id.myIntegral_img);
         // State.currUserData must be set before this screen opens, or these reads throw.
         GetURLImg.setBitmap(State.getInstance().currUserData.getUserImg(), img);
-        TextView name = (TextView) findViewById(R.id.myIntegral_name);
+        TextView name = findViewById(R.id.myIntegral_name);
         name.setText(State.getInstance().currUserData.getNickName());
-        TextView integral = (TextView) findViewById(R.id.myIntegral_integral);
+        TextView integral = findViewById(R.id.myIntegral_integral);
         // For example, 120 coins shows as "120金币".
         integral.setText(String.format("%d金币", State.getInstance().currUserData.getCoin()));
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.myIntegral_swipe);
+        swipe = findViewById(R.id.myIntegral_swipe);
         // The screen starts without the refresh spinner.
         swipe.setRefreshing(false);
         swipe.setColorSchemeResources(R.color.main_color);
         swipe.setProgressBackgroundColorSchemeResource(R.color.white);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.myIntegral_recycler);
+        RecyclerView recyclerView = findViewById(R.id.myIntegral_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);

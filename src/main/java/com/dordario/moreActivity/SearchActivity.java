@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
         mFragmentArrays = new Fragment[showSearchUser ? 2 : 1];
         mTabTitles = new String[showSearchUser ? 2 : 1];
 
-        text = (EditText) findViewById(R.id.search_edit);
+        text = findViewById(R.id.search_edit);
         text.setHint("输入关键字");
         // viewPager is only assigned further down, but this listener runs only after onCreate has
         // finished. Page 0 searches packages and page 1 searches users. Returning false leaves the
@@ -74,8 +74,8 @@ public class SearchActivity extends BaseActivity {
 
         text.requestFocus();
 
-        tabLayout = (TabLayout) findViewById(R.id.search_tab);
-        viewPager = (ViewPager) findViewById(R.id.search_viewpager);
+        tabLayout = findViewById(R.id.search_tab);
+        viewPager = findViewById(R.id.search_viewpager);
 
         initView();
     }

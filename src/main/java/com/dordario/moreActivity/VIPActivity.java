@@ -103,7 +103,7 @@ public class VIPActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ImageButton back = (ImageButton) findViewById(R.id.vip_back);
+        ImageButton back = findViewById(R.id.vip_back);
         back.setOnClickListener(v -> finish());
 
         loadingDialog = new LoadingDialog(this);

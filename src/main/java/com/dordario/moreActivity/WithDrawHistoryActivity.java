@@ -173,11 +173,11 @@ public class WithDrawHistoryActivity extends BaseActivity {
 
             public AdapterViewHolder(View itemView) {
                 super(itemView);
-                sid = (TextView) itemView.findViewById(R.id.sid);
-                iv_copy = (ImageView) itemView.findViewById(R.id.iv_copy);
-                time = (TextView) itemView.findViewById(R.id.time);
-                amount = (TextView) itemView.findViewById(R.id.amount);
-                status = (TextView) itemView.findViewById(R.id.status);
+                sid = itemView.findViewById(R.id.sid);
+                iv_copy = itemView.findViewById(R.id.iv_copy);
+                time = itemView.findViewById(R.id.time);
+                amount = itemView.findViewById(R.id.amount);
+                status = itemView.findViewById(R.id.status);
             }
         }
     }
