@@ -72,7 +72,7 @@ public class SearchPackageFragment extends Fragment {
 
         swipe.setOnRefreshListener(() -> refresh(State.getInstance().key));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
 
         return view;
     }

@@ -80,7 +80,7 @@ public class VoiceFragment extends BaseFragment {
             mActivity.startActivity(menuitent);
         });
         recyclerView.setAdapter(adapt);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
         // Pull-to-refresh reloads from the start, and load-more appends the next page.
         recyclerView.setLoadMoreListener(() -> getPackage(false));
         return rootView;
