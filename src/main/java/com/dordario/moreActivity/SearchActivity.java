@@ -27,9 +27,9 @@ public class SearchActivity extends BaseActivity {
     private String[] mTabTitles;
     private Fragment[] mFragmentArrays;
 
-    private SearchPackageFragment fragment1;
-    private SearchVoiceFragment fragment2;
-    private SearchUserFragment fragment3;
+    private SearchPackageFragment packageFragment;
+    private SearchVoiceFragment voiceFragment;
+    private SearchUserFragment userFragment;
     boolean showSearchUser = false;
 
     @Override
@@ -63,10 +63,10 @@ public class SearchActivity extends BaseActivity {
                 int pos = viewPager.getCurrentItem();
                 if (pos == 0) {
                     System.out.println("语音包搜索");
-                    fragment1.refresh(str);
+                    packageFragment.refresh(str);
                 } else if (pos == 1) {
                     System.out.println("用户搜索");
-                    fragment3.refresh(str);
+                    userFragment.refresh(str);
                 }
             }
             return false;
@@ -103,12 +103,12 @@ public class SearchActivity extends BaseActivity {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         //设置好处对应的 Fragment
-        fragment1 = (SearchPackageFragment) SearchPackageFragment.newInstance();
-        fragment2 = (SearchVoiceFragment) SearchVoiceFragment.newInstance();
-		fragment3 = (SearchUserFragment) SearchUserFragment.newInstance();
+        packageFragment = (SearchPackageFragment) SearchPackageFragment.newInstance();
+        voiceFragment = (SearchVoiceFragment) SearchVoiceFragment.newInstance();
+		userFragment = (SearchUserFragment) SearchUserFragment.newInstance();
 
-        mFragmentArrays[0] = fragment1;
-		if (showSearchUser) mFragmentArrays[1] = fragment3;
+        mFragmentArrays[0] = packageFragment;
+		if (showSearchUser) mFragmentArrays[1] = userFragment;
 
         //适配器
         MyViewPagerAdapter mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(),
