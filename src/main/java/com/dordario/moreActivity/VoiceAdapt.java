@@ -187,6 +187,6 @@ public class VoiceAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The int is used by VoiceFragment as an index into its package list.
      */
     public interface OnItemClickListener {
-        void onItemClick(View view, int data);
+        void onItemClick(View view, int position);
     }
 }

@@ -73,11 +73,11 @@ public class VoiceFragment extends BaseFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         adapt = new VoiceAdapt(getActivity(), packageDataList);
         // The index points into packageDataList, the same list the adapter shows.
-        adapt.setOnItemClickListener((view, data) -> {
-            Intent menuitent = new Intent(mActivity, PacketActivity.class);
-            menuitent.putExtra("id", packageDataList.get(data).getObjectId());
-            State.getInstance().setPackageData(packageDataList.get(data).getObjectId(), packageDataList.get(data));
-            mActivity.startActivity(menuitent);
+        adapt.setOnItemClickListener((view, position) -> {
+            Intent intent = new Intent(mActivity, PacketActivity.class);
+            intent.putExtra("id", packageDataList.get(position).getObjectId());
+            State.getInstance().setPackageData(packageDataList.get(position).getObjectId(), packageDataList.get(position));
+            mActivity.startActivity(intent);
         });
         recyclerView.setAdapter(adapt);
         recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
