@@ -105,8 +105,8 @@ public class WithDrawHistoryActivity extends BaseActivity {
         Context context;
         private LayoutInflater mInflater;
 
-        public HistoryDetailAdapter(Context packageDetailActivity) {
-            this.context = packageDetailActivity;
+        public HistoryDetailAdapter(Context context) {
+            this.context = context;
             mInflater = LayoutInflater.from(context);
         }
 
