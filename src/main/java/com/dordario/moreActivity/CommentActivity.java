@@ -106,18 +106,18 @@ public class CommentActivity extends BaseActivity {
             // Collects indices from the end down, so the list is in descending order. Removing by
             // index in that order leaves every lower index still valid. For example, with 1 and 4
             // selected, removing 4 first keeps 1 in place.
-            List<Integer> delectIds = new ArrayList<>();
+            List<Integer> deletePositions = new ArrayList<>();
             //获取所有选中评论的位置（倒序）
             for (int i = selected.size() - 1; i >= 0; i--) {
                 if (selected.get(i)) {
-                    delectIds.add(i);
+                    deletePositions.add(i);
                     selected.remove(i);
                 }
             }
-            if (delectIds.size() > 0) {
+            if (deletePositions.size() > 0) {
                 //删除所有选中的信息内容
-                for (int i = 0; i < delectIds.size(); i++) {
-                    CommentInfo commentInfo = commentInfoList.get(delectIds.get(i));
+                for (int i = 0; i < deletePositions.size(); i++) {
+                    CommentInfo commentInfo = commentInfoList.get(deletePositions.get(i));
                     Map<String, Object> params = new HashMap<>();
                     params.put("delete", true);
                     // Only sets a delete flag on the server. The callbacks ignore both the result
@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity {
                     ParseCloud.smartUpdate("PackagesComments", commentInfo.getObjectId(), params,
                             objectId -> {}, errorCode -> {});
                     // The cast to int selects remove(int index) rather than remove(Object).
-                    commentInfoList.remove((int) delectIds.get(i));
+                    commentInfoList.remove((int) deletePositions.get(i));
                 }
 
                 // Every selected entry has just been removed, so the count is back to zero.
