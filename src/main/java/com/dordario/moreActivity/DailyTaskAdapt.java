@@ -165,13 +165,11 @@ public class DailyTaskAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == NORMAL) {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-            return itemViewHolder;
+            return new ItemViewHolder(view);
 
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.footer, parent, false);
-            FootViewHolder footViewHolder = new FootViewHolder(view);
-            return footViewHolder;
+            return new FootViewHolder(view);
         }
     }
 

@@ -72,14 +72,12 @@ public class HomeActorAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == NORMAL) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_actor_item, parent, false);
-            VoiceActorViewHolder voiceActorViewHolder = new VoiceActorViewHolder(view);
-            return voiceActorViewHolder;
+            return new VoiceActorViewHolder(view);
 
         } else {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false);
-            FootViewHolder footViewHolder = new FootViewHolder(view);
-            return footViewHolder;
+            return new FootViewHolder(view);
         }
     }
 

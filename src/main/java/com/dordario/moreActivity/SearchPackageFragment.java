@@ -33,8 +33,7 @@ import org.json.JSONObject;
  */
 public class SearchPackageFragment extends Fragment {
     public static Fragment newInstance(){
-        Fragment fragment = new SearchPackageFragment();
-        return fragment;
+        return new SearchPackageFragment();
     }
 
     private Context mContext;

@@ -33,8 +33,7 @@ import org.json.JSONObject;
  */
 public class SearchUserFragment extends Fragment {
     public static Fragment newInstance(){
-        Fragment fragment = new SearchUserFragment();
-        return fragment;
+        return new SearchUserFragment();
     }
 
     private Context mContext;

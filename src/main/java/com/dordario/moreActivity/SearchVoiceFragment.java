@@ -25,8 +25,7 @@ import java.util.List;
  */
 public class SearchVoiceFragment extends Fragment {
     public static Fragment newInstance(){
-        Fragment fragment = new SearchVoiceFragment();
-        return fragment;
+        return new SearchVoiceFragment();
     }
 
     private Context mContext;
