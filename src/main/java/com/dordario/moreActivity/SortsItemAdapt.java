@@ -48,10 +48,10 @@ public class SortsItemAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == NORMAL) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sorts_item, parent, false);
-            return this.new itemViewHolder(view);
+            return new itemViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false);
-            return this.new FootViewHolder(view);
+            return new FootViewHolder(view);
         }
     }
 
