@@ -33,8 +33,7 @@ import org.json.JSONObject;
  */
 public class SearchPackageFragment extends Fragment {
     public static Fragment newInstance(){
-        Fragment fragment = new SearchPackageFragment();
-        return fragment;
+        return new SearchPackageFragment();
     }
 
     private Context mContext;
@@ -72,7 +71,7 @@ public class SearchPackageFragment extends Fragment {
 
         swipe.setOnRefreshListener(() -> refresh(State.getInstance().key));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
 
         return view;
     }

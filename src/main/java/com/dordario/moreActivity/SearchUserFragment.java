@@ -33,8 +33,7 @@ import org.json.JSONObject;
  */
 public class SearchUserFragment extends Fragment {
     public static Fragment newInstance(){
-        Fragment fragment = new SearchUserFragment();
-        return fragment;
+        return new SearchUserFragment();
     }
 
     private Context mContext;
@@ -80,7 +79,7 @@ public class SearchUserFragment extends Fragment {
 
         swipe.setOnRefreshListener(() -> refresh(State.getInstance().key));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
 
         return view;
     }

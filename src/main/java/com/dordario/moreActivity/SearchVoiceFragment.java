@@ -25,8 +25,7 @@ import java.util.List;
  */
 public class SearchVoiceFragment extends Fragment {
     public static Fragment newInstance(){
-        Fragment fragment = new SearchVoiceFragment();
-        return fragment;
+        return new SearchVoiceFragment();
     }
 
     private Context mContext;
@@ -68,7 +67,7 @@ private int skip = 0;
 
         swipe.setOnRefreshListener(() -> refresh(State.getInstance().key));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
 
         return view;
     }
