@@ -59,12 +59,12 @@ public class TopicFragment extends BaseFragment
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe = view.findViewById(R.id.swipe);
         swipe.setRefreshing(false);
         swipe.setColorSchemeResources(R.color.main_color);
         swipe.setProgressBackgroundColorSchemeResource(R.color.white);
 
-        recyclerView = (SwipeRecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
