@@ -241,7 +241,7 @@ public class MomentDetailActivity extends BaseActivity {
             // cast depends on it.
             Bitmap shareImg = ((BitmapDrawable) dynamic_userImg.getDrawable()).getBitmap();
             ShareDialog.showDialog(MomentDetailActivity.this, "https://moments.example/share/moment/" + momentData.getObjectId(), shareImg, userData.getUserImg(),
-                    "分享动态给好友，请选择一种分享方式", "这个[" + userData.getNickName() + "]的动态非常不错哟", momentData.getContent(), 1);
+                    "分享动态给好友，请选择一种分享方式", "这个[" + userData.getNickName() + "]的动态非常不错哟", momentData.getContent(), ShareDialog.SHARE_MOMENT);
         });
 
         RelativeLayout dynamic_voice = findViewById(R.id.dynamic_voice);
