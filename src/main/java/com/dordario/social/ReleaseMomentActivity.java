@@ -161,8 +161,8 @@ public class ReleaseMomentActivity extends BaseActivity {
         });
         gridView.setAdapter(adapt);
 
-        ImageButton validateBtn = findViewById(R.id.rd_back);
-        validateBtn.setOnClickListener(v -> {
+        ImageButton backBtn = findViewById(R.id.rd_back);
+        backBtn.setOnClickListener(v -> {
             // A single grid child is taken to mean only the add tile is shown, so with empty text
             // there is nothing to lose.
             if (editText.getText().length() == 0 && gridView.getChildCount() == 1) {
