@@ -451,12 +451,11 @@ public class ReleaseMomentActivity extends BaseActivity {
 
 
     private void stopRecord() {
-        long startTimeCopy = startTime;
         long endTime = System.currentTimeMillis();
         handler.removeMessages(MSG_UPDATE_PLAYING);
         // Milliseconds. This value also sets when playback stops and the spin period of the
         // animation.
-        recordTime = (int)(endTime - startTimeCopy);
+        recordTime = (int)(endTime - startTime);
         // Takes of 1000 ms or less are rejected, for example 900 ms. The recorder is still stopped
         // and the state returns to noRecord.
         if (recordTime <= 1000) {
