@@ -63,12 +63,12 @@ public class TopicItemAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // NORMAL inflates topic_item, and any other view type gets the footer layout.
         if (viewType == NORMAL)
         {
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_item, parent, false);
-            return new ItemizeHolder(view2);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_item, parent, false);
+            return new ItemizeHolder(view);
         }
 
-        View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false);
-        return new FootViewHolder(view2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer, parent, false);
+        return new FootViewHolder(view);
     }
 
 
