@@ -390,8 +390,7 @@ public class MomentDetailActivity extends BaseActivity {
                         @Override
                         public void onDetermineClick() {
                             myDialog.dismiss();
-                            Intent vipIntent4 = new Intent(MomentDetailActivity.this, VIPActivity.class);
-                            startActivity(vipIntent4);
+                            startActivity(new Intent(MomentDetailActivity.this, VIPActivity.class));
                         }
                     });
                     myDialog.show();
