@@ -84,7 +84,7 @@ public class MomentDetailActivity extends BaseActivity {
     private boolean isChooseMode = false;//删除模式：true=可删除，false=不可删除
     /**
      * One flag per loaded comment, kept at the same index as commentInfoList. Every add, remove or
-     * clear on one list is mirrored on the other, at 472, 542, 547 and in the delete handler.
+     * clear on one list is mirrored on the other.
      */
     private List<Boolean> selected = new ArrayList<>();
     /**
@@ -581,7 +581,7 @@ public class MomentDetailActivity extends BaseActivity {
             return true;
         });
         // start waits for prepareAsync to finish. The completion listener stops the icon animation
-        // started at 497.
+        // started above.
         mediaPlayer.setOnPreparedListener(mp -> {
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(mp1 -> MyUtil.stopAnim(voice_icon));//动画停止
