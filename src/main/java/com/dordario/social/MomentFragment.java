@@ -53,7 +53,7 @@ public class MomentFragment extends BaseFragment {
     private List<MomentData> momentDataList = new ArrayList<>();
     private TopicData topicData;
     private UserData userData;
-    private int id;
+    private int sortType;
     /**
      * Registered as a field initializer because result launchers must be registered before the
      * fragment is started. The returned "position" is the index passed when the detail screen was
@@ -106,7 +106,7 @@ public class MomentFragment extends BaseFragment {
             userData = State.getInstance().getUserData(getArguments().getString("id"));
         } else if (cur_moments == TOPIC_MOMENT) {
             topicData = getArguments().getParcelable("topic");
-            id = getArguments().getInt("id");
+            sortType = getArguments().getInt("id");
         }
 
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
@@ -182,7 +182,7 @@ public class MomentFragment extends BaseFragment {
         } else if (cur_moments == TOPIC_MOMENT) {
             MyUtil.safePut(params, "tag", topicData.getTopicName());
             MyUtil.safePut(params, "status", MomentData.INREVIEW_VISIABLE + "," + MomentData.APPROVED);
-            if (id != 0) {
+            if (sortType != 0) {
                 MyUtil.safePut(params, "orderBy", 1); //最热
             }
         }
