@@ -97,9 +97,9 @@ public class ChooseTopicActivity extends BaseActivity {
         ParseCloud.requestFuc("getPackageTopic", "",(res) -> {
             // The result must be a JSON array, and each element becomes one TopicData.
             // optJSONObject yields null for an element that is not an object.
-            JSONArray tmp = (JSONArray) res;
-            for (int i = 0; i < tmp.length(); i++) {
-                TopicData topicData = new TopicData(tmp.optJSONObject(i));
+            JSONArray array = (JSONArray) res;
+            for (int i = 0; i < array.length(); i++) {
+                TopicData topicData = new TopicData(array.optJSONObject(i));
                 topicDataArrayList.add(topicData);
             }
             // Each call builds a new adapter over the same list, so items added by earlier calls

@@ -187,8 +187,8 @@ public class MomentFragment extends BaseFragment {
             }
         }
 
-        ParseCloud.requestFuc("getFeedList", params.toString(), (feedsListCallback) -> {
-            JSONArray array = (JSONArray) feedsListCallback;
+        ParseCloud.requestFuc("getFeedList", params.toString(), (response) -> {
+            JSONArray array = (JSONArray) response;
             if (isRefresh) {
                 // Cleared inside the callback, so the old items stay on screen until the response
                 // arrives.

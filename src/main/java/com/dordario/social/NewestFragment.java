@@ -151,8 +151,8 @@ public class NewestFragment extends BaseFragment {
             MyUtil.safePut(params, "feedType", "attention"); // 关注的动态流
         }
 
-        ParseCloud.requestFuc("getFeedList", params.toString(), (feedsListCallback) -> {
-            JSONArray array = (JSONArray) feedsListCallback;
+        ParseCloud.requestFuc("getFeedList", params.toString(), (response) -> {
+            JSONArray array = (JSONArray) response;
             for (int i = 0; i < array.length(); i++) {
                 momentDataList.add(new MomentData(array.optJSONObject(i)));
             }

@@ -132,9 +132,9 @@ public class TopicFragment extends BaseFragment
             // shows the empty text. If a page returns 50 items, hasMore is true and the footer
             // hides.
             recyclerView.loadMoreFinish(topicDataArrayList.size() == 0, array.length() == limit);
-        }, (response) ->
+        }, (error) ->
         {
-            Util.showRedToast("获取数据失败：" + response);
+            Util.showRedToast("获取数据失败：" + error);
             swipe.setRefreshing(false);
             // CommonLoadMoreView ignores the code and shows this message.
             recyclerView.loadMoreError(0, "获取数据失败");
