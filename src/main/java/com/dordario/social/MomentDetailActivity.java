@@ -84,7 +84,7 @@ public class MomentDetailActivity extends BaseActivity {
     private boolean isChooseMode = false;//删除模式：true=可删除，false=不可删除
     /**
      * One flag per loaded comment, kept at the same index as commentInfoList. Every add, remove or
-     * clear on one list is mirrored on the other, at 472, 542, 547 and in the delete handler.
+     * clear on one list is mirrored on the other.
      */
     private List<Boolean> selected = new ArrayList<>();
     /**
@@ -241,7 +241,7 @@ public class MomentDetailActivity extends BaseActivity {
             // cast depends on it.
             Bitmap shareImg = ((BitmapDrawable) dynamic_userImg.getDrawable()).getBitmap();
             ShareDialog.showDialog(MomentDetailActivity.this, "https://moments.example/share/moment/" + momentData.getObjectId(), shareImg, userData.getUserImg(),
-                    "分享动态给好友，请选择一种分享方式", "这个[" + userData.getNickName() + "]的动态非常不错哟", momentData.getContent(), 1);
+                    "分享动态给好友，请选择一种分享方式", "这个[" + userData.getNickName() + "]的动态非常不错哟", momentData.getContent(), ShareDialog.SHARE_MOMENT);
         });
 
         RelativeLayout dynamic_voice = findViewById(R.id.dynamic_voice);
@@ -289,7 +289,7 @@ public class MomentDetailActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         commentRecyclerView.setLayoutManager(layoutManager);
-        commentRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.item_divider));
+        commentRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, R.drawable.item_divider));
         commentRecyclerView.setAdapter(adapt);
 
         CommonLoadMoreView loadMoreView = new CommonLoadMoreView(this);
@@ -390,8 +390,7 @@ public class MomentDetailActivity extends BaseActivity {
                         @Override
                         public void onDetermineClick() {
                             myDialog.dismiss();
-                            Intent vipIntent4 = new Intent(MomentDetailActivity.this, VIPActivity.class);
-                            startActivity(vipIntent4);
+                            startActivity(new Intent(MomentDetailActivity.this, VIPActivity.class));
                         }
                     });
                     myDialog.show();
@@ -582,7 +581,7 @@ public class MomentDetailActivity extends BaseActivity {
             return true;
         });
         // start waits for prepareAsync to finish. The completion listener stops the icon animation
-        // started at 497.
+        // started above.
         mediaPlayer.setOnPreparedListener(mp -> {
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(mp1 -> MyUtil.stopAnim(voice_icon));//动画停止

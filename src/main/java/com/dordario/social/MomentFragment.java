@@ -53,7 +53,7 @@ public class MomentFragment extends BaseFragment {
     private List<MomentData> momentDataList = new ArrayList<>();
     private TopicData topicData;
     private UserData userData;
-    private int id;
+    private int sortType;
     /**
      * Registered as a field initializer because result launchers must be registered before the
      * fragment is started. The returned "position" is the index passed when the detail screen was
@@ -106,7 +106,7 @@ public class MomentFragment extends BaseFragment {
             userData = State.getInstance().getUserData(getArguments().getString("id"));
         } else if (cur_moments == TOPIC_MOMENT) {
             topicData = getArguments().getParcelable("topic");
-            id = getArguments().getInt("id");
+            sortType = getArguments().getInt("id");
         }
 
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
@@ -140,7 +140,7 @@ public class MomentFragment extends BaseFragment {
         // 设置加载更多监听
         recyclerView.setLoadMoreListener(() -> getMomentData(false));
         // 添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider)); // Use a drawable for the divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider)); // Use a drawable for the divider
 
         // 设置刷新监听
         swipe.setOnRefreshListener(this::refresh);
@@ -182,13 +182,13 @@ public class MomentFragment extends BaseFragment {
         } else if (cur_moments == TOPIC_MOMENT) {
             MyUtil.safePut(params, "tag", topicData.getTopicName());
             MyUtil.safePut(params, "status", MomentData.INREVIEW_VISIABLE + "," + MomentData.APPROVED);
-            if (id != 0) {
+            if (sortType != 0) {
                 MyUtil.safePut(params, "orderBy", 1); //最热
             }
         }
 
-        ParseCloud.requestFuc("getFeedList", params.toString(), (feedsListCallback) -> {
-            JSONArray array = (JSONArray) feedsListCallback;
+        ParseCloud.requestFuc("getFeedList", params.toString(), (response) -> {
+            JSONArray array = (JSONArray) response;
             if (isRefresh) {
                 // Cleared inside the callback, so the old items stay on screen until the response
                 // arrives.

@@ -110,7 +110,7 @@ public class NewestFragment extends BaseFragment {
         // 设置刷新监听
         swipe.setOnRefreshListener(this::refresh);
         // 添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider)); // Use a drawable for the divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider)); // Use a drawable for the divider
 
         //set up goUp
         MyUtil.setGoUp(view, recyclerView);
@@ -151,8 +151,8 @@ public class NewestFragment extends BaseFragment {
             MyUtil.safePut(params, "feedType", "attention"); // 关注的动态流
         }
 
-        ParseCloud.requestFuc("getFeedList", params.toString(), (feedsListCallback) -> {
-            JSONArray array = (JSONArray) feedsListCallback;
+        ParseCloud.requestFuc("getFeedList", params.toString(), (response) -> {
+            JSONArray array = (JSONArray) response;
             for (int i = 0; i < array.length(); i++) {
                 momentDataList.add(new MomentData(array.optJSONObject(i)));
             }

@@ -59,12 +59,12 @@ public class TopicFragment extends BaseFragment
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe = view.findViewById(R.id.swipe);
         swipe.setRefreshing(false);
         swipe.setColorSchemeResources(R.color.main_color);
         swipe.setProgressBackgroundColorSchemeResource(R.color.white);
 
-        recyclerView = (SwipeRecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -132,9 +132,9 @@ public class TopicFragment extends BaseFragment
             // shows the empty text. If a page returns 50 items, hasMore is true and the footer
             // hides.
             recyclerView.loadMoreFinish(topicDataArrayList.size() == 0, array.length() == limit);
-        }, (response) ->
+        }, (error) ->
         {
-            Util.showRedToast("获取数据失败：" + response);
+            Util.showRedToast("获取数据失败：" + error);
             swipe.setRefreshing(false);
             // CommonLoadMoreView ignores the code and shows this message.
             recyclerView.loadMoreError(0, "获取数据失败");
