@@ -49,7 +49,7 @@ public class PackageData extends BaseData implements LikesListener {
     public static final int REMOVED = 5;
 
     public static final int TYPE_VOICES = 0;
-    public static final int TYPE_FLCORITE = 1;
+    public static final int TYPE_FAVORITE = 1;
 
     public List<String> getTags() {
         return tags;

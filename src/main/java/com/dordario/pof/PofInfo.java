@@ -14,7 +14,7 @@ public class PofInfo {
     String name;
     /** VoiceInfo.getVoiceInfo() entries: objectId, voiceName, time, voiceUrl. */
     List<JSONObject> packageInfoList;
-    /** PackageData.TYPE_FLCORITE for a folder made by the user. */
+    /** PackageData.TYPE_FAVORITE for a folder made by the user. */
     int type;
 
     public PofInfo(String name, List<JSONObject> packageInfoList, int type) {
