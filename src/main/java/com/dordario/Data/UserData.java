@@ -403,8 +403,7 @@ public class UserData extends BaseData {
     }
 
     public String getIntroduce() {
-        String introduction = introduce;
-        return introduction;
+        return introduce;
     }
 
     public UserData setIntroduce(String introduce) {
