@@ -87,7 +87,7 @@ public class LeftFragment extends Fragment {
             adapt.setOnItemClickListener((view,position)->{
                 clickPosition = position;
                 // Status 5 packages are not opened. The user is only offered deletion.
-                if(packageDataList.get(position).getStatus() == 5) {
+                if(packageDataList.get(position).getStatus() == PackageData.REMOVED) {
                     MyDialog dialog = new MyDialog(mContext);
                     dialog.setTitleText("删除确认").setContentText("该语音包被举报，经审核涉嫌违规，已经下架处理。请确认是否删除？")
                             .setDetermineText("删除").setBackOnClickListener(()->{
@@ -161,7 +161,7 @@ public class LeftFragment extends Fragment {
         JSONObject dic = new JSONObject();
         MyUtil.safePut(dic, "userId", State.getInstance().currUserData.getObjectId());
         MyUtil.safePut(dic, "limit", limit);
-        MyUtil.safePut(dic, "status", -1);//user own packages with all status
+        MyUtil.safePut(dic, "status", PackageData.ALL);//user own packages with all status
         // A refresh starts at 0 and a load-more skips rows already listed, e.g. 36 rows gives skip
         // 36 with limit 18.
         MyUtil.safePut(dic, "skip", isRefresh ? 0 : packageDataList.size());
