@@ -74,7 +74,7 @@ public class FansActivity extends BaseActivity
             getUsers(true);
         });
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
         adapt = new UserAdapt(userDataList);
         adapt.setOnItemClickListener((view1, position) -> {
             Intent integer = new Intent(this, UserInfoActivity.class);

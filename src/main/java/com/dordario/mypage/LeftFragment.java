@@ -124,7 +124,7 @@ public class LeftFragment extends Fragment {
             recyclerView.setLoadMoreListener(()->getPackage(false));
 
             //分割线
-            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.item_divider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.item_divider));
             getPackage(true);
         }
         return rootView;

@@ -140,7 +140,7 @@ public class ManageActivity extends BaseActivity {
         });
 
         recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recycler.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.item_divider));
+        recycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
 
         // Must run after recycler is found. It also creates adapt, which the click listeners above
         // rely on.
