@@ -167,7 +167,7 @@ public class MoreSettingActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             List<ActivityManager.AppTask> tasks = am.getAppTasks();
                                             for (ActivityManager.AppTask task : tasks) {
                                                 task.finishAndRemoveTask();
