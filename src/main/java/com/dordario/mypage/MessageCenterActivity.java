@@ -53,8 +53,8 @@ public class MessageCenterActivity extends BaseActivity {
         ((ImageButton) findViewById(R.id.message_back)).setOnClickListener(view -> finish());
 
         ((TextView)findViewById(R.id.message_title)).setText(titleTxt);
-        tabLayout = (TabLayout) findViewById(R.id.message_tab);
-        viewPager = (ViewPager) findViewById(R.id.message_viewpager);
+        tabLayout = findViewById(R.id.message_tab);
+        viewPager = findViewById(R.id.message_viewpager);
         initView(bundle);
 
         // Banner 关于排行榜的广告
