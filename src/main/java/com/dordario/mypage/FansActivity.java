@@ -77,12 +77,12 @@ public class FansActivity extends BaseActivity
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
         adapt = new UserAdapt(userDataList);
         adapt.setOnItemClickListener((view1, position) -> {
-            Intent integer = new Intent(this, UserInfoActivity.class);
-            integer.putExtra("id", userDataList.get(position).getObjectId());
+            Intent intent = new Intent(this, UserInfoActivity.class);
+            intent.putExtra("id", userDataList.get(position).getObjectId());
             // UserInfoActivity receives only the object id, so the full UserData is cached in
             // State under that id first.
             State.getInstance().setUserData(userDataList.get(position).getObjectId(), userDataList.get(position));
-            startActivity(integer);
+            startActivity(intent);
         });
         recyclerView.setAdapter(adapt);
         getUsers(true);
