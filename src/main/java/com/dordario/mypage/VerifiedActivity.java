@@ -71,13 +71,13 @@ public class VerifiedActivity extends BaseActivity {
         etPhone.setText(currentUserData.getMobilePhoneNumber());
         etCode.setText(null);
         // A verified number locks the phone field and the verify button and hides the code row.
-        boolean is = currentUserData.isMobilePhoneVerified();
-        etPhone.setClickable(!is);
-        etPhone.setFocusable(!is);
-        btnVerified.setClickable(!is);
-        setBgTint(btnVerified, is ? R.color.gray_666 : R.color.tab_color);
-        btnVerified.setText(is ? "已认证" : "立即认证");
-        rlCode.setVisibility(is ? View.GONE : View.VISIBLE);
+        boolean verified = currentUserData.isMobilePhoneVerified();
+        etPhone.setClickable(!verified);
+        etPhone.setFocusable(!verified);
+        btnVerified.setClickable(!verified);
+        setBgTint(btnVerified, verified ? R.color.gray_666 : R.color.tab_color);
+        btnVerified.setText(verified ? "已认证" : "立即认证");
+        rlCode.setVisibility(verified ? View.GONE : View.VISIBLE);
     }
 
     private void onCodeClick(View view) {
