@@ -210,16 +210,16 @@ public class ManageActivity extends BaseActivity {
         // Walks the three parallel lists in lockstep. Each iterator advances once per step, so
         // removals stay aligned. For example, selections [false, true, false] remove the second
         // entry from all three lists.
-        Iterator<JSONObject> iterator = favoritesList.iterator();
-        Iterator<VoiceInfo> iterator1 = voiceInfoList.iterator();
-        Iterator<Boolean> iterator2 = selected.iterator();
-        while (iterator2.hasNext()) {
-            iterator.next();
-            iterator1.next();
-            if (iterator2.next()) {
-                iterator.remove();
-                iterator1.remove();
-                iterator2.remove();
+        Iterator<JSONObject> fileIterator = favoritesList.iterator();
+        Iterator<VoiceInfo> voiceIterator = voiceInfoList.iterator();
+        Iterator<Boolean> selectedIterator = selected.iterator();
+        while (selectedIterator.hasNext()) {
+            fileIterator.next();
+            voiceIterator.next();
+            if (selectedIterator.next()) {
+                fileIterator.remove();
+                voiceIterator.remove();
+                selectedIterator.remove();
             }
         }
         // Stores the shortened list under the package's current name.
