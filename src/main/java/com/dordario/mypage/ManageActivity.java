@@ -288,24 +288,24 @@ public class ManageActivity extends BaseActivity {
         dialog.setBackOnClickListener(dialog::dismiss);
         dialog.setDetermineOnClickListener(() -> {
             // Input is trimmed, so a name of only spaces counts as empty.
-            String na = dialog.getEdit().trim();
-            if (TextUtils.isEmpty(na)) {
+            String newName = dialog.getEdit().trim();
+            if (TextUtils.isEmpty(newName)) {
                 Util.showYellowToast("名称不能为空");
                 return;
             }
             // Names must be unique across all packages. This includes the current one, so
             // resubmitting the unchanged name is rejected.
             for (PofItemInfo info : State.getInstance().getPackageInfoList()) {
-                if (info != null && na.equals(info.name)) {
+                if (info != null && newName.equals(info.name)) {
                     Util.showYellowToast("收藏夹名称已存在");
                     return;
                 }
             }
             String originName = curInfo.name;
             // Storage is renamed by the old name before curInfo.name changes to the new one.
-            PofManager.getInstance().updatePackageName(originName, na);
-            curInfo.name = na;
-            title.setText(na);
+            PofManager.getInstance().updatePackageName(originName, newName);
+            curInfo.name = newName;
+            title.setText(newName);
             Util.showGreenToast("修改成功");
             dialog.dismiss();
         });
