@@ -140,7 +140,7 @@ public class ManageActivity extends BaseActivity {
         });
 
         recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recycler.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.item_divider));
+        recycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
 
         // Must run after recycler is found. It also creates adapt, which the click listeners above
         // rely on.
@@ -210,16 +210,16 @@ public class ManageActivity extends BaseActivity {
         // Walks the three parallel lists in lockstep. Each iterator advances once per step, so
         // removals stay aligned. For example, selections [false, true, false] remove the second
         // entry from all three lists.
-        Iterator<JSONObject> iterator = favoritesList.iterator();
-        Iterator<VoiceInfo> iterator1 = voiceInfoList.iterator();
-        Iterator<Boolean> iterator2 = selected.iterator();
-        while (iterator2.hasNext()) {
-            iterator.next();
-            iterator1.next();
-            if (iterator2.next()) {
-                iterator.remove();
-                iterator1.remove();
-                iterator2.remove();
+        Iterator<JSONObject> fileIterator = favoritesList.iterator();
+        Iterator<VoiceInfo> voiceIterator = voiceInfoList.iterator();
+        Iterator<Boolean> selectedIterator = selected.iterator();
+        while (selectedIterator.hasNext()) {
+            fileIterator.next();
+            voiceIterator.next();
+            if (selectedIterator.next()) {
+                fileIterator.remove();
+                voiceIterator.remove();
+                selectedIterator.remove();
             }
         }
         // Stores the shortened list under the package's current name.
@@ -288,24 +288,24 @@ public class ManageActivity extends BaseActivity {
         dialog.setBackOnClickListener(dialog::dismiss);
         dialog.setDetermineOnClickListener(() -> {
             // Input is trimmed, so a name of only spaces counts as empty.
-            String na = dialog.getEdit().trim();
-            if (TextUtils.isEmpty(na)) {
+            String newName = dialog.getEdit().trim();
+            if (TextUtils.isEmpty(newName)) {
                 Util.showYellowToast("名称不能为空");
                 return;
             }
             // Names must be unique across all packages. This includes the current one, so
             // resubmitting the unchanged name is rejected.
             for (PofItemInfo info : State.getInstance().getPackageInfoList()) {
-                if (info != null && na.equals(info.name)) {
+                if (info != null && newName.equals(info.name)) {
                     Util.showYellowToast("收藏夹名称已存在");
                     return;
                 }
             }
             String originName = curInfo.name;
             // Storage is renamed by the old name before curInfo.name changes to the new one.
-            PofManager.getInstance().updatePackageName(originName, na);
-            curInfo.name = na;
-            title.setText(na);
+            PofManager.getInstance().updatePackageName(originName, newName);
+            curInfo.name = newName;
+            title.setText(newName);
             Util.showGreenToast("修改成功");
             dialog.dismiss();
         });
