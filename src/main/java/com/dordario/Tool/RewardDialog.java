@@ -30,11 +30,11 @@ public class RewardDialog {
     public RewardDialog(Activity activity) {
         mActivity = activity;
         View view = View.inflate(mActivity, R.layout.reward_dialog, null);
-        tv_coin = (TextView) view.findViewById(R.id.tv_coin);
-        tv_exp = (TextView) view.findViewById(R.id.tv_exp);
-        tv_ext_coins = (TextView) view.findViewById(R.id.tv_ext_coins);
-        tv_title=(TextView)view.findViewById(R.id.title);
-        btn_withdraw = (TextView) view.findViewById(R.id.btn_withdraw);
+        tv_coin = view.findViewById(R.id.tv_coin);
+        tv_exp = view.findViewById(R.id.tv_exp);
+        tv_ext_coins = view.findViewById(R.id.tv_ext_coins);
+        tv_title=view.findViewById(R.id.title);
+        btn_withdraw = view.findViewById(R.id.btn_withdraw);
         btn_withdraw.setOnClickListener(v -> {
             activity.startActivity(new Intent(activity, WithdrawActivity.class));
             mDialog.dismiss();

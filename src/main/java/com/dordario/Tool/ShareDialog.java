@@ -28,7 +28,7 @@ public class ShareDialog
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         View view = View.inflate(context, R.layout.share_dialog, null);
         ((TextView)view.findViewById(R.id.name)).setText(name);
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        Button cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(v -> dialog.dismiss());
 
         ((RelativeLayout) view.findViewById(R.id.wechat)).setOnClickListener(v -> {

@@ -31,7 +31,7 @@ public class SubmitMsgDialog {
     public SubmitMsgDialog(Activity activity) {
         mActivity = activity;
         View view = View.inflate(mActivity, R.layout.submit_msg_dialog, null);
-        tv_info = (TextView) view.findViewById(R.id.tv_info);
+        tv_info = view.findViewById(R.id.tv_info);
         tv_info.setText(str_voice);
         // Logs the event, opens the VIP screen, then closes this dialog.
         view.findViewById(R.id.btn_vip).setOnClickListener(v -> {
