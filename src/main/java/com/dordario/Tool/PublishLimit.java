@@ -57,14 +57,14 @@ public class PublishLimit {
             return _instance;
         else {
             _instance = new PublishLimit();
-            _instance.addConfig(STR_COMMENT, 100, 60000);
-            _instance.addConfig(STR_DYNAMIC, 50, 60000);
-            _instance.addConfig(STR_FOLLOW, 100, 3000);
-            _instance.addConfig(STR_LIKE, 100, 3000);
-            _instance.addConfig(STR_COMPLAINT, 3, 3000);
-            _instance.addConfig(STR_FEEDBACK, 3, 3000);
-            _instance.addConfig(STR_REWARD, 5, 60000);
-            _instance.addConfig(STR_MORE, 1, 60 * 1000);
+            _instance.addConfig(STR_COMMENT, 100, minInterval);
+            _instance.addConfig(STR_DYNAMIC, 50, minInterval);
+            _instance.addConfig(STR_FOLLOW, 100, minInterval2);
+            _instance.addConfig(STR_LIKE, 100, minInterval2);
+            _instance.addConfig(STR_COMPLAINT, 3, minInterval2);
+            _instance.addConfig(STR_FEEDBACK, 3, minInterval2);
+            _instance.addConfig(STR_REWARD, 5, minInterval);
+            _instance.addConfig(STR_MORE, 1, minInterval);
 
             // Daily tasks have interval 0, so only their count limits apply.
             _instance.addConfig(STR_DAILY_WATCH, 6, minInterval3);
