@@ -80,9 +80,8 @@ public class DownloadVoice extends Thread {
         } catch (IOException e) {
             Log.e(TAG, "run: ", e);
         }
-        String filename = urlStr;
         try {
-            URL url = new URL(filename);
+            URL url = new URL(urlStr);
             // conn is used only to read the length. The bytes come from url.openStream(), which
             // opens its own connection.
             URLConnection conn = url.openConnection();
@@ -146,9 +145,8 @@ public class DownloadVoice extends Thread {
         } catch (IOException e) {
             Log.e(TAG, "run: ", e);
         }
-        String filename = urlStr;
         try {
-            URL url = new URL(filename);
+            URL url = new URL(urlStr);
             // Same copy loop as run(). Progress again assumes the server reports a length.
             URLConnection conn = url.openConnection();
             // 下载

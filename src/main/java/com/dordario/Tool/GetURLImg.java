@@ -118,13 +118,11 @@ public class GetURLImg {
                         imageView.setImageResource(R.drawable.user_default);
                         break;
                     case 1:
-                        Bitmap bitmap = (Bitmap) msg.obj;
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap((Bitmap) msg.obj);
                         break;
                     case 2:
 
-                        Bitmap bitmap1 = (Bitmap) msg.obj;
-                        imageView.setBackground(new BitmapDrawable(imageView.getResources(), bitmap1));
+                        imageView.setBackground(new BitmapDrawable(imageView.getResources(), (Bitmap) msg.obj));
                         break;
                     default:
                         break;
@@ -164,12 +162,10 @@ public class GetURLImg {
                     case -1:
                         break;
                     case 0:
-                        Bitmap bitmap = (Bitmap) msg.obj;
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap((Bitmap) msg.obj);
                         break;
                     case 1:
-                        Bitmap bitmap1 = (Bitmap) msg.obj;
-                        imageView.setBackground(new BitmapDrawable(mContext.getResources(), bitmap1));
+                        imageView.setBackground(new BitmapDrawable(mContext.getResources(), (Bitmap) msg.obj));
                         break;
                     case 2:
                         break;

@@ -37,8 +37,7 @@ public class HelpItemAdapt extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_item, parent, false);
 
-        RecyclerView.ViewHolder holder = new TextViewHolder(view);
-        return holder;
+        return new TextViewHolder(view);
     }
 
 
