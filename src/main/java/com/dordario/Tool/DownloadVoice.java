@@ -127,7 +127,7 @@ public class DownloadVoice extends Thread {
      * cache dir. It always toasts, so it needs the three-argument constructor. start() does not
      * call it.
      */
-    public void run22() {
+    public void downloadToExternalCache() {
         super.run();
 
         targetFileAbsPath = context.getExternalCacheDir() + "/" + name;
