@@ -33,7 +33,7 @@ public class RedPackDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         tv_coin = findViewById(R.id.tv_coin);
-        setTitle();
+        setCoinText();
         findViewById(R.id.btn_check).setOnClickListener(v -> {
             // Logs the analytics event before leaving for the welfare screen.
             MyApplication.mSdk.onEvent(context, "click_fuli", "red_pack");
@@ -49,7 +49,7 @@ public class RedPackDialog extends Dialog {
     /**
      * coin is read only here, so call setCoin before show().
      */
-    private RedPackDialog setTitle(){
+    private RedPackDialog setCoinText(){
         tv_coin.setText("" + coin);
         return this;
     }
