@@ -23,35 +23,35 @@ public class Share
      * sets it.
      */
     public static Tencent tencent;
-    public static void shareToQzone(Activity activity, String id, String url ,String Title,String desc)
+    public static void shareToQzone(Activity activity, String targetUrl, String imageUrl ,String Title,String desc)
     {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putString("title", Title);
         bundle.putString("summary", desc);
 
-        // id is the link the share opens and url is the image. shareToQQ uses the same mapping.
-        bundle.putString("targetUrl", id);
+        // targetUrl is the link the share opens and imageUrl is the image. shareToQQ uses the same mapping.
+        bundle.putString("targetUrl", targetUrl);
         //单独设置标题、内容链接、图片链接
         ArrayList<String> imgList = new ArrayList<>();
-        imgList.add(url);
+        imgList.add(imageUrl);
         bundle.putStringArrayList("imageUrl", imgList);
         tencent.shareToQzone(activity, bundle, new UiListener(activity, "qzone"));
     }
 
     /**
-     * Unlike Qzone, the image here is optional and is left out when url is null.
+     * Unlike Qzone, the image here is optional and is left out when imageUrl is null.
      */
-    public static void shareToQQ(Activity activity, String url,String id, String title,String desc, String type)
+    public static void shareToQQ(Activity activity, String imageUrl,String targetUrl, String title,String desc, String type)
     {
         final Bundle shareParam = new Bundle();
         shareParam.putInt("req_type", 1);
         shareParam.putString("title", title);
         shareParam.putString("summary", desc);
-        shareParam.putString("targetUrl", id);
-        if(url != null)
+        shareParam.putString("targetUrl", targetUrl);
+        if(imageUrl != null)
         {
-            shareParam.putString("imageUrl", url);
+            shareParam.putString("imageUrl", imageUrl);
         }
         shareParam.putString("appName", "变声器语音包");
         // Logged before the share starts, so it counts every attempt, including cancelled and
