@@ -55,13 +55,13 @@ public class DownloadSaveImg {
     public static void saveToLocal(Bitmap bitmap, String imgName) throws IOException {
         // getURLImg gives null when the download fails.
         if (bitmap == null) throw new IOException("no image: " + imgName);
-        File appDir = new File(galleryPath + imgName);
+        File imgFile = new File(galleryPath + imgName);
         // A file with the same name is replaced.
-        if (appDir.exists()) {
-            appDir.delete();
+        if (imgFile.exists()) {
+            imgFile.delete();
         }
         try {
-            FileOutputStream fos = new FileOutputStream(appDir);
+            FileOutputStream fos = new FileOutputStream(imgFile);
             // The bytes are written as PNG even though the name ends in .jpg. For PNG, the quality
             // value of 100 is ignored.
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -75,7 +75,7 @@ public class DownloadSaveImg {
                 fos.close();
                 try {
                     //将图片插入系统图库
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), appDir.getAbsolutePath(), imgName, null);
+                    MediaStore.Images.Media.insertImage(context.getContentResolver(), imgFile.getAbsolutePath(), imgName, null);
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
