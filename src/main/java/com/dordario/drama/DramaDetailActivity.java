@@ -79,7 +79,6 @@ public class DramaDetailActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        // 1: vertical divider orientation
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
         adapt = new DramaDetailItemAdapter(dramaLines);
         recyclerView.setAdapter(adapt);

@@ -280,7 +280,7 @@ public class CommentActivity extends BaseActivity {
         });
 
         recyclerView.setAdapter(adapt);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
 
         CommonLoadMoreView loadMoreView = new CommonLoadMoreView(this);
         loadMoreView.use(recyclerView);

@@ -71,7 +71,7 @@ public class SearchPackageFragment extends Fragment {
 
         swipe.setOnRefreshListener(() -> refresh(State.getInstance().key));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.item_divider));
 
         return view;
     }

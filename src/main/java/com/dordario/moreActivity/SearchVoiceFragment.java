@@ -67,7 +67,7 @@ private int skip = 0;
 
         swipe.setOnRefreshListener(() -> refresh(State.getInstance().key));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.item_divider));
 
         return view;
     }

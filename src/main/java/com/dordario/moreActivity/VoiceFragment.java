@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dordario.Data.PackageData;
@@ -80,7 +81,7 @@ public class VoiceFragment extends BaseFragment {
             mActivity.startActivity(intent);
         });
         recyclerView.setAdapter(adapt);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), LinearLayoutManager.VERTICAL, R.drawable.item_divider));
         // Pull-to-refresh reloads from the start, and load-more appends the next page.
         recyclerView.setLoadMoreListener(() -> getPackage(false));
         return rootView;

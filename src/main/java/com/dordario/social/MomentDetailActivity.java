@@ -289,7 +289,7 @@ public class MomentDetailActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         commentRecyclerView.setLayoutManager(layoutManager);
-        commentRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, R.drawable.item_divider));
+        commentRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.item_divider));
         commentRecyclerView.setAdapter(adapt);
 
         CommonLoadMoreView loadMoreView = new CommonLoadMoreView(this);

@@ -140,7 +140,7 @@ public class MomentFragment extends BaseFragment {
         // 设置加载更多监听
         recyclerView.setLoadMoreListener(() -> getMomentData(false));
         // 添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider)); // Use a drawable for the divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.item_divider)); // Use a drawable for the divider
 
         // 设置刷新监听
         swipe.setOnRefreshListener(this::refresh);

@@ -110,7 +110,7 @@ public class NewestFragment extends BaseFragment {
         // 设置刷新监听
         swipe.setOnRefreshListener(this::refresh);
         // 添加分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, R.drawable.item_divider)); // Use a drawable for the divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, R.drawable.item_divider)); // Use a drawable for the divider
 
         //set up goUp
         MyUtil.setGoUp(view, recyclerView);
