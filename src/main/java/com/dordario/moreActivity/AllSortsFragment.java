@@ -93,13 +93,13 @@ public class AllSortsFragment extends BaseFragment {
      * the next page.
      */
     private void refresh(boolean clear) {
-        check("tag", clear);
+        getPackages("tag", clear);
     }
 
     /**
      * 得到该分类的数据
      */
-    void check(String newTag, boolean clear) {
+    void getPackages(String newTag, boolean clear) {
         JSONObject json = new JSONObject();
         MyUtil.safePut(json, "type", 0);
         MyUtil.safePut(json, "limit", LIMIT);

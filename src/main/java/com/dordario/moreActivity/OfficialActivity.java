@@ -75,16 +75,16 @@ public class OfficialActivity extends BaseActivity {
         CommonLoadMoreView commonLoadMoreView = new CommonLoadMoreView(this);
         commonLoadMoreView.use(recyclerView);
         // Load-more appends the next page, while refresh replaces the list.
-        recyclerView.setLoadMoreListener(() -> check(false));
+        recyclerView.setLoadMoreListener(() -> getPackages(false));
 
         refresh();
     }
 
     private void refresh() {
-        check(true);
+        getPackages(true);
     }
 
-    private void check(boolean isRefresh) {
+    private void getPackages(boolean isRefresh) {
         JSONObject jsonObject = new JSONObject();
         // Type 4 asks for recommended packages ranked by likesNum. Type 7 asks for recommended
         // only. Other types send no filter.
