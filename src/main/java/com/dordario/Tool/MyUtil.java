@@ -523,7 +523,7 @@ public class MyUtil {
                         loadingDialog.show();
                         loadingDialog.setText("正在创建");
                         try {
-                            PofInfo pofInfo = new PofInfo(packageName, new ArrayList<JSONObject>(), 1);
+                            PofInfo pofInfo = new PofInfo(packageName, new ArrayList<JSONObject>(), PackageData.TYPE_FAVORITE);
                             PofManager.getInstance().savePackageFile(pofInfo);
                             folds.add(PofItemInfo.getPofItemInfo(pofInfo));
                             Util.showGreenToast("收藏夹创建成功");

@@ -161,7 +161,7 @@ public class AddPackageActivity extends BaseActivity {
 
     private void getPackage(){
         JSONObject jsonObject = new JSONObject();
-        ParseCloud.safePut(jsonObject, "status", -1);
+        ParseCloud.safePut(jsonObject, "status", PackageData.ALL);
         ParseCloud.safePut(jsonObject, "userId", State.getInstance().currUserData.getObjectId());
         ParseCloud.requestFuc("getPackages", jsonObject.toString(), (result) -> {
             JSONArray jsonArray = (JSONArray)result;
