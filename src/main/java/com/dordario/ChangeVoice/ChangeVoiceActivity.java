@@ -61,7 +61,7 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
     private boolean isRecord = false;
 
     private int UPDATE_PLAYING_INTERNAL = 100;
-    private int MSG_UPDATE_PLAYING = 1;
+    private int MSG_UPDATE_RECORD = 1;
 
     private WeakHandler handler;
 
@@ -191,10 +191,10 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
     public boolean handleMessage(Message msg) {
         // Refreshes the elapsed-time label every 100 ms and posts itself again until endRecord
         // removes the message.
-        if (msg.what == MSG_UPDATE_PLAYING) {
+        if (msg.what == MSG_UPDATE_RECORD) {
             long audioTime = System.currentTimeMillis() - startTime;
             time.setText(TimeUtil.millisToRecordingTime(audioTime));
-            handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
         }
         return false;
     }
@@ -210,7 +210,7 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
             Util.showBlueToast("开始录音");
             // startTime is set before the first tick so the label counts from this moment.
             startTime = System.currentTimeMillis();
-            handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
             RecordManager.getInstance().start();
         }
     }
@@ -220,7 +220,7 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
         text.setText("重新录音");
         isRecord=false;
         // Ticks stop before endTime is taken, so the label is not updated past the stop.
-        handler.removeMessages(MSG_UPDATE_PLAYING);
+        handler.removeMessages(MSG_UPDATE_RECORD);
         endTime = System.currentTimeMillis();
         // For example, a start at 10,000 and a stop at 11,500 give 1,500 ms, which passes the
         // 1,200 ms minimum.
@@ -256,7 +256,7 @@ public class ChangeVoiceActivity extends BaseActivity implements Handler.Callbac
         super.onDestroy();
         // A take still running when the screen goes is ended with it.
         if (isRecord) {
-            handler.removeMessages(MSG_UPDATE_PLAYING);
+            handler.removeMessages(MSG_UPDATE_RECORD);
             RecordManager.getInstance().stop();
         }
     }

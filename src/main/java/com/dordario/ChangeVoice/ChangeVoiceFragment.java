@@ -57,7 +57,7 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
      * Refresh period of the recording timer, in milliseconds.
      */
     private int UPDATE_PLAYING_INTERNAL = 100;
-    private int MSG_UPDATE_PLAYING = 1;
+    private int MSG_UPDATE_RECORD = 1;
     private long startTime, endTime, recordTime;
     /**
      * Recordings of 1200 ms or less are rejected and leave hasVoice false.
@@ -188,13 +188,13 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
      */
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        if (msg.what == MSG_UPDATE_PLAYING) {
+        if (msg.what == MSG_UPDATE_RECORD) {
             // Elapsed time since recording began, e.g. 65000 ms, formatted by TimeUtil.
             long interval = System.currentTimeMillis() - startTime;
             time.setText(TimeUtil.millisToRecordingTime(interval));
             // Re-posts itself, so the label updates every 100 ms until endRecord removes the
             // message.
-            handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
         }
         return false;
     }
@@ -219,7 +219,7 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
 
         // Set before the first tick so the label counts from this moment.
         startTime = System.currentTimeMillis();
-        handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+        handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
 
         RecordManager.getInstance().start();
     }
@@ -235,7 +235,7 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         isRecord = false;
 
         // Stops the ticks before the length is fixed, so the label no longer changes.
-        handler.removeMessages(MSG_UPDATE_PLAYING);
+        handler.removeMessages(MSG_UPDATE_RECORD);
         endTime = System.currentTimeMillis();
         // For example, 1500 ms passes the 1200 ms threshold, while exactly 1200 ms does not.
         recordTime = endTime - startTime;
@@ -274,7 +274,7 @@ public class ChangeVoiceFragment extends Fragment implements Handler.Callback {
         super.onDestroy();
         // A take still running when the screen goes is ended with it.
         if (isRecord) {
-            handler.removeMessages(MSG_UPDATE_PLAYING);
+            handler.removeMessages(MSG_UPDATE_RECORD);
             RecordManager.getInstance().stop();
         }
     }

@@ -48,7 +48,7 @@ import java.util.List;
  * through INIT, RECORDING, RECORD_FINISH and RECORD_PLAY.
  */
 public class DramaRecordActivity extends BaseActivity {
-    private static final int MSG_UPDATE_PLAYING = 1;
+    private static final int MSG_UPDATE_RECORD = 1;
     /**
      * Tick period in ms for both the recording timer and the playback watch.
      */
@@ -211,13 +211,13 @@ public class DramaRecordActivity extends BaseActivity {
                 this.recordImg.setImageResource(R.drawable.icon_record_stop);
 
                 startTime = System.currentTimeMillis();
-                this.handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+                this.handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
 
                 RecordManager.getInstance().start();
                 break;
             case RECORDING:
                 endTime = System.currentTimeMillis();
-                handler.removeMessages(MSG_UPDATE_PLAYING);
+                handler.removeMessages(MSG_UPDATE_RECORD);
 
                 this.recordTime = endTime - startTime;
                 // Exactly 1000 ms still counts as too short.
@@ -374,13 +374,13 @@ public class DramaRecordActivity extends BaseActivity {
      */
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        if (msg.what == MSG_UPDATE_PLAYING) {
+        if (msg.what == MSG_UPDATE_RECORD) {
             long timePassed = System.currentTimeMillis() - startTime;
             this.tvTime.setText(TimeUtil.millisToRecordingTime(timePassed));
             // Recording is capped at 30000 ms. At the cap, record() runs in RECORDING state and
             // stops the take.
             if (timePassed < 30000) {
-                this.handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+                this.handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
             } else {
                 //30秒自动请求结束录音
                 this.record();

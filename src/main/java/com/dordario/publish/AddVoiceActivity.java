@@ -77,11 +77,11 @@ public class AddVoiceActivity extends BaseActivity {
     }
 
     /**
-     * Both timers tick every 100 ms. handleMessage treats MSG_UPDATE_PLAYING as the recording
+     * Both timers tick every 100 ms. handleMessage treats MSG_UPDATE_RECORD as the recording
      * timer and every other message as the playback timer.
      */
     private int UPDATE_PLAYING_INTERNAL = 100;
-    private int MSG_UPDATE_PLAYING = 1;
+    private int MSG_UPDATE_RECORD = 1;
     private int PLAYING_VOICE = 2;
     private List<JSONObject> originalVoices;
     private List<VofItemInfo> itemInfos;
@@ -338,7 +338,7 @@ public class AddVoiceActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
         // The recording timer reschedules itself every 100 ms and stops the recording
         // automatically at 30 s.
-        handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+        handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
         RecordManager.getInstance().start();
     }
 
@@ -346,7 +346,7 @@ public class AddVoiceActivity extends BaseActivity {
         // The take ends at the 30-second cap at the latest, where the timer stops it a little
         // after.
         endTime = Math.min(System.currentTimeMillis(), startTime + 30000);
-        handler.removeMessages(MSG_UPDATE_PLAYING);
+        handler.removeMessages(MSG_UPDATE_RECORD);
         recordTime = endTime - startTime;
 
         // An accepted length is over 1000 ms and at most 30000 ms. A take of exactly 1000 ms is
@@ -404,7 +404,7 @@ public class AddVoiceActivity extends BaseActivity {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MSG_UPDATE_PLAYING) {
+        if (msg.what == MSG_UPDATE_RECORD) {
             long mRecordingTime = System.currentTimeMillis() - startTime;
             time.setText(TimeUtil.millisToRecordingTime(mRecordingTime));
             // Recording stops automatically at 30 s. stopRecord then measures the length again
@@ -412,7 +412,7 @@ public class AddVoiceActivity extends BaseActivity {
             if (mRecordingTime >= 30000) {
                 stopRecord();
             } else {
-                handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+                handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
             }
         } else {
             long time = System.currentTimeMillis() - startPlayTime;

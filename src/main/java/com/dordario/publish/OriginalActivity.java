@@ -67,10 +67,10 @@ public class OriginalActivity extends BaseActivity {
      */
     private int UPDATE_PLAYING_INTERNAL = 100;
 
-    private int MSG_UPDATE_PLAYING = 1;
+    private int MSG_UPDATE_RECORD = 1;
 
     /**
-     * handleMessage treats any message other than MSG_UPDATE_PLAYING as a playback tick.
+     * handleMessage treats any message other than MSG_UPDATE_RECORD as a playback tick.
      */
     private int PLAYING_VOICE = 2;
 
@@ -221,7 +221,7 @@ public class OriginalActivity extends BaseActivity {
                     status = Status.isRecord;
                     recordImg.setImageResource(R.drawable.icon_record_stop);
                     startTime = System.currentTimeMillis();
-                    handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+                    handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
                     RecordManager.getInstance().start();
                 }
                 break;
@@ -344,7 +344,7 @@ public class OriginalActivity extends BaseActivity {
         // after.
         endTime = Math.min(System.currentTimeMillis(), startTime + 30 * 1000);
 
-        handler.removeMessages(MSG_UPDATE_PLAYING);
+        handler.removeMessages(MSG_UPDATE_RECORD);
         recordTime = (endTime - startTime);
         // Exactly 1000 ms counts as too short, and anything above 30000 ms counts as too long. For
         // example, 1001 ms to 30000 ms are kept.
@@ -404,7 +404,7 @@ public class OriginalActivity extends BaseActivity {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MSG_UPDATE_PLAYING) {
+        if (msg.what == MSG_UPDATE_RECORD) {
             // Elapsed time is measured from startTime. For example, 12,345 ms is formatted for
             // display, and at 30,000 ms or more recording stops on its own.
             long current = System.currentTimeMillis() - startTime;
@@ -412,7 +412,7 @@ public class OriginalActivity extends BaseActivity {
             if (current >= 30 * 1000) {
                 stopRecord();
             } else {
-                handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+                handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
             }
         } else {
             if (System.currentTimeMillis() - startPlayTime >= recordTime) {

@@ -74,7 +74,7 @@ public class ReleaseMomentActivity extends BaseActivity {
     private Status status = Status.noRecord;
 
     private int UPDATE_PLAYING_INTERNAL = 100;
-    private final int MSG_UPDATE_PLAYING = 1;
+    private final int MSG_UPDATE_RECORD = 1;
     private final int PLAYING_VOICE = 2;
 
     private List<String> imgPaths = new ArrayList<>();
@@ -278,7 +278,7 @@ public class ReleaseMomentActivity extends BaseActivity {
                     startTime = System.currentTimeMillis();
                     // Starts the timer ticks. handleMessage also uses them to enforce the 30
                     // second cap.
-                    handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+                    handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
                     RecordManager.getInstance().start();
                 }
                 break;
@@ -452,7 +452,7 @@ public class ReleaseMomentActivity extends BaseActivity {
 
     private void stopRecord() {
         long endTime = System.currentTimeMillis();
-        handler.removeMessages(MSG_UPDATE_PLAYING);
+        handler.removeMessages(MSG_UPDATE_RECORD);
         // Milliseconds. This value also sets when playback stops and the spin period of the
         // animation.
         recordTime = (int)(endTime - startTime);
@@ -509,12 +509,12 @@ public class ReleaseMomentActivity extends BaseActivity {
     }
 
     /**
-     * One handler serves two timers: recording ticks (MSG_UPDATE_PLAYING) and playback ticks (any
+     * One handler serves two timers: recording ticks (MSG_UPDATE_RECORD) and playback ticks (any
      * other what). Each tick reschedules itself every 100 ms until it stops.
      */
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        if (msg.what == MSG_UPDATE_PLAYING) {
+        if (msg.what == MSG_UPDATE_RECORD) {
             long curTime = System.currentTimeMillis();
             long internal = curTime - startTime;
             String showTime = TimeUtil.millisToRecordingTime(internal);
@@ -525,7 +525,7 @@ public class ReleaseMomentActivity extends BaseActivity {
                 stopRecord();
                 return false;
             }
-            handler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYING, UPDATE_PLAYING_INTERNAL);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_RECORD, UPDATE_PLAYING_INTERNAL);
         }
         else {
             long curTime = System.currentTimeMillis();
