@@ -303,7 +303,7 @@ public class MyUtil {
     // 请求获取尚未授予的权限
     public static void requestAccess(Activity activity, String[] permissions) {
         List<String> pList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)
                     pList.add(permission);

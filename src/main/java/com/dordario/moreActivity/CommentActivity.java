@@ -88,7 +88,7 @@ public class CommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Setting the status bar colour needs API 21 or higher.
-        if (Build.VERSION.SDK_INT >= 21) { //5.0 系统才支持沉浸式状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0 系统才支持沉浸式状态栏
             Window window = getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.tab_color));
         }
